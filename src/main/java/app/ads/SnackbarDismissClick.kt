@@ -1,0 +1,17 @@
+package app.ads
+
+import android.view.View
+import com.google.android.material.snackbar.Snackbar
+
+class SnackbarDismissClick (
+    private val action: () -> Unit,
+    private val snackbar: Snackbar
+) {
+    /**
+     * Runs the caller's action first, then dismisses the snackbar.
+     */
+    fun onActionClick(noName0: View) {
+        action.invoke()
+        snackbar.dismiss()
+    }
+}

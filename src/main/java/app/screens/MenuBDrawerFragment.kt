@@ -1,0 +1,380 @@
+package app.screens
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.activityViewModels
+import com.google.android.gms.common.images.ImageManager
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.prirovex.milyoncu.view.MainActivity
+import com.prirovex.milyoncu.view.customviews.BDrawerItemView
+import com.prirovex.milyoncu.view.customviews.BackfillerImageView
+import app.ads.FBAnal
+import app.ads.Prefs
+import app.ads.getDeveloperMailUrl
+import app.profile.AchievementState
+import app.resources.ViewIds
+import app.user.Quest
+import app.utils.ViewVisibility
+import app.viewmodel.MainViewModel
+import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
+
+class MenuBDrawerFragment : BottomSheetDialogFragment() {
+
+    private var selectedView: View? = null
+    private lateinit var personInfoViews: List<View>
+    private lateinit var mainItems: MutableList<BDrawerItemView>
+
+    private val viewModel: MainViewModel by activityViewModels()
+
+    companion object {
+        fun newInstance() = MenuBDrawerFragment()
+    }
+
+    private fun setStatusText(text: String) {
+        requireView().findViewById<TextView>(ViewIds.txtStatus).text = text
+    }
+
+    /**
+     * The action is deferred to onDismiss, so navigation, sharing or sign-in starts only after the
+     * sheet has closed.
+     */
+    private fun selectAndDismiss(selectedView: View) {
+        this.selectedView = selectedView
+        dismiss()
+    }
+
+    /**
+     * Called from the show listener because the design_bottom_sheet container is looked up only
+     * once the dialog is showing; the `!!` throws if it is not found.
+     */
+    private fun setupBottomSheet(dialogInterface: DialogInterface) {
+        val bottomSheetDialog = dialogInterface as BottomSheetDialog
+        val bottomSheet =
+            bottomSheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
+        val behavior = BottomSheetBehavior.from(bottomSheet!!)
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        // Keeps the sheet expanded: a drag snaps it back open
+        behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+            override fun onStateChanged(bottomSheet: View, newState: Int) {
+                if (newState == BottomSheetBehavior.STATE_DRAGGING)
+                    behavior.state = BottomSheetBehavior.STATE_EXPANDED
+            }
+
+            override fun onSlide(bottomSheet: View, slideOffset: Float) {
+            }
+        })
+    }
+
+    private fun onUserChanged(user: Quest?) {
+        refreshSignInState()
+    }
+
+    private fun onAccountChanged(account: AchievementState?) {
+        refreshSignInState()
+    }
+
+    private fun onTriangleClick(view: View) {
+        val itemSignoutGoogle = requireView().findViewById<BDrawerItemView>(ViewIds.itemSignoutGoogle)
+        // Toggles between two states: only the sign-out item is shown, or only the main items are.
+        // INVISIBLE is treated the same as GONE, so either hidden state opens the sign-out item.
+        when (itemSignoutGoogle.visibility) {
+            View.VISIBLE -> {
+                (view as ImageView).setImageResource(R.drawable.icons_menu_head_triangle_down)
+                ViewVisibility.hide(itemSignoutGoogle)
+
+                mainItems.forEach { bDrawerItemView ->
+                    ViewVisibility.show(bDrawerItemView)
+                }
+            }
+
+            View.INVISIBLE,
+            View.GONE -> {
+                (view as ImageView).setImageResource(R.drawable.icons_menu_head_triangle_up)
+                ViewVisibility.show(itemSignoutGoogle)
+
+                mainItems.forEach { bDrawerItemView ->
+                    ViewVisibility.hide(bDrawerItemView)
+                }
+            }
+        }
+    }
+
+    fun refreshSignInState() {
+        // The test session takes precedence over the real sign-in state. While it is set, the
+        // signed-in check is never consulted.
+        if (viewModel.getTestSessionFlag()) {
+            showPersonInfo()
+        } else {
+            if (viewModel.isSignedIn()) {
+                showGoogleSignOut()
+            } else {
+                showGoogleSignIn()
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The style has to be set here, before onCreateDialog builds the dialog, or the theme is
+        // not applied.
+        setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
+        dialog.setOnShowListener { setupBottomSheet(it) }
+        return dialog
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.new_frag_menu_bdrawer, container, false)
+    }
+
+    /**
+     * Runs for every dismissal, including back, swipe and outside taps; only a dismissal started
+     * by selectAndDismiss has a stored view, so the others return early without doing anything.
+     */
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        val selectedView = selectedView ?: return
+
+        // Matches by identity against views in the current layout. If the view is already gone,
+        // every lookup yields null and no branch runs.
+        if (selectedView == view?.findViewById<BDrawerItemView>(ViewIds.itemInfo)) {
+            FBAnal.logClickButton(
+                viewModel.analytics,
+                "FragmentMenuBDrawer", "itemInfo"
+            )
+
+            (activity as? MainActivity)?.replaceFragment(
+                R.id.container,
+                AboutFragment.newInstance(),
+                "FRAG_DLG_ABOUT",
+                R.anim.a3_slide_up_fade,
+                R.anim.a1_fade_out_scale,
+                R.anim.a1_fade_in_scale,
+                R.anim.a3_slide_down_fade
+            )
+        } else if (selectedView == view?.findViewById<BDrawerItemView>(ViewIds.itemLeaderboard)) {
+            FBAnal.logClickButton(
+                viewModel.analytics,
+                "FragmentMenuBDrawer", "itemLeaderboard"
+            )
+            (activity as? MainActivity)?.showLeaderboard()
+
+        } else if (selectedView == view?.findViewById<BDrawerItemView>(ViewIds.itemShare)) {
+            FBAnal.logClickButton(
+                viewModel.analytics,
+                "FragmentMenuBDrawer", "itemShare"
+            )
+            (activity as? MainActivity)?.shareText(
+                resources.getString(R.string.app_name) + ": http://play.google.com/store/apps/details?id=" + requireContext().packageName
+            )
+        } else if (selectedView == view?.findViewById<BDrawerItemView>(ViewIds.itemOthers)) {
+            FBAnal.logClickButton(
+                viewModel.analytics,
+                "FragmentMenuBDrawer", "itemOthers"
+            )
+            val interMan = (activity as? MainActivity)?.getInterstitialManager()!!
+            interMan.showInterstitial(activity as? MainActivity, true, false)
+        } else if (selectedView == view?.findViewById<BDrawerItemView>(ViewIds.itemMail)) {
+            FBAnal.logClickButton(
+                viewModel.analytics,
+                "FragmentMenuBDrawer", "itemMail"
+            )
+            viewModel.sendEmailInvite(viewModel.remoteConfig.getDeveloperMailUrl())
+        } else if (selectedView == view?.findViewById<BDrawerItemView>(ViewIds.itemPrivacyPolicy)) {
+            FBAnal.logClickButton(
+                viewModel.analytics,
+                "FragmentMenuBDrawer", "itemPrivacyPolicy"
+            )
+
+            (activity as? MainActivity)?.replaceFragment(
+                R.id.container,
+                PrivacyPolicyFragment.newInstance(),
+                "FRAG_DLG_PRIVACY_POLICY",
+                R.anim.a3_slide_up_fade,
+                R.anim.a1_fade_out_scale,
+                R.anim.a1_fade_in_scale,
+                R.anim.a3_slide_down_fade
+            )
+        } else if (selectedView == view?.findViewById<BDrawerItemView>(ViewIds.itemSignoutGoogle)) {
+            FBAnal.logClickButton(
+                viewModel.analytics,
+                "FragmentMenuBDrawer", "itemDisconGoogle"
+            )
+            (activity as? MainActivity)?.showDialog(
+                DialogType.DLG_GENERAL_GOOGLE_SIGN_OUT,
+                "Google",
+                getString(R.string.sign_out_from_google),
+                getString(R.string.txt_yes),
+                getString(R.string.txt_no)
+            )
+        } else if (selectedView == view?.findViewById<ConstraintLayout>(ViewIds.btnConnectGoogle)) {
+            FBAnal.logClickButton(
+                viewModel.analytics,
+                "FragmentMenuBDrawer", "btnConnectGoogle"
+            )
+            (activity as? MainActivity)?.launchSignIn()
+        } else if (selectedView == view?.findViewById<ImageView>(ViewIds.btnEdit)) {
+            FBAnal.logClickButton(
+                viewModel.analytics,
+                "FragmentMenuBDrawer", "btnEdit"
+            )
+            (activity as? MainActivity)?.showLeaderboards()
+        }
+        // Cleared so a later dismissal of the same instance does not repeat the previous action.
+        this.selectedView = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val txtPlayerName = view.findViewById<TextView>(ViewIds.txtPlayerName)
+        val ivPersonImageMask = view.findViewById<ImageView>(ViewIds.ivPersonImageMask)
+
+        // These must be assigned before refreshSignInState runs, since every show* method iterates
+        // this lateinit list and would throw if it were still unset.
+        personInfoViews = listOf(
+            txtPlayerName,
+            view.findViewById<LinearLayout>(ViewIds.layoutPersonInfo),
+            view.findViewById<BackfillerImageView>(ViewIds.ivPersonImage),
+            view.findViewById<ImageView>(ViewIds.btnEdit),
+            ivPersonImageMask
+        )
+
+        val viewShare: BDrawerItemView = view.findViewById(ViewIds.itemShare)
+        val viewMail: BDrawerItemView = view.findViewById(ViewIds.itemMail)
+        val viewInfo: BDrawerItemView = view.findViewById(ViewIds.itemInfo)
+        val viewPrivacyPolicy: BDrawerItemView = view.findViewById(ViewIds.itemPrivacyPolicy)
+        val viewLeaderboard: BDrawerItemView = view.findViewById(ViewIds.itemLeaderboard)
+
+        mainItems = mutableListOf(
+            viewShare,
+            viewMail,
+            viewInfo,
+            viewPrivacyPolicy,
+            viewLeaderboard
+        )
+        // itemOthers joins the main items only for frequent users. Otherwise this code never shows
+        // it or toggles it with the triangle, although its click listener is still set below.
+        val frequentUser = viewModel.isFrequentUser()
+        if (frequentUser) {
+            val viewOthers: BDrawerItemView = view.findViewById(ViewIds.itemOthers)
+            mainItems.add(viewOthers)
+        }
+        mainItems.forEach { itemView ->
+            ViewVisibility.show(itemView)
+        }
+        // Bound to viewLifecycleOwner so updates stop when the view is destroyed. Either change
+        // re-derives the whole header from the view model.
+        viewModel.currentPlayerLiveData.observe(viewLifecycleOwner) { onUserChanged(it) }
+        viewModel.gameProgressLiveData.observe(viewLifecycleOwner) { onAccountChanged(it) }
+        view.findViewById<ImageView>(ViewIds.btnTriangle).setOnClickListener { onTriangleClick(it) }
+        // Clears any leftover status first, because showGoogleSignIn does not set the status text
+        // itself.
+        setStatusText("")
+        refreshSignInState()
+
+        view.findViewById<BDrawerItemView>(ViewIds.itemInfo).setOnClickListener { selectAndDismiss(it) }
+        view.findViewById<BDrawerItemView>(ViewIds.itemLeaderboard).setOnClickListener { selectAndDismiss(it) }
+        view.findViewById<BDrawerItemView>(ViewIds.itemShare).setOnClickListener { selectAndDismiss(it) }
+        view.findViewById<BDrawerItemView>(ViewIds.itemOthers).setOnClickListener { selectAndDismiss(it) }
+        view.findViewById<BDrawerItemView>(ViewIds.itemMail).setOnClickListener { selectAndDismiss(it) }
+        view.findViewById<BDrawerItemView>(ViewIds.itemPrivacyPolicy).setOnClickListener { selectAndDismiss(it) }
+        view.findViewById<BDrawerItemView>(ViewIds.itemSignoutGoogle).setOnClickListener { selectAndDismiss(it) }
+        view.findViewById<ConstraintLayout>(ViewIds.btnConnectGoogle)
+            .setOnClickListener { selectAndDismiss(it) }
+        view.findViewById<ImageView>(ViewIds.btnEdit).setOnClickListener { selectAndDismiss(it) }
+    }
+
+    fun showPersonInfo() {
+        // The header is filled from the test user rather than from a signed-in player.
+        val testUser = viewModel.getTestUser()
+        requireView().findViewById<TextView>(ViewIds.txtPlayerName).text = testUser.getDisplayName()
+        setStatusText(testUser.getEmail())
+        val backfillerIcon = requireView().findViewById<BackfillerImageView>(ViewIds.ivPersonImage)
+        backfillerIcon.setImageDrawable(testUser.getPhotoDrawable())
+
+        ViewVisibility.hide(requireView().findViewById<ConstraintLayout>(ViewIds.btnConnectGoogle))
+        ViewVisibility.show(requireView().findViewById<ImageView>(ViewIds.btnTriangle))
+
+        personInfoViews.forEach { view ->
+            ViewVisibility.show(view)
+        }
+    }
+
+    fun showGoogleSignIn() {
+        Log.i(Prefs.TAG, " Google Sign In")
+        ViewVisibility.show(requireView().findViewById<ConstraintLayout>(ViewIds.btnConnectGoogle))
+        ViewVisibility.hide(requireView().findViewById<ImageView>(ViewIds.btnTriangle))
+
+        personInfoViews.forEach { view ->
+            ViewVisibility.hide(view)
+        }
+    }
+
+
+    fun showGoogleSignOut() {
+        Log.i(Prefs.TAG, " Show Google Sign Out View")
+        val player = viewModel.getCurrentPlayer()
+        val gameProgress = viewModel.getGameProgress()
+
+        // Shows an empty status when the progress, its easy mode or that mode's value is null.
+        val statusText = gameProgress?.getEasyMode()?.getValue()?.toString() ?: ""
+        setStatusText(statusText)
+        requireView().findViewById<TextView>(ViewIds.txtPlayerName).text = player?.getQuestDescription() ?: ""
+
+        Log.i(
+            Prefs.TAG,
+            " Has Icon : ${player?.isAutoUpdated()} , Icon = ${player?.getHiResUri()}  , HiRes = ${player?.getIconUri()}"
+        )
+        // The image views are shown only when isAutoUpdated is true. If the hi-res URI is null,
+        // they stay visible without a new image being loaded.
+        if (player?.isAutoUpdated() == true) {
+            ViewVisibility.show(requireView().findViewById<BackfillerImageView>(ViewIds.ivPersonImage))
+            ViewVisibility.show(requireView().findViewById<ImageView>(ViewIds.ivPersonImageMask))
+            val url = player.getHiResUri()
+            url?.let {
+                // ImageManager loads the URI into the view asynchronously, so the image can appear
+                // after this method has returned.
+                ImageManager.create(requireContext())
+                    .loadImage(
+                        requireView().findViewById<BackfillerImageView>(ViewIds.ivPersonImage),
+                        it
+                    )
+            }
+        } else {
+            ViewVisibility.hide(requireView().findViewById<BackfillerImageView>(ViewIds.ivPersonImage))
+            ViewVisibility.hide(requireView().findViewById<ImageView>(ViewIds.ivPersonImageMask))
+        }
+        ViewVisibility.hide(requireView().findViewById<ConstraintLayout>(ViewIds.btnConnectGoogle))
+        ViewVisibility.show(requireView().findViewById<ImageView>(ViewIds.btnTriangle))
+
+        personInfoViews.forEach { view ->
+            ViewVisibility.show(view)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+
+}

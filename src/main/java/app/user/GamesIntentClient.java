@@ -1,0 +1,19 @@
+package app.user;
+
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+
+import tasks.GameTask;
+
+/**
+ * Interface for Android Games intent client.
+ */
+public interface GamesIntentClient {
+
+    /**
+     * Returns a task for an Intent.
+     */
+    @NonNull
+    GameTask<Intent> getIntent();
+}

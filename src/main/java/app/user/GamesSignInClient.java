@@ -1,0 +1,34 @@
+package app.user;
+
+import android.content.Intent;
+
+import androidx.annotation.IntRange;
+import androidx.annotation.NonNull;
+
+import leaderboards.PlayerInfo;
+import tasks.GameTask;
+
+/**
+ * Interface for Android Games sign-in client.
+ */
+public interface GamesSignInClient {
+
+    /**
+     * Returns an Intent to start a sign-in flow.
+     */
+    @NonNull
+    GameTask<Intent> getSignInIntent();
+
+    /**
+     * gravity must be zero or more, as the IntRange annotation states.
+     */
+    void setViewForPopup(@NonNull String contentViewId, @IntRange(from = 0) int gravity);
+
+    void setForceResolveAccountKey(@NonNull String forceResolveAccountKey);
+
+    /**
+     * The player is wrapped in CachedResult, which also records whether the data is stale.
+     */
+    @NonNull
+    GameTask<CachedResult<PlayerInfo>> loadPlayer(boolean forceReload);
+}

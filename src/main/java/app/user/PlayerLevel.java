@@ -1,0 +1,14 @@
+package app.user;
+
+import android.os.Parcelable;
+
+import data.Freezable;
+
+/**
+ * Implementations must support both parceling and producing a frozen PlayerLevel.
+ */
+public interface PlayerLevel extends Parcelable, Freezable<PlayerLevel>
+{
+
+	int getLevelNumber();
+}

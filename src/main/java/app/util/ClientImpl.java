@@ -1,0 +1,49 @@
+package app.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.annotation.IntRange;
+import androidx.annotation.NonNull;
+
+import app.player.Player;
+import app.tasks.GameTask;
+import app.user.CachedResult;
+import app.user.GamesClients.GamesOptions;
+import app.user.GamesSignInClient;
+
+public final class ClientImpl extends GamesClientBase implements GamesSignInClient {
+  public ClientImpl(@NonNull Activity activity, @NonNull GamesOptions options) {
+    super(activity, options);
+  }
+
+  public ClientImpl(@NonNull Context context, @NonNull GamesOptions options) {
+    super(context, options);
+  }
+
+  @Override
+  public final GameTask<CachedResult<Player>> loadPlayer(boolean forceReload) {
+    // Each request is wrapped through ApiTasks. Reads use doRead, and setters use doWrite and
+    // return nothing.
+    return doRead(ApiTasks.toApiCall(new LoadPlayerCall(forceReload)));
+  }
+
+  @Override
+  public final GameTask<Intent> getSignInIntent() {
+    // Shared stateless callback that completes the task with the client's sign-in intent.
+    return doRead(ApiTasks.toApiCall(ProviderCallback.INSTANCE));
+  }
+
+  @Override
+  public final void setViewForPopup(@NonNull String corner, @IntRange(from = 0L) int spaceTaken) {
+    // spaceTaken is annotated as at least 0.
+    doWrite(ApiTasks.toApiCall(new ViewForPopupCall(corner, spaceTaken)));
+  }
+
+
+  @Override
+  public final void setForceResolveAccountKey(@NonNull String email) {
+      doWrite(ApiTasks.toApiCall(new ForceResolveAccountKeyCall(email)));
+  }
+}

@@ -1,0 +1,52 @@
+package app.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+
+import app.leaderboard.LeaderboardData;
+import app.tasks.GameTask;
+import app.user.CachedResult;
+import app.user.GamesClients.GamesOptions;
+import app.user.GamesLeaderboardClient;
+
+public final class IntentApiClient extends GamesClientBase implements GamesLeaderboardClient {
+  public IntentApiClient(@NonNull Activity activity, @NonNull GamesOptions options) {
+    super(activity, options);
+  }
+
+  public IntentApiClient(@NonNull Context context, @NonNull GamesOptions options) {
+    super(context, options);
+  }
+
+  public final GameTask<Intent> getIntent(@NonNull String leaderboardId, int timeSpan) {
+    // getIntent is getIntentWithFlags with flags fixed at -1.
+    return getIntentWithFlags(leaderboardId, timeSpan, -1);
+  }
+
+  public final GameTask<Intent> getIntentWithFlags(@NonNull String leaderboardId, int timeSpan, int flags) {
+    // The call object captures the arguments and runs later against the service client.
+    return doReadCall(new GetIntentCall(leaderboardId, timeSpan, flags));
+  }
+
+  @Override
+  public final GameTask<CachedResult<LeaderboardData>> loadLeaderboard(
+    @NonNull String leaderboardId, int timeSpan, int limit) {
+    // limit reaches loadLeaderboard as its third argument.
+    return doReadCall(new StartIntentCall(leaderboardId, timeSpan, limit));
+  }
+
+  @Override
+  public final void submitScore(@NonNull String leaderboardId, long score) {
+    // Sent as a write. Nothing is returned, so callers get no completion result.
+    doWriteCall(new PutLongCall(leaderboardId, score));
+  }
+
+    @Override
+    public final GameTask<Intent> getLeaderboardIntent(@NonNull String tag) {
+      // The tag is used as the leaderboard id, with time span -1.
+      return getIntent(tag, -1);
+    }
+}

@@ -1,0 +1,34 @@
+package app.util;
+
+import app.client.GamesServiceClient;
+import app.leaderboard.LeaderboardData;
+import app.remote.ClientCall;
+import app.tasks.GameTaskSource;
+import app.user.CachedResult;
+
+final class StartIntentCall implements ClientCall {
+    private final String tag;
+    private final int start;
+    private final int end;
+
+    /**
+     * start and end receive timeSpan and limit from IntentApiClient.
+     */
+    StartIntentCall(String tag, int start, int end) {
+        this.tag = tag;
+        this.start = start;
+        this.end = end;
+    }
+
+    @Override
+    public final void accept(Object one, Object two) {
+        String tag = this.tag;
+        int start = this.start;
+        int end = this.end;
+        GamesServiceClient intf = (GamesServiceClient) one;
+        GameTaskSource<CachedResult<LeaderboardData>> started = (GameTaskSource) two;
+        // The task source is handed to loadLeaderboard to complete. Unlike GetIntentCall, no
+        // result is set here.
+        intf.loadLeaderboard(started, tag, start, end);
+    }
+}

@@ -1,0 +1,193 @@
+package com.prirovex.milyoncu.view.customviews
+
+import android.content.Context
+import android.graphics.drawable.Animatable
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+
+import com.christophesmet.android.views.maskableframelayout.MaskableFrameLayout
+
+import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
+
+import utils.gone
+import utils.hide
+import utils.resolveDrawable
+import utils.show
+import utils.tint
+import model.AnswerState
+import app.resources.AttributeIds
+import app.resources.ViewIds
+
+class BtnAnswerView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
+
+    /**
+     * The layout is inflated first because the property setters below look up its child views.
+     */
+    private fun applyAttributes(attributes: AttributeSet, defStyle: Int) {
+        LayoutInflater.from(context).inflate(R.layout.new_cv_btn_answer_view, this, true)
+
+        val typedArray = context.obtainStyledAttributes(attributes, AttributeIds.BtnAnswerView, defStyle, 0)
+
+        if (typedArray.hasValue(0)) {
+            answerLetter = typedArray.getString(0)
+        }
+
+        if (typedArray.hasValue(1)) {
+            answerText = typedArray.getString(1)
+        }
+
+        if (typedArray.hasValue(4)) {
+            strokeIsVisible = typedArray.getBoolean(4, true)
+        }
+
+        if (typedArray.hasValue(2)) {
+            backgroundUnderMask = typedArray.getDrawable(2)
+        }
+
+        if (typedArray.hasValue(3)) {
+            maskShape = typedArray.getDrawable(3)
+        }
+
+        typedArray.recycle()
+    }
+
+    var answerLetter: String? = null
+        set(value) {
+            field = value
+            findViewById<TextView>(ViewIds.tvAnswerLetter).text = value
+        }
+
+    var answerText: String? = null
+        set(value) {
+            field = value
+            findViewById<TextView>(ViewIds.tvAnswerText).text = value
+        }
+
+    var backgroundUnderMask: Drawable? = null
+        set(value) {
+            field = value
+            findViewById<ConstraintLayout>(ViewIds.clBackgroundUnderMask).background = value
+        }
+
+    var maskShape: Drawable? = null
+        set(value) {
+            field = value
+            findViewById<MaskableFrameLayout>(ViewIds.answerMaskLayout).setMask(value)
+        }
+
+    var strokeIsVisible: Boolean = true
+        set(value) {
+            field = value
+            if (value) show(findViewById<View>(ViewIds.vStroke)) else hide(findViewById<View>(ViewIds.vStroke))
+        }
+
+    /**
+     * Every visible state sets the enabled flag, the fill under the mask, the text and dash
+     * colors, and visibility together. Only SIMPLE leaves the button enabled.
+     */
+    var state: AnswerState = AnswerState.SIMPLE
+        set(value) {
+            field = value
+            when (value) {
+                AnswerState.SIMPLE -> {
+                    isEnabled = true
+                    backgroundUnderMask = resolveDrawable(resources, R.drawable.new_btn_answer_background_with_effect, null)
+                    applyActiveColors()
+                    show(this)
+
+                }
+                AnswerState.SELECTED -> {
+                    isEnabled = false
+                    backgroundUnderMask = resolveDrawable(resources, R.color.colors_custom_answer_backgrounds_selected, null)
+                    applyActiveColors()
+                    show(this)
+                }
+
+                AnswerState.WRONG -> {
+                    isEnabled = false
+                    backgroundUnderMask = resolveDrawable(resources, R.color.colors_custom_answer_backgrounds_wrong, null)
+                    applyActiveColors()
+                    show(this)
+
+                }
+                AnswerState.CORRECT -> {
+                    isEnabled = false
+                    backgroundUnderMask = resolveDrawable(resources, R.color.colors_custom_answer_backgrounds_correct, null)
+                    applyActiveColors()
+                    show(this)
+                }
+                AnswerState.CORRECT_WITH_ANIMATION -> {
+                    // the state ends as CORRECT without running this setter again
+                    field = AnswerState.CORRECT
+                    // The animation replaces the inner layout's background directly, so
+                    // backgroundUnderMask still holds the previous drawable after this.
+                    playCorrectAnimation()
+                }
+
+                AnswerState.DISABLED -> {
+                    isEnabled = false
+                    backgroundUnderMask = resolveDrawable(resources, R.color.colors_custom_answer_backgrounds_disabled, null)
+                    applyDisabledColors()
+                    show(this)
+                }
+                AnswerState.INVISIBLE -> {
+                    isEnabled = false
+                    // INVISIBLE keeps the button's layout space, while GONE_ISNOT_EXIST below
+                    // removes it from the layout.
+                    hide(this)
+                }
+                AnswerState.GONE_ISNOT_EXIST -> {
+                    isEnabled = false
+                    gone(this)
+                }
+            }
+        }
+
+
+    /**
+     * The look comes from backgroundUnderMask on the inner layout beneath the mask. Assigning a
+     * background to this outer frame, including from XML, therefore has no visible effect.
+     */
+    override fun setBackground(drawable: Drawable?) {
+        // background changes are ignored
+    }
+
+    private fun playCorrectAnimation() {
+        isEnabled = false
+        applyActiveColors()
+        findViewById<ConstraintLayout>(ViewIds.clBackgroundUnderMask).setBackgroundResource(R.drawable.new_btn_answer_correct_animation)
+        // The resource must inflate to an Animatable drawable, otherwise the cast below throws
+        // ClassCastException.
+        val background = findViewById<ConstraintLayout>(ViewIds.clBackgroundUnderMask).background
+        (background as Animatable).start()
+    }
+
+    private fun applyActiveColors() {
+        findViewById<TextView>(ViewIds.tvAnswerLetter).setTextColor(ContextCompat.getColor(context, R.color.colors_on_surface_high_emphasis))
+        findViewById<TextView>(ViewIds.tvAnswerText).setTextColor(ContextCompat.getColor(context, R.color.colors_on_surface_high_emphasis))
+        tint(findViewById<View>(ViewIds.vDash).background, resources, R.color.colors_custom_answer_btn_strokes_active)
+    }
+
+    private fun applyDisabledColors() {
+        findViewById<TextView>(ViewIds.tvAnswerLetter).setTextColor(ContextCompat.getColor(context, R.color.colors_custom_answer_btn_strokes_disabled))
+        findViewById<TextView>(ViewIds.tvAnswerText).setTextColor(ContextCompat.getColor(context, R.color.colors_custom_answer_btn_strokes_disabled))
+        tint(findViewById<View>(ViewIds.vDash).background, resources, R.color.colors_custom_answer_btn_strokes_disabled)
+    }
+
+    var index: Int = -1
+
+    /**
+     * This init block stays after all property declarations so their initializers run first and do
+     * not reset values applied from attributes.
+     */
+    init {
+        applyAttributes(attrs, 0)
+    }
+}
