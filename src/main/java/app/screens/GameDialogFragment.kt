@@ -31,7 +31,7 @@ import app.ads.AdResult
 import app.ads.PrefKeys
 import app.ads.SnackbarHelper
 import app.profile.Level
-import app.utils.LocaleContextWrapper
+import app.util.LocaleContextWrapper
 import app.utils.ViewVisibility
 import app.viewmodel.DlgStateViewModel
 import app.viewmodel.GameViewModel

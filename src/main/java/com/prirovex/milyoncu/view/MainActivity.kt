@@ -41,7 +41,7 @@ import app.screens.ScreenType
 import app.screens.SplashFragment
 import app.screens.StartFragment
 import app.signature.SignatureLogger
-import app.ui_utils.LocaleContextWrapper
+import app.util.LocaleContextWrapper
 import app.ui_utils.applyBackgroundColor
 import app.ui_utils.hide
 import app.ui_utils.show

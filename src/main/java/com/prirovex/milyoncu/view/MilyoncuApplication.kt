@@ -5,7 +5,7 @@ import android.content.res.Configuration
 
 import androidx.multidex.MultiDexApplication
 
-import utils.LocaleContextWrapper
+import app.util.LocaleContextWrapper
 
 class MilyoncuApplication : MultiDexApplication() {
     override fun attachBaseContext(base: Context?) {
