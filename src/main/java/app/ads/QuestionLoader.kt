@@ -37,7 +37,7 @@ class QuestionLoader(val mainVModel: MainViewModel, private val questionIdExclud
         }
     }
 
-    fun getQuestionCount(): Int {
+    val questionCount: Int get() {
         return questions.size
     }
 
@@ -50,7 +50,7 @@ class QuestionLoader(val mainVModel: MainViewModel, private val questionIdExclud
      */
     fun excludeQuestion(i: Int) {
         val question = questions[i]!!
-        questionIdExcluder.addId(question.catId, question.levelInDB)
+        questionIdExcluder.addId(question.levelInDB, question.id)
     }
 
     /**

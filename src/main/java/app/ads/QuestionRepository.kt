@@ -17,7 +17,7 @@ object QuestionRepository {
     fun queryQuestions(
         myDbHelper: AssetDatabaseHelper,
         dbInstance: SQLiteDatabase,
-        dbDataDecoder: SecureDataParser?,
+        dbDataDecoder: Encryptor?,
         queryDecrypted: String,
         categoryId: Int
     ): List<Question> {
@@ -85,7 +85,7 @@ object QuestionRepository {
     fun queryQuestionsExcluding(
         myDbHelper: AssetDatabaseHelper,
         dbInstance: SQLiteDatabase,
-        encryptor: SecureDataParser,
+        encryptor: Encryptor,
         queryDecrypted: String,
         categoryId: Int,
         qCount: Int,

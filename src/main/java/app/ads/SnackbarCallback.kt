@@ -4,7 +4,7 @@ import android.util.Log
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.test.espresso.idling.CountingIdlingResource
-import app.views.hide
+import app.views.ViewVisibility.hide
 import com.google.android.material.snackbar.Snackbar
 import com.prirovex.milyoncu.view.MainActivity
 

@@ -14,15 +14,16 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.screens.GameDialogFragment
-import app.views.hide
-import app.views.loadDrawable
-import app.views.makeGone
-import app.views.show
+import app.views.ViewVisibility.hide
+import app.views.ViewVisibility.loadDrawable
+import app.views.ViewVisibility.makeGone
+import app.views.ViewVisibility.show
 import com.google.android.material.snackbar.Snackbar
 import com.prirovex.milyoncu.view.MainActivity
 import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
 
 object SnackbarHelper {
+    val instance get() = this
 
     /**
      * Fills the snackbar with an inflated layout that has two variants. SnackbarCallback keeps one
@@ -159,11 +160,10 @@ object SnackbarHelper {
     /**
      * A null activity or a missing ConnectivityManager yields false.
      */
-    val Activity?.isNetworkConnected: Boolean
-        get() {
-            val cm = this?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
-            return cm?.activeNetworkInfo != null && cm.activeNetworkInfo?.isConnected == true
-        }
+    fun isNetworkConnected(activity: Activity?): Boolean {
+        val cm = activity?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+        return cm?.activeNetworkInfo != null && cm.activeNetworkInfo?.isConnected == true
+    }
 
     fun showSnackBar(
         activity: MainActivity?,

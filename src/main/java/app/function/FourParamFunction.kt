@@ -1,6 +1,6 @@
 package app.function
 
-import functions.BaseFunction
+import kotlin.Function as BaseFunction
 
 /**
  * All parameters are contravariant and the result is covariant, as in ordinary function types.

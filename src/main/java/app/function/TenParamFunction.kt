@@ -1,6 +1,6 @@
 package app.function
 
-import functions.BaseFunction
+import kotlin.Function as BaseFunction
 
 /**
  * Marker type for ten-parameter functions. It declares no invoke of its own.

@@ -1,6 +1,6 @@
 package app.function
 
-import functions.BaseFunction
+import kotlin.Function as BaseFunction
 
 /**
  * P3 is invariant, unlike P1 and P2, so it is neither widened nor narrowed.

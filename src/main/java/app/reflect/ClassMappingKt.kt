@@ -1,15 +1,15 @@
 package app.reflect
 
-import types.KotlinClassRef
-import kotlin.jvm.internal.d_2
-import kotlin.jvm.internal.p_2
+import kotlin.reflect.KClass as KotlinClassRef
+import kotlin.jvm.internal.ClassBasedDeclarationContainer
+import kotlin.jvm.internal.Reflection
 
 /**
  * Maps a primitive class to its boxed wrapper, e.g. int to Integer. Non-primitive classes are
  * returned unchanged.
  */
 public fun <T : Any> KotlinClassRef<T>.toJavaObjectType(): Class<T> {
-    val clazz = (this as d_2).a()
+    val clazz = (this as ClassBasedDeclarationContainer).jClass
     if (!clazz.isPrimitive) {
         // Fast path for non-primitive types
         @Suppress("UNCHECKED_CAST")
@@ -38,7 +38,7 @@ public fun <T : Any> KotlinClassRef<T>.toJavaObjectType(): Class<T> {
  */
 public fun <T : Any> KotlinClassRef<T>.toJavaClass(): Class<T> {
     @Suppress("UNCHECKED_CAST")
-    return (this as d_2).a() as Class<T>
+    return (this as ClassBasedDeclarationContainer).jClass as Class<T>
 }
 
-public fun <T: Any> Class<T>.toKotlinClass(): KotlinClassRef<T> = p_2.b(this)
+public fun <T: Any> Class<T>.toKotlinClass(): KotlinClassRef<T> = Reflection.getOrCreateKotlinClass(this) as KotlinClassRef<T>

@@ -46,7 +46,7 @@ object ViewIds {
     const val helpBtnSecond = R.id.btnHelpGenius
     const val helpBtnThird = R.id.btnHelpTwoAttempts
     const val imgControl = R.id.imgControl
-    const val imgPlayerIcon = R.id.imgPlayerIcon
+    const val imgPlayerIcon = R.id.ivGameInfoImage
     const val imgQuestion = R.id.imgQuestion
     const val imgQuestionBackground = R.id.imgQuestionBackground
     const val imgSmile = R.id.imgSmile
@@ -90,7 +90,7 @@ object ViewIds {
     const val tvGameInfoPoints1 = R.id.tvGameInfoPoints1
     const val tvGameInfoPoints2 = R.id.tvGameInfoPoints2
     const val tvMessageForPlayStore = R.id.tvMessageForPlayStore
-    const val tvPlayerName = R.id.tvPlayerName
+    const val tvPlayerName = R.id.tvGameInfoName
     const val tvSelectNotif = R.id.tvSelectNotif
     const val tvSend = R.id.tvSend
     const val tvSmile = R.id.tvSmile

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
-import app.ads.developerMailUrl
+import app.ads.getDeveloperMailUrl
 import app.resources.ViewIds
 import app.viewmodel.MainViewModel
 import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
@@ -26,7 +26,7 @@ class AboutFragment : StatusBarFragment(R.color.colors_surface_main) {
     /**
      * One listener shared by the icon and the text; the address is read at click time.
      */
-    private val clickListener: (View) -> Unit = { viewModel.sendEmailInvite(viewModel.remoteConfig.developerMailUrl) }
+    private val clickListener: (View) -> Unit = { viewModel.sendEmailInvite(viewModel.remoteConfig.getDeveloperMailUrl()) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
@@ -51,7 +51,7 @@ class AboutFragment : StatusBarFragment(R.color.colors_surface_main) {
         requireView().findViewById<ImageView>(ViewIds.backButton).setOnClickListener { onBackClick(it) }
         requireView().findViewById<ImageView>(ViewIds.mailIcon).setOnClickListener(clickListener)
         requireView().findViewById<TextView>(ViewIds.mailText).setOnClickListener(clickListener)
-        requireView().findViewById<TextView>(ViewIds.mailText).text = viewModel.remoteConfig.developerMailUrl
+        requireView().findViewById<TextView>(ViewIds.mailText).text = viewModel.remoteConfig.getDeveloperMailUrl()
     }
 
     private fun onBackClick(v: View) {

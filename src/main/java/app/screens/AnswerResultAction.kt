@@ -11,7 +11,7 @@ internal class AnswerResultAction(private val fragment: GameFragment) :
         // Count the interstitial that wasn't opened
         if (result == AdResult.ACTION_WASNT_OPENED) {
             val mainViewModel = fragment.mainViewModel
-            mainViewModel.setInterstitialCountForFirstMode(mainViewModel.getInterstitialCountForFirstMode() + 1)
+            mainViewModel.interstitialCountForFirstMode++
         }
     }
 

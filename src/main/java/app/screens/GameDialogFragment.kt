@@ -28,11 +28,12 @@ import com.prirovex.milyoncu.view.customviews.GameDlgBtnView
 
 import app.ads.AdManager
 import app.ads.AdResult
+import app.ads.Constants
 import app.ads.PrefKeys
 import app.ads.SnackbarHelper
 import app.profile.Level
 import app.util.LocaleContextWrapper
-import app.utils.ViewVisibility
+import app.views.ViewVisibility
 import app.viewmodel.DlgStateViewModel
 import app.viewmodel.GameViewModel
 import app.viewmodel.MainViewModel
@@ -257,7 +258,7 @@ class GameDialogFragment : DialogFragment() {
             DlgType.TYPE_EXIT -> {
                 // On the exit dialog this button continues the running game instead of starting a
                 // new one.
-                frag.advanceRound()
+                frag.resumeGame2()
             }
         }
         // Rewarded ads are reloaded on every path before the dialog closes.
@@ -270,7 +271,7 @@ class GameDialogFragment : DialogFragment() {
             vmData,
             activity as? MainActivity,
             getString(R.string.dlg_rewarded_ad_suggest_game_txt),
-            PrefKeys.RewardType.SECOND_CHANCE
+            Constants.RewardedAdSuggestType.SECOND_CHANCE
         )
     }
     
@@ -279,7 +280,7 @@ class GameDialogFragment : DialogFragment() {
             vmData,
             activity as? MainActivity,
             getString(R.string.dlg_rewarded_ad_suggest_game_txt),
-            PrefKeys.RewardType.BONUS
+            Constants.RewardedAdSuggestType.BONUS
         )
     }
     
@@ -324,8 +325,8 @@ class GameDialogFragment : DialogFragment() {
             requireView().findViewById<View>(R.id.vHeadView).background,
             resources, R.color.colors_custom_correct_message_background
         )
-        requireView().findViewById<GameDlgBtnView>(R.id.btnHome).setName(getString(R.string.btn_home))
-        requireView().findViewById<GameDlgBtnView>(R.id.btnNewGame).setName(getString(R.string.btn_new_game))
+        requireView().findViewById<GameDlgBtnView>(R.id.btnHome).name = getString(R.string.btn_home)
+        requireView().findViewById<GameDlgBtnView>(R.id.btnNewGame).name = getString(R.string.btn_new_game)
         
         ViewVisibility.show(requireView().findViewById<View>(R.id.lytEarned))
         // The winner state shows PrefKeys.maxPrize as it stands, without the multiplier.
@@ -338,10 +339,9 @@ class GameDialogFragment : DialogFragment() {
         ViewVisibility.hide(requireView().findViewById<View>(R.id.btnMinimize))
         
         ViewVisibility.show(requireView().findViewById<GameDlgBtnView>(R.id.btnBonus))
-        requireView().findViewById<GameDlgBtnView>(R.id.btnBonus).setImage(
+        requireView().findViewById<GameDlgBtnView>(R.id.btnBonus).image =
             ViewVisibility.loadDrawable(resources, R.drawable.icons_game_dlg_btn_coins_bag, getContext()?.getTheme())
-        )
-        requireView().findViewById<GameDlgBtnView>(R.id.btnBonus).setEnabledTextColor(true)
+        requireView().findViewById<GameDlgBtnView>(R.id.btnBonus).enabledTextColor = true
     }
     
     fun refreshDialogContent() {
@@ -354,8 +354,8 @@ class GameDialogFragment : DialogFragment() {
                     requireView().findViewById<View>(R.id.vHeadView).background,
                     resources, R.color.colors_custom_correct_message_background
                 )
-                requireView().findViewById<GameDlgBtnView>(R.id.btnHome).setName(getString(R.string.btn_home))
-                requireView().findViewById<GameDlgBtnView>(R.id.btnNewGame).setName(getString(R.string.btn_new_game))
+                requireView().findViewById<GameDlgBtnView>(R.id.btnHome).name = getString(R.string.btn_home)
+                requireView().findViewById<GameDlgBtnView>(R.id.btnNewGame).name = getString(R.string.btn_new_game)
                 
                 ViewVisibility.show(requireView().findViewById<View>(R.id.lytEarned))
                 requireView().findViewById<TextView>(R.id.txt_gamedlg_player_points).text = formatPoints(lvlEarned.totalValue)
@@ -371,8 +371,8 @@ class GameDialogFragment : DialogFragment() {
                     requireView().findViewById<View>(R.id.vHeadView).background,
                     resources, R.color.colors_custom_wrong_message_background
                 )
-                requireView().findViewById<GameDlgBtnView>(R.id.btnHome).setName(getString(R.string.btn_home))
-                requireView().findViewById<GameDlgBtnView>(R.id.btnNewGame).setName(getString(R.string.btn_new_game))
+                requireView().findViewById<GameDlgBtnView>(R.id.btnHome).name = getString(R.string.btn_home)
+                requireView().findViewById<GameDlgBtnView>(R.id.btnNewGame).name = getString(R.string.btn_new_game)
                 
                 ViewVisibility.show(requireView().findViewById<View>(R.id.lytEarned))
                 requireView().findViewById<TextView>(R.id.txt_gamedlg_player_points).text = formatPoints(lvlEarned.totalValue)
@@ -388,8 +388,8 @@ class GameDialogFragment : DialogFragment() {
                     requireView().findViewById<View>(R.id.vHeadView).background,
                     resources, R.color.colors_custom_wrong_message_background
                 )
-                requireView().findViewById<GameDlgBtnView>(R.id.btnHome).setName(getString(R.string.btn_home))
-                requireView().findViewById<GameDlgBtnView>(R.id.btnNewGame).setName(getString(R.string.btn_new_game))
+                requireView().findViewById<GameDlgBtnView>(R.id.btnHome).name = getString(R.string.btn_home)
+                requireView().findViewById<GameDlgBtnView>(R.id.btnNewGame).name = getString(R.string.btn_new_game)
                 
                 ViewVisibility.show(requireView().findViewById<View>(R.id.lytEarned))
                 requireView().findViewById<TextView>(R.id.txt_gamedlg_player_points).text = formatPoints(lvlEarned.totalValue)
@@ -410,14 +410,13 @@ class GameDialogFragment : DialogFragment() {
                 // When the current level index is 0, the home button reads "end" rather than "take
                 // points".
                 if (lvlCurrent.index == 0)
-                    requireView().findViewById<GameDlgBtnView>(R.id.btnHome).setName(getString(R.string.cmnd_verb_btn_end))
+                    requireView().findViewById<GameDlgBtnView>(R.id.btnHome).name = getString(R.string.cmnd_verb_btn_end)
                 else
-                    requireView().findViewById<GameDlgBtnView>(R.id.btnHome).setName(getString(R.string.cmnd_verb_btn_take_points))
+                    requireView().findViewById<GameDlgBtnView>(R.id.btnHome).name = getString(R.string.cmnd_verb_btn_take_points)
                 
-                requireView().findViewById<GameDlgBtnView>(R.id.btnNewGame).setName(getString(R.string.cmnd_verb_btn_continue))
-                requireView().findViewById<GameDlgBtnView>(R.id.btnNewGame).setImage(
+                requireView().findViewById<GameDlgBtnView>(R.id.btnNewGame).name = getString(R.string.cmnd_verb_btn_continue)
+                requireView().findViewById<GameDlgBtnView>(R.id.btnNewGame).image =
                     ViewVisibility.loadDrawable(resources, R.drawable.icons_game_dlg_btn_play, getContext()?.getTheme())
-                )
                 
                 ViewVisibility.show(requireView().findViewById<View>(R.id.lytCurrent))
                 requireView().findViewById<TextView>(R.id.txt_gamedlg_player_moment_points).text =
@@ -509,9 +508,9 @@ class GameDialogFragment : DialogFragment() {
     }
     
     fun showRewardedAd() {
-        AdManager.showRewardedWithCallbacks(
+        AdManager.showRewardedAd(
             activity as? MainActivity, vmData,
-            onRewardClosed = { isRewarded ->
+            onFinish = { isRewarded ->
                 Log.d(PrefKeys.logTag, "Ad Rewarded = $isRewarded")
                 if (isRewarded) {
                     doubleReward()
@@ -526,7 +525,7 @@ class GameDialogFragment : DialogFragment() {
                     )
                 }
             },
-            onAdFail = {
+            onWasNotOppened = {
                 if (SnackbarHelper.isNetworkConnected(activity)) {
                     AdManager.showInterstitial(vmData, isPreLoadWillBeDone = false) { adResult ->
                         if (adResult == AdResult.ACTION_WASNT_OPENED) vmData.interstitialCountForFirstMode += 1
@@ -590,9 +589,9 @@ class GameDialogFragment : DialogFragment() {
     }
     
     fun showSecondChanceAd() {
-        AdManager.showRewardedWithCallbacks(
+        AdManager.showRewardedAd(
             activity as? MainActivity, vmData,
-            onRewardClosed = { isRewarded ->
+            onFinish = { isRewarded ->
                 Log.d(PrefKeys.logTag, "Ad Rewarded = $isRewarded")
                 if (isRewarded) {
                     finishSecondChance()
@@ -603,15 +602,16 @@ class GameDialogFragment : DialogFragment() {
                     )
                 }
             },
-            onAdFail = {
+            onWasNotOppened = {
                 if (SnackbarHelper.isNetworkConnected(activity)) {
                     // If the rewarded ad fails but the network is up, the second chance is still
                     // granted (consumed = false), and an interstitial is shown instead. The game
                     // timer restarts only after that interstitial has finished.
+                    val frag = parentFragmentManager.findFragmentByTag("FRAG_GAME") as GameFragment
                     finishSecondChance(false)
                     AdManager.showInterstitial(vmData, isPreLoadWillBeDone = false) { adResult ->
                         if (adResult == AdResult.ACTION_WASNT_OPENED) vmData.interstitialCountForFirstMode += 1
-                        (parentFragmentManager.findFragmentByTag("FRAG_GAME") as GameFragment).restartTimer()
+                        frag.restartTimer()
                     }
                 } else {
                     SnackbarHelper.showSnackBarOnFragment(
@@ -638,16 +638,14 @@ class GameDialogFragment : DialogFragment() {
             
             if (bonusIsEnabled) {
                 requireView().findViewById<GameDlgBtnView>(R.id.btnBonus).isEnabled = true
-                requireView().findViewById<GameDlgBtnView>(R.id.btnBonus).setImage(
+                requireView().findViewById<GameDlgBtnView>(R.id.btnBonus).image =
                     ViewVisibility.loadDrawable(resources, R.drawable.icons_game_dlg_btn_coins_bag, getContext()?.getTheme())
-                )
-                requireView().findViewById<GameDlgBtnView>(R.id.btnBonus).setEnabledTextColor(true)
+                requireView().findViewById<GameDlgBtnView>(R.id.btnBonus).enabledTextColor = true
             } else {
                 requireView().findViewById<GameDlgBtnView>(R.id.btnBonus).isEnabled = false
-                requireView().findViewById<GameDlgBtnView>(R.id.btnBonus).setImage(
+                requireView().findViewById<GameDlgBtnView>(R.id.btnBonus).image =
                     ViewVisibility.loadDrawable(resources, R.drawable.icons_game_dlg_btn_coins_bag_disabled, getContext()?.getTheme())
-                )
-                requireView().findViewById<GameDlgBtnView>(R.id.btnBonus).setEnabledTextColor(false)
+                requireView().findViewById<GameDlgBtnView>(R.id.btnBonus).enabledTextColor = false
             }
         }
     }

@@ -25,27 +25,27 @@ import androidx.core.text.HtmlCompat
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.MutableLiveData
 import app.ads.AdManager
+import app.ads.Constants.RewardedAdSuggestType
 import app.ads.PrefKeys
 import app.ads.PrefKeys.HelpType
 import app.ads.PrefKeys.SoundResource
-import app.ads.PrefKeys.SuggestSource
 import app.ads.QuestionLoader
 import app.ads.SnackbarHelper
 import app.signature.SignatureLogger
 import app.game.AnswerState
-import app.imaging.ImageComposer
 import app.profile.Question
 import app.resources.ViewIds
-import app.screens.GameResultDialog.DlgType
+import app.screens.GameDialogFragment.DlgType
 import app.timer.ProgressListener
 import app.user.Quest
 import app.util.LocaleContextWrapper
-import app.util.hide
-import app.util.setVisible
-import app.util.show
+import app.views.ViewVisibility.setVisible
+import app.views.hide
+import app.views.show
 import app.viewmodel.GameViewModel
 import app.viewmodel.MainViewModel
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.gms.common.images.ImageManager
 import com.prirovex.milyoncu.view.MainActivity
 import com.prirovex.milyoncu.view.customviews.BackfillerImageView
@@ -54,6 +54,7 @@ import com.prirovex.milyoncu.view.customviews.GameInfoView
 import com.prirovex.milyoncu.view.customviews.HelpBtnView
 import com.prirovex.milyoncu.view.customviews.LevelPanelView
 import com.prirovex.milyoncu.view.customviews.progressbar.CircularProgressBar
+import jp.wasabeef.blurry.Blurry
 import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
 import java.util.Calendar
 import java.util.Random
@@ -65,7 +66,7 @@ import java.util.Random
 class GameFragment : StatusBarFragment() {
 
     private val gameViewModel: GameViewModel by activityViewModels()
-    private val mainViewModel: MainViewModel by activityViewModels()
+    val mainViewModel: MainViewModel by activityViewModels()
     private var animating = false
 
     private lateinit var bannerPlaceholder: View
@@ -129,6 +130,7 @@ class GameFragment : StatusBarFragment() {
                 // that index is the win. With 5 levels, questions are asked at 0..3 and a correct
                 // answer at 3 wins level 4.
                 if (gameViewModel.levelIndex + 1 == gameViewModel.levels.size - 1) {
+                    gameViewModel.setTimerActive(false)
                     dismissDialogs()
                     mainViewModel.showGameInvite(DlgType.TYPE_WON, gameViewModel.levelIndex + 1)
                     AdManager.showInterstitialAd(mainViewModel)
@@ -284,7 +286,7 @@ class GameFragment : StatusBarFragment() {
 
         AdManager.loadBanner(activity as? MainActivity ,mainViewModel)
         AdManager.loadRewardedAds(mainViewModel)
-        setVisible(levelPanelContainer, false)
+        setVisible(levelPanelContainer, true)
         requireView().findViewById<LevelPanelView>(ViewIds.levelPanel)
             .bindLevels(gameViewModel.levels)
         // These indexes are the keys into answerStates and the positions in question.answers.
@@ -367,7 +369,7 @@ class GameFragment : StatusBarFragment() {
         Log.i(PrefKeys.gameTag, "Game fragment destroyed")
         // The host must be MainActivity; the cast throws otherwise.
         val mActivity = activity as MainActivity
-        if (!mainViewModel.isSignedIn) {
+        if (!mainViewModel.isSignedIn()) {
             val launchCount =
                 mainViewModel.prefs.getInt(PrefKeys.launchCountKey, 2)
             // The counter starts over once the sign-in reminder has been shown.
@@ -550,7 +552,7 @@ class GameFragment : StatusBarFragment() {
     }
 
     private fun updatePoints(points: String) {
-        requireView().findViewById<GameInfoView>(ViewIds.gameInfoView).setPoints(points)
+        requireView().findViewById<GameInfoView>(ViewIds.gameInfoView).points = points
     }
 
     private fun updateQuestionPoints(points: String) {
@@ -568,7 +570,7 @@ class GameFragment : StatusBarFragment() {
     }
 
     private fun onHelpSelectedChanged(twoAttemptsSelected: Boolean) {
-        requireView().findViewById<HelpBtnView>(ViewIds.btnHelpTwoAttempts).setSelectedL(twoAttemptsSelected)
+        requireView().findViewById<HelpBtnView>(ViewIds.btnHelpTwoAttempts).selectedL = twoAttemptsSelected
     }
 
     /**
@@ -612,15 +614,15 @@ class GameFragment : StatusBarFragment() {
         val imageUrl = question.imageUrl
         if (imageUrl != null) {
             val path = getImagePath(imageUrl)
-            ImageComposer.with(context).from(SignatureLogger.loadAssetBitmap(requireContext() ,path))
+            Blurry.with(context).from(SignatureLogger.loadAssetBitmap(requireContext() ,path))
                 .into(
                     requireView().findViewById<ImageView>(ViewIds.imgQuestionBackground)
                 )
             Glide.with(requireContext()).load(Uri.parse(getAssetUri(
                 imageUrl)))
-                .f(g.a_2.b)
-                .g0(true)
-                .i()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .dontAnimate()
                 .into(requireView().findViewById<ImageView>(ViewIds.imgQuestion))
 
             questionImage.show()
@@ -641,10 +643,9 @@ class GameFragment : StatusBarFragment() {
         // Answer text is HTML reduced to plain text. More than four answers would throw here,
         // since getAnswerButton returns null past index 3.
         for (answer in question.answers) {
-            getAnswerButton(i)!!.setAnswerText(
+            getAnswerButton(i)!!.answerText =
                 HtmlCompat.fromHtml(answer.answerTxt!!, HtmlCompat.FROM_HTML_MODE_LEGACY)
                     .toString() + ""
-            )
             i++
         }
     }
@@ -711,22 +712,22 @@ class GameFragment : StatusBarFragment() {
             showPlayerProfile()
             return
         }
-        if (mainViewModel.isSignedIn) {
+        if (mainViewModel.isSignedIn()) {
             val user = mainViewModel.currentPlayer
             if (user?.questDescription == null) {
                 requireView().findViewById<GameInfoView>(ViewIds.gameInfoView)
-                    .setMode(2)
+                    .mode = 2
                 return
             }
             requireView().findViewById<GameInfoView>(ViewIds.gameInfoView)
-                .setName(user.questDescription)
+                .name = user.questDescription
 
             Log.i(PrefKeys.menuTag, " Has Icon : ${user.isAutoUpdated}" +
                         " , Icon = ${user.hiResUri}" +
                         "  , HiRes = ${user.iconUri}")
             if (user.isAutoUpdated) {
                 requireView().findViewById<GameInfoView>(ViewIds.gameInfoView)
-                    .setMode(1)
+                    .mode = 1
                 val iconUri = user.hiResUri
                 iconUri?.let {
                     ImageManager.create(requireContext()).loadImage(
@@ -738,11 +739,11 @@ class GameFragment : StatusBarFragment() {
                 Log.i(PrefKeys.menuTag, " ImageManager isRequestedDrawabl out - Menu")
             } else {
                 requireView().findViewById<GameInfoView>(ViewIds.gameInfoView)
-                    .setMode(2)
+                    .mode = 2
             }
         } else {
             requireView().findViewById<GameInfoView>(ViewIds.gameInfoView)
-                .setMode(2)
+                .mode = 2
         }
     }
 
@@ -760,9 +761,9 @@ class GameFragment : StatusBarFragment() {
 
     fun showPlayerProfile() {
         val user = mainViewModel.getTestUser()
-        requireView().findViewById<TextView>(ViewIds.tvPlayerName).text = user.label
-        requireView().findViewById<BackfillerImageView>(ViewIds.imgPlayerIcon).setImageDrawable(user.drawable)
-        requireView().findViewById<GameInfoView>(ViewIds.gameInfoView).setMode(1)
+        requireView().findViewById<TextView>(ViewIds.tvPlayerName).text = user.name
+        requireView().findViewById<BackfillerImageView>(ViewIds.imgPlayerIcon).setImageDrawable(user.image)
+        requireView().findViewById<GameInfoView>(ViewIds.gameInfoView).mode = 1
     }
 
     private fun getAnswerButton(index: Int): BtnAnswerView? {
@@ -883,10 +884,10 @@ class GameFragment : StatusBarFragment() {
             1 -> {
                 val activity = activity as? MainActivity
                 val message = resources.getString(R.string.dlg_rewarded_ad_suggest_help_txt)
-                RewardedAdSuggestDialog.factory.showSuggestion(mainViewModel,
+                RewardedAdSuggestDialog.showSuggestion(mainViewModel,
                     activity,
                     message,
-                    SuggestSource.HELP_BTNS,
+                    RewardedAdSuggestType.HELP_BTNS,
                     type
                 )
             }
@@ -1040,7 +1041,7 @@ class GameFragment : StatusBarFragment() {
             return
         }
         gameViewModel.questionLoader!!.loadSlotAsync(gameViewModel.questionLoader!!.getQuestion(gameViewModel.levelIndex)!!.levelInDB, gameViewModel.levelIndex,
-            onSlotLoaded = {
+            {
                 showQuestion(gameViewModel.levelIndex, true, isSimple)
             })
     }
@@ -1264,6 +1265,15 @@ class GameFragment : StatusBarFragment() {
     }
 
     /**
+     * After a second chance the round goes on at the same level with a new question and the timer
+     * armed again. With consumed false the timer stays stopped until restartTimer.
+     */
+    fun resumeAfterSecondChance(consumed: Boolean) {
+        gameViewModel.setTimerActive(true)
+        advanceRound(consumed)
+    }
+
+    /**
      * In sessionFlag mode these buttons mark fixed slots instead of spending help. Slot
      * PrefKeys.correctAnswerIndex becomes CORRECT. For type 2, slot 2 is also marked WRONG when 3
      * or 4 answers exist, otherwise slot 1.
@@ -1355,7 +1365,7 @@ class GameFragment : StatusBarFragment() {
             return ar
         }
 
-        fun createFragment(): GameFragment = GameFragment()
+        fun newInstance(): GameFragment = GameFragment()
 
 
     }

@@ -14,6 +14,7 @@ import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import app.resources.ViewIds
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
 
 class ImageViewerDialog: DialogFragment() {
@@ -74,9 +75,9 @@ class ImageViewerDialog: DialogFragment() {
         // requireView() is valid here because onViewCreated has already received the view.
         Glide.with(requireContext())
             .load(Uri.parse(strImgUri))
-            .f(g.a_2.b)
-            .g0(true)
-            .i()
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .skipMemoryCache(true)
+            .dontAnimate()
             .into(requireView().findViewById<ImageView>(ViewIds.IMAGE))
     }
 

@@ -21,12 +21,12 @@ import com.prirovex.milyoncu.view.MainActivity
 import com.prirovex.milyoncu.view.customviews.BDrawerItemView
 import com.prirovex.milyoncu.view.customviews.BackfillerImageView
 import app.ads.FBAnal
-import app.ads.Prefs
+import app.ads.PrefKeys
 import app.ads.getDeveloperMailUrl
 import app.profile.AchievementState
 import app.resources.ViewIds
 import app.user.Quest
-import app.utils.ViewVisibility
+import app.views.ViewVisibility
 import app.viewmodel.MainViewModel
 import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
 
@@ -114,7 +114,7 @@ class MenuBDrawerFragment : BottomSheetDialogFragment() {
     fun refreshSignInState() {
         // The test session takes precedence over the real sign-in state. While it is set, the
         // signed-in check is never consulted.
-        if (viewModel.getTestSessionFlag()) {
+        if (viewModel.sessionFlag) {
             showPersonInfo()
         } else {
             if (viewModel.isSignedIn()) {
@@ -191,7 +191,7 @@ class MenuBDrawerFragment : BottomSheetDialogFragment() {
                 viewModel.analytics,
                 "FragmentMenuBDrawer", "itemOthers"
             )
-            val interMan = (activity as? MainActivity)?.getInterstitialManager()!!
+            val interMan = (activity as? MainActivity)?.interstitialManager!!
             interMan.showInterstitial(activity as? MainActivity, true, false)
         } else if (selectedView == view?.findViewById<BDrawerItemView>(ViewIds.itemMail)) {
             FBAnal.logClickButton(
@@ -219,7 +219,7 @@ class MenuBDrawerFragment : BottomSheetDialogFragment() {
                 viewModel.analytics,
                 "FragmentMenuBDrawer", "itemDisconGoogle"
             )
-            (activity as? MainActivity)?.showDialog(
+            (activity as? MainActivity)?.showGeneralDialog(
                 DialogType.DLG_GENERAL_GOOGLE_SIGN_OUT,
                 "Google",
                 getString(R.string.sign_out_from_google),
@@ -307,10 +307,10 @@ class MenuBDrawerFragment : BottomSheetDialogFragment() {
     fun showPersonInfo() {
         // The header is filled from the test user rather than from a signed-in player.
         val testUser = viewModel.getTestUser()
-        requireView().findViewById<TextView>(ViewIds.txtPlayerName).text = testUser.getDisplayName()
-        setStatusText(testUser.getEmail())
+        requireView().findViewById<TextView>(ViewIds.txtPlayerName).text = testUser.name
+        setStatusText(testUser.points)
         val backfillerIcon = requireView().findViewById<BackfillerImageView>(ViewIds.ivPersonImage)
-        backfillerIcon.setImageDrawable(testUser.getPhotoDrawable())
+        backfillerIcon.setImageDrawable(testUser.image)
 
         ViewVisibility.hide(requireView().findViewById<ConstraintLayout>(ViewIds.btnConnectGoogle))
         ViewVisibility.show(requireView().findViewById<ImageView>(ViewIds.btnTriangle))
@@ -321,7 +321,7 @@ class MenuBDrawerFragment : BottomSheetDialogFragment() {
     }
 
     fun showGoogleSignIn() {
-        Log.i(Prefs.TAG, " Google Sign In")
+        Log.i(PrefKeys.menuTag, " Google Sign In")
         ViewVisibility.show(requireView().findViewById<ConstraintLayout>(ViewIds.btnConnectGoogle))
         ViewVisibility.hide(requireView().findViewById<ImageView>(ViewIds.btnTriangle))
 
@@ -332,19 +332,23 @@ class MenuBDrawerFragment : BottomSheetDialogFragment() {
 
 
     fun showGoogleSignOut() {
-        Log.i(Prefs.TAG, " Show Google Sign Out View")
-        val player = viewModel.getCurrentPlayer()
+        Log.i(PrefKeys.menuTag, " Show Google Sign Out View")
+        val player = viewModel.currentPlayer
         val gameProgress = viewModel.getGameProgress()
 
         // Shows an empty status when the progress, its easy mode or that mode's value is null.
-        val statusText = gameProgress?.getEasyMode()?.getValue()?.toString() ?: ""
+        val statusText = gameProgress?.easyMode?.value?.toString() ?: ""
         setStatusText(statusText)
         requireView().findViewById<TextView>(ViewIds.txtPlayerName).text = player?.getQuestDescription() ?: ""
 
         Log.i(
-            Prefs.TAG,
+            PrefKeys.menuTag,
             " Has Icon : ${player?.isAutoUpdated()} , Icon = ${player?.getHiResUri()}  , HiRes = ${player?.getIconUri()}"
         )
+        personInfoViews.forEach { view ->
+            ViewVisibility.show(view)
+        }
+
         // The image views are shown only when isAutoUpdated is true. If the hi-res URI is null,
         // they stay visible without a new image being loaded.
         if (player?.isAutoUpdated() == true) {
@@ -366,10 +370,6 @@ class MenuBDrawerFragment : BottomSheetDialogFragment() {
         }
         ViewVisibility.hide(requireView().findViewById<ConstraintLayout>(ViewIds.btnConnectGoogle))
         ViewVisibility.show(requireView().findViewById<ImageView>(ViewIds.btnTriangle))
-
-        personInfoViews.forEach { view ->
-            ViewVisibility.show(view)
-        }
     }
 
     override fun onDestroyView() {

@@ -22,9 +22,9 @@ import app.ads.Constants
 import app.ads.SnackbarHelper
 import app.ads.getPrivacyPolicyUrl
 import app.resources.ViewIds
-import app.util.hide
-import app.util.makeInvisible
-import app.util.show
+import app.views.hide
+import app.views.makeInvisible
+import app.views.show
 import app.viewmodel.MainViewModel
 import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
 
@@ -80,12 +80,12 @@ class PrivacyPolicyFragment : StatusBarFragment(R.color.colors_surface_main) {
         requireView().findViewById<Group>(ViewIds.errorGroup)?.hide()
 
 
-        // Every error callback here leads to showErrorState(). onReceivedHttpError also fires for
-        // resources the page loads, not only the page itself.
+        // Every error callback here leads to showErrorState() when it concerns the page itself;
+        // errors of the resources the page loads (e.g. a missing icon) leave the page shown.
         requireView().findViewById<WebView>(ViewIds.webView).webViewClient = object : WebViewClient() {
             override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
                 super.onReceivedHttpError(view, request, errorResponse)
-                showErrorState()
+                if (request?.isForMainFrame == true) showErrorState()
                 Log.i(Constants.logTag(), "-----PrivacyPol onReceivedHttpError LOLLIPOP")
             }
 
@@ -98,7 +98,7 @@ class PrivacyPolicyFragment : StatusBarFragment(R.color.colors_surface_main) {
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
-                showErrorState()
+                if (request?.isForMainFrame == true) showErrorState()
                 Log.i(Constants.logTag(), "-----PrivacyPol onReceivedError M")
             }
 
@@ -140,7 +140,7 @@ class PrivacyPolicyFragment : StatusBarFragment(R.color.colors_surface_main) {
 
     fun loadPolicyUrl()
     {
-        requireView().findViewById<WebView>(ViewIds.webView).loadUrl(getPrivacyPolicyUrl(viewModel.remoteConfig))
+        requireView().findViewById<WebView>(ViewIds.webView).loadUrl(viewModel.remoteConfig.getPrivacyPolicyUrl())
     }
 
     fun showErrorState()

@@ -19,7 +19,7 @@ import app.ads.SnackbarHelper
 import app.game.AnswerState
 import app.profile.Question
 import app.resources.ViewIds
-import app.utils.ViewVisibility
+import app.views.ViewVisibility
 import app.viewmodel.GameViewModel
 import app.viewmodel.MainViewModel
 import app.viewmodel.NotifyViewModel
@@ -75,7 +75,7 @@ class QuestionFeedbackDialog : DialogFragment() {
             currQuestion: Question, view: View) {
             // The game dialog must be registered in the parent fragment manager under this tag, or
             // the cast throws.
-            val gameDlg = dialog.parentFragmentManager.findFragmentByTag("FRAG_DLG_GAME") as FragDlgGame
+            val gameDlg = dialog.parentFragmentManager.findFragmentByTag("FRAG_DLG_GAME") as GameDialogFragment
             // ArrayAdapter uses the position as the item id, so id 0 is the "select" placeholder
             // and sending is refused until the user picks another entry.
             if (dialog.requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerAnswers).selectedItemId == 0L) {
@@ -84,7 +84,7 @@ class QuestionFeedbackDialog : DialogFragment() {
                 return
             } else {
 
-                gameDlg.feedbackEnabled = true
+                gameDlg.setFeedbackEnabled(true)
                 val message = dialog.getString(R.string.dlg_game_question_was_sent)
                 SnackbarHelper.showSnackBarOnFragment(gameDlg,message,PrefKeys.sentKey.snackbarLength())
 
@@ -99,11 +99,11 @@ class QuestionFeedbackDialog : DialogFragment() {
                         question = "${currQuestion.questionTxt}",
                         answers = "${dialog.answerText}"
                         app_id = "${dialog.sessionViewModel.appPackageName}",
-                        player_name = "${dialog.sessionViewModel.currentPlayer?.questionDescription}",
-                        player_id = "${dialog.sessionViewModel.currentPlayer?.questionId}"
+                        player_name = "${dialog.sessionViewModel.currentPlayer?.questDescription}",
+                        player_id = "${dialog.sessionViewModel.currentPlayer?.questId}"
                     """.trimIndent()
 
-                dialog.sessionViewModel.sendFeedbackEmail(subject = subject, message = message1)
+                dialog.sessionViewModel.sendFeedbackEmail(subject = subject, body = message1)
                 dialog.dismiss()
             }
         }

@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.createViewModelLazy
 import app.ads.Constants
+import app.ads.PrefKeys
 import app.resources.ViewIds
 import app.viewmodel.MainViewModel
 import com.prirovex.milyoncu.view.MainActivity
@@ -33,15 +34,15 @@ class RewardedAdSuggestDialog : DialogFragment() {
         // at once. The fragment tagged for that type must already be added, and keyBtnHelp must be
         // non-null for HELP_BTNS, or the casts and !! throw.
         fun showSuggestion(mainVModel:MainViewModel, activity: MainActivity?, content:String,
-                                     suggestType: Constants.RewardedAdSuggestType, keyBtnHelp:Constants.HelpButtonType? = null) {
+                                     suggestType: Constants.RewardedAdSuggestType, keyBtnHelp:PrefKeys.HelpType? = null) {
 
             // Skip the dialog when the user asked not to be asked again
             if (mainVModel.prefs.getBoolean(suggestType.prefKey, false)) {
                 when(suggestType)
                 {
-                    Constants.RewardedAdSuggestType.BONUS -> (activity?.supportFragmentManager?.findFragmentByTag("FRAG_DLG_GAME") as FragDlgGame).showRewardedAd()
-                    Constants.RewardedAdSuggestType.SECOND_CHANCE -> (activity?.supportFragmentManager?.findFragmentByTag("FRAG_DLG_GAME") as FragDlgGame).showSecondChanceAd()
-                    Constants.RewardedAdSuggestType.HELP_BTNS -> (activity?.supportFragmentManager?.findFragmentByTag("FRAG_GAME") as FragGame).showHelpDialog(keyBtnHelp!!)
+                    Constants.RewardedAdSuggestType.BONUS -> (activity?.supportFragmentManager?.findFragmentByTag("FRAG_DLG_GAME") as GameDialogFragment).showRewardedAd()
+                    Constants.RewardedAdSuggestType.SECOND_CHANCE -> (activity?.supportFragmentManager?.findFragmentByTag("FRAG_DLG_GAME") as GameDialogFragment).showSecondChanceAd()
+                    Constants.RewardedAdSuggestType.HELP_BTNS -> (activity?.supportFragmentManager?.findFragmentByTag("FRAG_GAME") as GameFragment).showHelpDialog(keyBtnHelp!!)
                 }
             } else {
                 activity?.showDialogFragment(createInstance(content, suggestType, keyBtnHelp), "FRAG_DLG_REWARDED_AD_SUGGEST")
@@ -50,7 +51,7 @@ class RewardedAdSuggestDialog : DialogFragment() {
 
         // Arguments go into a Bundle so they survive the fragment being recreated. keyBtnHelp may
         // be null.
-        fun createInstance(content: String, suggestType: Constants.RewardedAdSuggestType, keyBtnHelp:Constants.HelpButtonType?): RewardedAdSuggestDialog {
+        fun createInstance(content: String, suggestType: Constants.RewardedAdSuggestType, keyBtnHelp:PrefKeys.HelpType?): RewardedAdSuggestDialog {
             val dlg = RewardedAdSuggestDialog()
 
             val b = Bundle()
@@ -78,7 +79,7 @@ class RewardedAdSuggestDialog : DialogFragment() {
         val content = arguments?.getString("content")
         // Hard cast: suggestType must be present, so build this dialog through createInstance().
         val suggestType = arguments?.getSerializable("suggestType") as Constants.RewardedAdSuggestType
-        val keyBtnHelp = arguments?.getSerializable("keyBtnHelp") as? Constants.HelpButtonType
+        val keyBtnHelp = arguments?.getSerializable("keyBtnHelp") as? PrefKeys.HelpType
 
         dialog!!.window!!.attributes.windowAnimations = R.style.DlgSampleAnimation
         dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -118,16 +119,16 @@ class RewardedAdSuggestDialog : DialogFragment() {
      * Unlike showSuggestion(), the safe casts skip the action when the target fragment is absent.
      * helpType!! still throws for HELP_BTNS without a help type.
      */
-    private fun onSuggestButtonClick(suggestType: Constants.RewardedAdSuggestType, helpType: Constants.HelpButtonType?, view: View) {
+    private fun onSuggestButtonClick(suggestType: Constants.RewardedAdSuggestType, helpType: PrefKeys.HelpType?, view: View) {
         dismiss()
 
         Log.i(Constants.logTag(), "onWasNotOppened, inFragDlgRewardedAdSuggest  activity = $activity ")
 
         when(suggestType)
         {
-            Constants.RewardedAdSuggestType.HELP_BTNS -> (parentFragmentManager.findFragmentByTag("FRAG_GAME") as? FragGame)?.showHelpDialog(helpType!!)
-            Constants.RewardedAdSuggestType.SECOND_CHANCE -> (parentFragmentManager.findFragmentByTag("FRAG_DLG_GAME") as? FragDlgGame)?.showSecondChanceAd()
-            Constants.RewardedAdSuggestType.BONUS -> (parentFragmentManager.findFragmentByTag("FRAG_DLG_GAME") as? FragDlgGame)?.showRewardedAd()
+            Constants.RewardedAdSuggestType.HELP_BTNS -> (parentFragmentManager.findFragmentByTag("FRAG_GAME") as? GameFragment)?.showHelpDialog(helpType!!)
+            Constants.RewardedAdSuggestType.SECOND_CHANCE -> (parentFragmentManager.findFragmentByTag("FRAG_DLG_GAME") as? GameDialogFragment)?.showSecondChanceAd()
+            Constants.RewardedAdSuggestType.BONUS -> (parentFragmentManager.findFragmentByTag("FRAG_DLG_GAME") as? GameDialogFragment)?.showRewardedAd()
         }
     }
 

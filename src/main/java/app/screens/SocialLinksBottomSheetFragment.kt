@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import app.ads.AppConfig
 import app.ads.PrefKeys
 import app.resources.ViewIds
-import app.util.hide
+import app.views.hide
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment

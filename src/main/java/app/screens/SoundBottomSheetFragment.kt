@@ -83,13 +83,13 @@ class SoundBottomSheetFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Each item holds its own switch, found through findCachedView; both switches take their
+        // Each item holds its own switch, found with findViewById; both switches take their
         // state from the view model before their listeners are set.
         Log.d(PrefKeys.logTag(), "FragSoundBDrawer 1,  soundOn " + viewModel.soundEnabled + ", musicOn = " + viewModel.musicEnabled)
-        (requireView().findViewById<BDrawerItemView>(ViewIds.itemSound).findCachedView(ViewIds.switchItem) as SwitchCompat).isChecked = viewModel.soundEnabled
-        (requireView().findViewById<BDrawerItemView>(ViewIds.itemSound).findCachedView(ViewIds.switchItem) as SwitchCompat).setOnClickListener { view -> onSoundToggle(view) }
-        (requireView().findViewById<BDrawerItemView>(ViewIds.itemMusic).findCachedView(ViewIds.switchItem) as SwitchCompat).isChecked = viewModel.musicEnabled
-        (requireView().findViewById<BDrawerItemView>(ViewIds.itemMusic).findCachedView(ViewIds.switchItem) as SwitchCompat).setOnClickListener { view -> onMusicToggle(view) }
+        (requireView().findViewById<BDrawerItemView>(ViewIds.itemSound).findViewById<SwitchCompat>(ViewIds.switchItem)).isChecked = viewModel.soundEnabled
+        (requireView().findViewById<BDrawerItemView>(ViewIds.itemSound).findViewById<SwitchCompat>(ViewIds.switchItem)).setOnClickListener { view -> onSoundToggle(view) }
+        (requireView().findViewById<BDrawerItemView>(ViewIds.itemMusic).findViewById<SwitchCompat>(ViewIds.switchItem)).isChecked = viewModel.musicEnabled
+        (requireView().findViewById<BDrawerItemView>(ViewIds.itemMusic).findViewById<SwitchCompat>(ViewIds.switchItem)).setOnClickListener { view -> onMusicToggle(view) }
         Log.d(PrefKeys.logTag(), "FragSoundBDrawer 2,  soundOn " + viewModel.soundEnabled + ", musicOn = " + viewModel.musicEnabled)
     }
 

@@ -22,15 +22,15 @@ import app.profile.AchievementState
 import app.user.Quest
 import app.viewmodel.MainViewModel
 import app.util.LocaleContextWrapper
-import app.util.hide
-import app.util.show
+import app.views.hide
+import app.views.show
 
 /**
  * Start screen: shows the player panel or the join button, and routes the play, dialog, ad and
  * sign-in buttons. It refreshes on resume and whenever the player or game-progress LiveData
  * changes.
  */
-class StartFragment : BaseFragment() {
+class StartFragment : StatusBarFragment() {
     private val viewModel: MainViewModel by activityViewModels()
 
     companion object {
@@ -40,7 +40,7 @@ class StartFragment : BaseFragment() {
     private fun onPerInfoClicked(v: View) {
         viewModel.analytics.logClickButton("FragmentStart", "perInfoView")
         (activity as? MainActivity)
-            ?.showDialogFragment(MenuDialogFragment.newInstance(), "FRAG_DLG_MENU")
+            ?.showDialogFragment(MenuBDrawerFragment.newInstance(), "FRAG_DLG_MENU")
     }
 
     private fun onJoinUsClicked(v: View) {
@@ -56,8 +56,8 @@ class StartFragment : BaseFragment() {
             R.anim.a4_slide_left_exit, R.anim.a4_slide_right_enter, R.anim.a4_slide_right_exit
         )
         // Each game start increments both interstitial counters, whichever mode is played.
-        viewModel.firstModeInterstitialCount++
-        viewModel.secondModeInterstitialCount++
+        viewModel.interstitialCountForFirstMode++
+        viewModel.interstitialCountForSecondMode++
     }
 
     private fun onPlayerChanged(player: Quest?) {
@@ -76,30 +76,30 @@ class StartFragment : BaseFragment() {
 
     private fun onMoreClicked(v: View) {
         viewModel.analytics.logClickButton("FragmentStart", "btnMore")
-        (activity as? MainActivity)?.getMainInterstitialManager()!!.showAd((activity as? MainActivity), true, false)
+        (activity as? MainActivity)?.interstitialManager!!.showInterstitial((activity as? MainActivity), true, false)
     }
 
     private fun onLikeClicked(v: View) {
         viewModel.analytics.logClickButton("FragmentStart", "btnLike")
         (activity as? MainActivity)
-            ?.showDialogFragment(LikeDialogFragment.newInstance(), "FRAG_DLG_LIKE")
+            ?.showDialogFragment(SocialLinksBottomSheetFragment.newInstance(), "FRAG_DLG_LIKE")
     }
 
     private fun onSoundClicked(v: View) {
         viewModel.analytics.logClickButton("FragmentStart", "btnSound")
         (activity as? MainActivity)
-            ?.showDialogFragment(SoundDialogFragment.newInstance(), "FRAG_DLG_SOUND")
+            ?.showDialogFragment(SoundBottomSheetFragment.newInstance(), "FRAG_DLG_SOUND")
     }
 
     private fun onMenuClicked(v: View) {
         viewModel.analytics.logClickButton("FragmentStart", "btnMenu")
         (activity as? MainActivity)
-            ?.showDialogFragment(MenuDialogFragment.newInstance(), "FRAG_DLG_MENU")
+            ?.showDialogFragment(MenuBDrawerFragment.newInstance(), "FRAG_DLG_MENU")
     }
 
     private fun onLeaderboardClicked(v: View) {
         viewModel.analytics.logClickButton("FragmentStart", "btnLeaderboard")
-        (activity as? MainActivity)?.showDialogFragment(Encryptor.newInstance(), "FRAG_DLG_ACH_LEADER")
+        (activity as? MainActivity)?.showDialogFragment(DrawerBottomSheetDialog.create(), "FRAG_DLG_ACH_LEADER")
     }
 
     /**
@@ -110,7 +110,7 @@ class StartFragment : BaseFragment() {
         val testUser = viewModel.getTestUser()
         _perInfoView.name = testUser.name
         _perInfoView.points = testUser.points
-        _perInfoView.setImage(testUser.image)
+        _perInfoView.image = testUser.image
         _perInfoView.show()
         requireView().findViewById<View>(R.id.btnJoinUs).hide()
     }
@@ -124,14 +124,14 @@ class StartFragment : BaseFragment() {
     }
 
     fun updatePlayerInfo() {
-        val player = viewModel.getCurrentPlayer()
+        val player = viewModel.currentPlayer
 
         Log.i(LogTags.screenTag, " ImageManager isRequestedDrawabl out - Start SCreen perInfo = ${requireView().findViewById<PerInfoView>(R.id.perInfoView)}")
 
         val _perInfoView = requireView().findViewById<PerInfoView>(R.id.perInfoView)
         // The points text is empty when there is no game progress or no easy-mode value. Prefixing
         // "" keeps the result a String.
-        _perInfoView.points = "" + (viewModel.gameProgressEx?.easyMode?.value ?: "")
+        _perInfoView.points = "" + (viewModel.getGameProgress()?.easyMode?.value ?: "")
         _perInfoView.name = player?.questDescription ?: ""
 
         // The avatar is loaded only for an auto-updated player with a non-null hiResUri. When the
@@ -142,7 +142,7 @@ class StartFragment : BaseFragment() {
             val image = player.hiResUri
             if (image != null) {
                 ImageManager.create(_perInfoView.context)
-                    .loadImage(_perInfoView.findViewById<BackfillerImageView>(R.id.ivAvatar), image)
+                    .loadImage(_perInfoView.findViewById<BackfillerImageView>(R.id.ivImage), image)
             }
             _perInfoView.showImage()
             Log.i(LogTags.screenTag, " ImageManager isRequestedDrawabl out - Start SCreen")
@@ -159,7 +159,7 @@ class StartFragment : BaseFragment() {
         val _perInfoView = requireView().findViewById<PerInfoView>(R.id.perInfoView)
         _perInfoView.name = ""
         _perInfoView.points = ""
-        _perInfoView.setImage(null)
+        _perInfoView.image = null
     }
 
     /**
@@ -167,9 +167,9 @@ class StartFragment : BaseFragment() {
      * is the join button shown.
      */
     fun refreshContent() {
-        if (viewModel.getSessionFlag()) {
+        if (viewModel.sessionFlag) {
             showPlayerInfo()
-        } else if (viewModel.isSignedIn) {
+        } else if (viewModel.isSignedIn()) {
             updatePlayerInfo()
         } else {
             showJoinUs()
@@ -198,8 +198,8 @@ class StartFragment : BaseFragment() {
 
         // Observers are bound to viewLifecycleOwner, so they stop when the view is destroyed and
         // are added again with each new view.
-        viewModel.getCurrentPlayerLiveData().observe(viewLifecycleOwner, Observer(::onPlayerChanged))
-        viewModel.getGameProgressLiveData().observe(viewLifecycleOwner, Observer(::onGameChanged))
+        viewModel.currentPlayerLiveData.observe(viewLifecycleOwner, Observer(::onPlayerChanged))
+        viewModel.gameProgressLiveData.observe(viewLifecycleOwner, Observer(::onGameChanged))
 
         setHasOptionsMenu(true)
         // Both the join button and the player panel start hidden. refreshContent, run from
@@ -209,7 +209,7 @@ class StartFragment : BaseFragment() {
         requireView().findViewById<ImageView>(R.id.btnPlay).setOnClickListener(::onPlayClicked)
         // btnMore is hidden for users who are not frequent, but its click listener below is still
         // attached.
-        if (!viewModel.isFrequentUser) {
+        if (!viewModel.isFrequentUser()) {
             requireView().findViewById<ImageView>(R.id.btnMore).hide()
         }
         requireView().findViewById<ImageView>(R.id.btnMore).setOnClickListener(::onMoreClicked)

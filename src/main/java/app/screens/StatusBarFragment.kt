@@ -22,6 +22,13 @@ abstract class StatusBarFragment(private val colorRes: Int = android.R.color.tra
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
+    /**
+     * Looks the view up in this fragment's view once; later calls are answered from viewCache until
+     * the view is destroyed. Null when there is no view or no such id in it.
+     */
+    fun findViewCached(id: Int): View? =
+        viewCache[id] ?: view?.findViewById<View>(id)?.also { viewCache[id] = it }
+
     open fun clearViewCache() {
         viewCache.clear()
     }

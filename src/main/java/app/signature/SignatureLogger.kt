@@ -7,8 +7,8 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Base64
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import encoding.ByteStrings
-import encoding.DigestConstants
+import app.keys.ByteUtils
+import app.keys.KeyConstants
 import java.io.IOException
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -44,11 +44,11 @@ import java.security.NoSuchAlgorithmException
                 for (signature in signatures) {
                     // Algorithm names come from byte constants decoded as US-ASCII and are passed
                     // to MessageDigest by name.
-                    val currentDH = ByteStrings.getStrFromBytesUS_ASCII(DigestConstants.CONST_STRING_MD5_IN_BYTES)
+                    val currentDH = ByteUtils.getStrFromBytesUS_ASCII(KeyConstants.CONST_STRING_MD5_IN_BYTES)
                     appendDigest(crashReportStr, signature, currentDH)
-                    val currentDHSHA = ByteStrings.getStrFromBytesUS_ASCII(DigestConstants.CONST_STRING_SHA1_IN_BYTES)
+                    val currentDHSHA = ByteUtils.getStrFromBytesUS_ASCII(KeyConstants.CONST_STRING_SHA1_IN_BYTES)
                     appendDigest(crashReportStr, signature, currentDHSHA)
-                    val currentDHMD5 = ByteStrings.getStrFromBytesUS_ASCII(DigestConstants.CONST_STRING_SHA256_IN_BYTES)
+                    val currentDHMD5 = ByteUtils.getStrFromBytesUS_ASCII(KeyConstants.CONST_STRING_SHA256_IN_BYTES)
                     appendDigest(crashReportStr, signature, currentDHMD5)
                 }
 
@@ -82,7 +82,7 @@ import java.security.NoSuchAlgorithmException
                 // Without NO_WRAP, Base64.DEFAULT appends a newline, which ends up inside the
                 // quotes.
                 val currentDigestKey = Base64.encodeToString(digest, Base64.DEFAULT)
-                val currentDigest = ByteStrings.getHashStr(digest)
+                val currentDigest = ByteUtils.getHashStr(digest)
                 crashReportStr.append("\nDlgType = " + messageDigestType + ", " +
                         "currentHK = \"" + currentDigestKey + "\", " +
                         "currentHStr = " + "\"" + currentDigest + "\"")

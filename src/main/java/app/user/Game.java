@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.annotation.KeepName;
 
-import data.Freezable;
+import com.google.android.gms.common.data.Freezable;
 
 /**
  * Data interface for exposing metadata about a game.

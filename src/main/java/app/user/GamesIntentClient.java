@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
-import tasks.GameTask;
+import app.tasks.GameTask;
 
 /**
  * Interface for Android Games intent client.

@@ -4,8 +4,8 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
-import players.LeaderboardData;
-import tasks.GameTask;
+import app.leaderboard.LeaderboardData;
+import app.tasks.GameTask;
 
 /**
  * Interface for Android Games leaderboard client.

@@ -5,8 +5,8 @@ import android.content.Intent;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
-import leaderboards.PlayerInfo;
-import tasks.GameTask;
+import app.player.Player;
+import app.tasks.GameTask;
 
 /**
  * Interface for Android Games sign-in client.
@@ -30,5 +30,15 @@ public interface GamesSignInClient {
      * The player is wrapped in CachedResult, which also records whether the data is stale.
      */
     @NonNull
-    GameTask<CachedResult<PlayerInfo>> loadPlayer(boolean forceReload);
+    GameTask<CachedResult<Player>> loadPlayer(boolean forceReload);
+
+    /**
+     * Returns a task for an Intent to the achievements screen.
+     */
+    @NonNull
+    GameTask<Intent> getAchievementsIntent();
+
+    void unlock(@NonNull String achievementId);
+
+    void setSteps(@NonNull String achievementId, @IntRange(from = 0) int steps);
 }

@@ -2,7 +2,7 @@ package app.user;
 
 import android.os.Parcelable;
 
-import data.Freezable;
+import com.google.android.gms.common.data.Freezable;
 
 /**
  * Implementations must support both parceling and producing a frozen PlayerLevel.

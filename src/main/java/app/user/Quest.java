@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.annotation.KeepName;
 
-import data.Freezable;
+import com.google.android.gms.common.data.Freezable;
 import internal.Criteria;
 
 public interface Quest extends Parcelable, Freezable<Quest> {

@@ -46,4 +46,19 @@ public final class ClientImpl extends GamesClientBase implements GamesSignInClie
   public final void setForceResolveAccountKey(@NonNull String email) {
       doWrite(ApiTasks.toApiCall(new ForceResolveAccountKeyCall(email)));
   }
+
+  @Override
+  public final GameTask<Intent> getAchievementsIntent() {
+    return doRead(ApiTasks.toApiCall(AchievementsIntentCall.INSTANCE));
+  }
+
+  @Override
+  public final void unlock(@NonNull String achievementId) {
+    doWrite(ApiTasks.toApiCall(new UnlockCall(achievementId)));
+  }
+
+  @Override
+  public final void setSteps(@NonNull String achievementId, @IntRange(from = 0L) int steps) {
+    doWrite(ApiTasks.toApiCall(new SetStepsCall(achievementId, steps)));
+  }
 }

@@ -5,8 +5,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class CounterBuffer {
-  private HashMap<String, AtomicInteger> counts;
-  private Object lock;
+  private final HashMap<String, AtomicInteger> counts = new HashMap<>();
+  private final Object lock = new Object();
 
   protected abstract void report(String metric, int count);
 

@@ -29,7 +29,7 @@ import app.ads.PrefKeys
 import app.ads.ReadOnlyConfigMap
 import app.ads.RewardedAdManager
 import app.ads.SecretKeys
-import app.ads.SecureDataParser
+import app.ads.Encryptor
 import app.ads.SnackbarHelper
 import app.ads.getFirstModeFreeSteps
 import app.ads.logRateMessage
@@ -39,15 +39,15 @@ import app.crypto.SecretDecryptor
 import app.events.EmailEvent
 import app.events.GameEvent
 import app.events.GameInvite
-import app.leaderboard.LeaderboardEntry
+import app.leaderboard.LeaderboardData
 import app.profile.AchievementState
 import app.profile.AppDeviceInfo
 import app.profile.Level
 import app.profile.PlayerStats
-import app.res.ResourceLoader
+import app.views.ViewVisibility
 import app.screens.GameDialogFragment
 import app.screens.ScreenType
-import app.tasks.GameTask
+import com.google.android.gms.tasks.Task
 import app.user.CachedResult
 import app.user.GamesClients
 import app.user.GamesLeaderboardClient
@@ -68,10 +68,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Kept in memory only, so it resets whenever this ViewModel is recreated.
      */
-    private var sessionFlag = false
+    var sessionFlag = false
 
-    val repository: SecureDataParser = SecureDataParser.factory.getInstance(application)
-    private val decryptor = SecretDecryptor.newInstance("<secret-strings-key>")
+    val repository: Encryptor = Encryptor.create(application)
+    private val decryptor = SecretDecryptor.newInstance("m0P3UnoXK1J9UGgTnbqXQX3BlX6BznEq")
     val prefs = application.getSharedPreferences(application.packageName, Context.MODE_PRIVATE)
     val adManager = AssetDatabaseHelper(application, this)
     val soundPool = SnackbarHelper.instance.createSoundPool(10)
@@ -80,12 +80,56 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
 
     /** Interstitial counts per game mode, persisted in prefs **/
-    private var interstitialCountForFirstMode = 0
-    private var interstitialCountForSecondMode = 0
+    // Counts default to 0 on first launch. The setters write them back so they survive restarts.
+    var interstitialCountForFirstMode = prefs.getInt(PrefKeys.instance.firstModeCountKey(), 0)
+        set(count) {
+            field = count
+            prefs.edit()
+                .putInt(
+                    PrefKeys.instance.firstModeCountKey(), count
+                )
+                .apply()
+            Log.d(
+                PrefKeys.instance.mainLogTag(),
+                "Set interstitialCountForFirstMode interstitial count = $interstitialCountForFirstMode"
+            )
+        }
+    var interstitialCountForSecondMode = prefs.getInt(PrefKeys.instance.secondModeCountKey(), 0)
+        set(count) {
+            field = count
+            prefs.edit()
+                .putInt(
+                    PrefKeys.instance.secondModeCountKey(), count
+                )
+                .apply()
+            Log.d(
+                PrefKeys.instance.mainLogTag(),
+                "Set interstitialCountForSecondMode interstitial count = $interstitialCountForSecondMode"
+            )
+        }
     val loading = MutableLiveData<Boolean>()
     val screen = MutableLiveData<ScreenType>()
-    private var soundEnabled = false
-    private var musicEnabled = false
+    var soundEnabled = prefs.getBoolean(PrefKeys.instance.soundEnabledKey(), true)
+        set(enabled) {
+            field = enabled
+            prefs.edit()
+                .putBoolean(PrefKeys.instance.soundEnabledKey(), enabled)
+                .apply()
+        }
+    var musicEnabled = prefs.getBoolean(PrefKeys.instance.musicEnabledKey(), true)
+        set(enabled) {
+            field = enabled
+            // The preference is written before music starts or stops, so the choice persists either
+            // way.
+            prefs.edit()
+                .putBoolean(PrefKeys.instance.musicEnabledKey(), enabled)
+                .apply()
+            if (enabled) {
+                startBackgroundMusic()
+            } else {
+                stopBackgroundMusic()
+            }
+        }
     private val gameProgressData = MutableLiveData<AchievementState?>()
     private val currentPlayerData = MutableLiveData<Quest?>()
 
@@ -112,13 +156,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             PrefKeys.instance.mainLogTag(),
             "Main, ViewModel: init MainViewModel"
         )
-        // Counts default to 0 on first launch. The setters below write them back so they survive
-        // restarts.
-        interstitialCountForFirstMode = prefs.getInt(PrefKeys.instance.firstModeCountKey(), 0)
-        interstitialCountForSecondMode = prefs.getInt(PrefKeys.instance.secondModeCountKey(), 0)
-        soundEnabled = prefs.getBoolean(PrefKeys.instance.soundEnabledKey(), true)
-        musicEnabled = prefs.getBoolean(PrefKeys.instance.musicEnabledKey(), true)
-
         // Increment launch count
         saveLaunchCount(launchCount + 1)
         Log.d(
@@ -171,7 +208,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
         // Games Sign in client
         val signInOption =
-            GoogleSignInOptions.Builder(GoogleSignInOptions.x).build()
+            GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).build()
         // The client is built with the options above. isSignedIn does not use it; it reads the
         // last signed-in account instead.
         signInClient = GoogleSignIn.getClient(application, signInOption)
@@ -186,31 +223,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         inviteEvent.value = GameEvent(GameInvite(dlgGameType, higherScore))
     }
 
-
-    fun setMusicEnabled(enabled: Boolean) {
-        musicEnabled = enabled
-        // The preference is written before music starts or stops, so the choice persists either
-        // way.
-        prefs.edit()
-            .putBoolean(PrefKeys.instance.musicEnabledKey(), enabled)
-            .apply()
-        if (enabled) {
-            startBackgroundMusic()
-        } else {
-            stopBackgroundMusic()
-        }
-    }
-
-    fun setSoundEnabled(enabled: Boolean) {
-        soundEnabled = enabled
-        prefs.edit()
-            .putBoolean(PrefKeys.instance.soundEnabledKey(), enabled)
-            .apply()
-    }
-
-    fun isMusicEnabled(): Boolean = musicEnabled
-
-    fun isSoundEnabled(): Boolean = soundEnabled
 
 
 
@@ -229,7 +241,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         }
 
         // Progress and player are cleared only on success. A failure leaves both in place.
-        signInClient.D()
+        signInClient.signOut()
             .addOnSuccessListener { v -> onSignOutSuccess(v) }
             .addOnFailureListener { e -> onSignOutFailed(e) }
     }
@@ -284,7 +296,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
 
-    private fun onConfigFetched(task: GameTask<Boolean>) {
+    private fun onConfigFetched(task: Task<Boolean>) {
         if (task.isSuccessful()) {
             val updated: Boolean? = task.getResult()
 
@@ -292,13 +304,13 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 PrefKeys.instance.mainLogTag(),
                 "Config params, Fetch and activate succeeded. " +
                         "interstitial_free_steps First Mode  updated: " + updated +
-                        " val = " + getFirstModeFreeSteps(remoteConfig)
+                        " val = " + remoteConfig.getFirstModeFreeSteps()
             )
         } else {
             Log.d(
                 PrefKeys.instance.mainLogTag(),
                 "Config params Fetch failed. interstitial_free_steps First Mode from local = " +
-                        getFirstModeFreeSteps(remoteConfig)
+                        remoteConfig.getFirstModeFreeSteps()
             )
         }
     }
@@ -315,7 +327,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         val achievementsClient = GamesClients.getGamesSignInClient(application, account!!)
         val leaderboardsClient = GamesClients.getLeaderboardsClient(application, account)
         val playersClient = GamesClients.getQuestsClient(application, account)
-        playersClient.loadCurrentPlayer()
+        playersClient.fetch()
             .addOnSuccessListener { player ->
                 onPlayerLoaded(
                     application,
@@ -391,30 +403,30 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             for (achievement in achievements) {
                 if (achievement.getAchievementId() == application.getString(R.string.achievement_starter)) {
                     if (achievement.getState() == 0) {
-                        getGameProgress()!!.achStarter.setSyncedValue(true)
+                        getGameProgress()!!.achStarter.assign(true)
                         continue
                     }
                 }
                 if (achievement.getAchievementId() == application.getString(R.string.achievement_nonlosing_point_1000)) {
                     if (achievement.getState() == 0) {
-                        getGameProgress()!!.achNotLosing1000.setSyncedValue(true)
+                        getGameProgress()!!.achNotLosing1000.assign(true)
                         // Reaching the 1000 achievement on the server also credits 1000 to
                         // totalScore, passing false where level scoring passes true.
-                        getGameProgress()!!.totalScore.update(1000, false)
+                        getGameProgress()!!.totalScore.setIfGreater(1000, false)
                         continue
                     }
                 }
                 if (achievement.getAchievementId() == application.getString(R.string.achievement_nonlosing_point_32000)) {
                     if (achievement.getState() == 0) {
-                        getGameProgress()!!.achNotLosing32000.setSyncedValue(true)
-                        getGameProgress()!!.totalScore.update(32000, false)
+                        getGameProgress()!!.achNotLosing32000.assign(true)
+                        getGameProgress()!!.totalScore.setIfGreater(32000, false)
                         continue
                     }
                 }
                 if (achievement.getAchievementId() == application.getString(R.string.achievement_nonlosing_point_1000000)) {
                     if (achievement.getState() == 0) {
-                        getGameProgress()!!.achNotLosing1000000.setSyncedValue(true)
-                        getGameProgress()!!.totalScore.update(1000000, false)
+                        getGameProgress()!!.achNotLosing1000000.assign(true)
+                        getGameProgress()!!.totalScore.setIfGreater(1000000, false)
                         continue
                     }
                 }
@@ -428,8 +440,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                         )
                         // Server steps are adopted only when they exceed local steps, so local
                         // progress is never lowered. For example, local 5 and server 3 keeps 5.
-                        if (achievement.getCurrentSteps() > (getGameProgress()!!.achHardworkerSteps.getValue() as Number).toInt()) {
-                            getGameProgress()!!.achHardworkerSteps.setSyncedValue(achievement.getCurrentSteps())
+                        if (achievement.getCurrentSteps() > (getGameProgress()!!.achHardworkerSteps.value as Number).toInt()) {
+                            getGameProgress()!!.achHardworkerSteps.assign(achievement.getCurrentSteps())
                             continue
                         } else
                             continue
@@ -443,11 +455,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
 
     private fun onLeaderboardScoreLoaded(leaderScoreLoaded: () -> Unit, result: CachedResult<*>) {
-        val score = result.value as LeaderboardEntry?
+        val score = result.value as LeaderboardData?
         val rawScore = if (score == null) 0L else score.getRawScore()
         // A missing leaderboard entry counts as a raw score of 0. The score goes into easyMode
         // before checkPlayerState and the callback, so a deferred onReady sees the server score.
-        getGameProgress()!!.easyMode.update(rawScore, false)
+        getGameProgress()!!.easyMode.setIfGreater(rawScore, false)
         checkPlayerState()
         Log.d(
             PrefKeys.instance.logTag(),
@@ -584,20 +596,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Public methods for fetching data **/
 
-    fun setSessionFlag(flag: Boolean) {
-        sessionFlag = flag
-    }
-
-    fun getSessionFlag(): Boolean = sessionFlag
-
-    fun getInterstitialCountForFirstMode(): Int = interstitialCountForFirstMode
-
-    fun getInterstitialCountForSecondMode(): Int = interstitialCountForSecondMode
-
-    fun getGameProgressLiveData() = gameProgressData
+    val gameProgressLiveData get() = gameProgressData
     fun getGameProgress() = gameProgressData.value
-    fun getCurrentPlayerLiveData() = currentPlayerData
-    fun getCurrentPlayer() = currentPlayerData.value
+    val currentPlayerLiveData get() = currentPlayerData
+    val currentPlayer get() = currentPlayerData.value
 
 
     fun sendEmailInvite(to: String) {
@@ -616,9 +618,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         val packageManager = getApp().packageManager
         // Flag 0 requests no extra package details. The versionCode comes through
         // PackageInfoCompat so it is read the same way on every API level.
-        val packageInfo: PackageInfo = packageManager.getPackageInfo(getAppPackageName(), 0)
+        val packageInfo: PackageInfo = packageManager.getPackageInfo(appPackageName, 0)
         return AppDeviceInfo(
-            getAppPackageName(),
+            appPackageName,
             packageInfo.versionName,
             PackageInfoCompat.getLongVersionCode(packageInfo),
             Build.VERSION.SDK_INT,
@@ -626,9 +628,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         )
     }
 
-    fun getAppPackageName(): String {
-        return getApp().packageName
-    }
+    val appPackageName: String
+        get() = getApp().packageName
 
     fun getTestUser(): PlayerStats {
         val resources = getApp().resources
@@ -637,7 +638,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         return PlayerStats(
             userName,
             userPoints,
-            ResourceLoader.getDrawable(
+            ViewVisibility.loadDrawable(
                 resources,
                 R.drawable.user_avatar_for_test,
                 null
@@ -702,49 +703,49 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         ) {
             val application = getApplication<Application>()
             // The sync mark is set right after the submit call, without waiting for its result.
-            if (!getGameProgress()!!.easyMode.isSynced()) {
+            if (!getGameProgress()!!.easyMode.isPristine()) {
                 val leaderboardsClient = GamesClients.getLeaderboardsClient(
                     application,
                     GoogleSignIn.getLastSignedInAccount(application)!!
                 )
                 leaderboardsClient.submitScore(
                     application.getString(R.string.leaderboard_leaderboard),
-                    (getGameProgress()!!.easyMode.getValue() as Number).toLong()
+                    (getGameProgress()!!.easyMode.value as Number).toLong()
                 )
-                getGameProgress()!!.easyMode.markSynced()
+                getGameProgress()!!.easyMode.markPristine()
             }
             val achievementsClient = GamesClients.getGamesSignInClient(
                 application,
                 GoogleSignIn.getLastSignedInAccount(application)!!
             )
-            if (!getGameProgress()!!.achStarter.isSynced()) {
+            if (!getGameProgress()!!.achStarter.isPristine()) {
                 achievementsClient.unlock(
                     application.getString(R.string.achievement_starter)
                 )
-                getGameProgress()!!.achStarter.markSynced()
+                getGameProgress()!!.achStarter.markPristine()
             }
-            if (!getGameProgress()!!.achNotLosing1000.isSynced()) {
+            if (!getGameProgress()!!.achNotLosing1000.isPristine()) {
                 achievementsClient.unlock(application.getString(R.string.achievement_nonlosing_point_1000))
-                getGameProgress()!!.achNotLosing1000.markSynced()
+                getGameProgress()!!.achNotLosing1000.markPristine()
             }
-            if (!getGameProgress()!!.achNotLosing32000.isSynced()) {
+            if (!getGameProgress()!!.achNotLosing32000.isPristine()) {
                 achievementsClient.unlock(application.getString(R.string.achievement_nonlosing_point_32000))
-                getGameProgress()!!.achNotLosing32000.markSynced()
+                getGameProgress()!!.achNotLosing32000.markPristine()
             }
-            if (!getGameProgress()!!.achNotLosing1000000.isSynced()) {
+            if (!getGameProgress()!!.achNotLosing1000000.isPristine()) {
                 achievementsClient.unlock(application.getString(R.string.achievement_nonlosing_point_1000000))
-                getGameProgress()!!.achNotLosing1000000.markSynced()
+                getGameProgress()!!.achNotLosing1000000.markPristine()
             }
-            if (!getGameProgress()!!.achHardworkerSteps.isSynced() && (getGameProgress()!!.achHardworkerSteps.getValue() as Number).toInt() > 0) {
+            if (!getGameProgress()!!.achHardworkerSteps.isPristine() && (getGameProgress()!!.achHardworkerSteps.value as Number).toInt() > 0) {
                 achievementsClient.setSteps(
                     application.getString(R.string.achievement_hardworker_1),
-                    (getGameProgress()!!.achHardworkerSteps.getValue() as Number).toInt()
+                    (getGameProgress()!!.achHardworkerSteps.value as Number).toInt()
                 )
                 achievementsClient.setSteps(
                     application.getString(R.string.achievement_hardworker_2),
-                    (getGameProgress()!!.achHardworkerSteps.getValue() as Number).toInt()
+                    (getGameProgress()!!.achHardworkerSteps.value as Number).toInt()
                 )
-                getGameProgress()!!.achHardworkerSteps.markSynced()
+                getGameProgress()!!.achHardworkerSteps.markPristine()
             }
             // Progress is saved under the app id and the current player's id. A current player
             // must already be set, which onPlayerLoaded and onPlayerReady do before setting
@@ -752,7 +753,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             getGameProgress()!!.save(
                 prefs,
                 application.getString(R.string.app_id),
-                getCurrentPlayer()!!.questId
+                currentPlayer!!.questId
             )
         }
     }
@@ -766,7 +767,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             val application = getApplication<Application>()
             val account = GoogleSignIn.getLastSignedInAccount(application)!!
             GamesClients.getQuestsClient(application, account)
-                .loadCurrentPlayer()
+                .fetch()
                 .addOnSuccessListener { player -> onPlayerReady(application, player) }
         }
     }
@@ -791,23 +792,23 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         ) {
             // Local scoring passes true as the second argument, where values read from the server
             // pass false.
-            getGameProgress()!!.easyMode.update(
-                (getGameProgress()!!.easyMode.getValue() as Number).toLong() + valueCalculated,
+            getGameProgress()!!.easyMode.setIfGreater(
+                (getGameProgress()!!.easyMode.value as Number).toLong() + valueCalculated,
                 true
             )
-            getGameProgress()!!.totalScore.update(valueCalculated, true)
-            if (!(getGameProgress()!!.achStarter.getValue() as Boolean)) {
-                getGameProgress()!!.achStarter.setValue(true)
+            getGameProgress()!!.totalScore.setIfGreater(getGameProgress()!!.totalScore.value + valueCalculated, true)
+            if (!(getGameProgress()!!.achStarter.value as Boolean)) {
+                getGameProgress()!!.achStarter.update(true)
             }
             // The achievement thresholds compare addedLevel.value, not the multiplied points.
-            if (addedLevel.value >= 7000 && !(getGameProgress()!!.achNotLosing1000.getValue() as Boolean)) {
-                getGameProgress()!!.achNotLosing1000.setValue(true)
+            if (addedLevel.value >= 7000 && !(getGameProgress()!!.achNotLosing1000.value as Boolean)) {
+                getGameProgress()!!.achNotLosing1000.update(true)
             }
-            if (addedLevel.value >= 50000 && !(getGameProgress()!!.achNotLosing32000.getValue() as Boolean)) {
-                getGameProgress()!!.achNotLosing32000.setValue(true)
+            if (addedLevel.value >= 50000 && !(getGameProgress()!!.achNotLosing32000.value as Boolean)) {
+                getGameProgress()!!.achNotLosing32000.update(true)
             }
-            if (addedLevel.value >= 1000000 && !(getGameProgress()!!.achNotLosing1000000.getValue() as Boolean)) {
-                getGameProgress()!!.achNotLosing1000000.setValue(true)
+            if (addedLevel.value >= 1000000 && !(getGameProgress()!!.achNotLosing1000000.value as Boolean)) {
+                getGameProgress()!!.achNotLosing1000000.update(true)
             }
             // One hardworker step per submitted level.
             getGameProgress()!!.achHardworkerSteps.increment()
@@ -873,32 +874,16 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         adManager.closeDatabase()
     }
 
-
-    fun setInterstitialCountForFirstMode(count: Int) {
-        interstitialCountForFirstMode = count
-        prefs.edit()
-            .putInt(
-                PrefKeys.instance.firstModeCountKey(), count
-            )
-            .apply()
-        Log.d(
-            PrefKeys.instance.mainLogTag(),
-            "Set interstitialCountForFirstMode interstitial count = $interstitialCountForFirstMode"
-        )
+    /**
+     * The activity went to the background: the signed-in player's progress is saved, since the
+     * process may be ended there without further notice.
+     */
+    fun onActivityStop() {
+        val progress = getGameProgress() ?: return
+        val player = currentPlayer ?: return
+        progress.save(prefs, getApp().getString(R.string.app_id), player.questId)
     }
 
-    fun setInterstitialCountForSecondMode(count: Int) {
-        interstitialCountForSecondMode = count
-        prefs.edit()
-            .putInt(
-                PrefKeys.instance.secondModeCountKey(), count
-            )
-            .apply()
-        Log.d(
-            PrefKeys.instance.mainLogTag(),
-            "Set interstitialCountForSecondMode interstitial count = $interstitialCountForSecondMode"
-        )
-    }
 
     fun setGameProgress(progress: AchievementState?) {
         gameProgressData.value = progress

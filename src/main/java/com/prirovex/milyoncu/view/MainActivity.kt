@@ -42,9 +42,9 @@ import app.screens.SplashFragment
 import app.screens.StartFragment
 import app.signature.SignatureLogger
 import app.util.LocaleContextWrapper
-import app.ui_utils.applyBackgroundColor
-import app.ui_utils.hide
-import app.ui_utils.show
+import app.views.applyBackgroundColor
+import app.views.hide
+import app.views.show
 import app.updater.AppUpdateController
 import app.user.GamesClients
 import app.viewmodel.MainViewModel
@@ -116,7 +116,7 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
         if (viewModel.isSignedIn()) {
             // Relies on isSignedIn() implying a cached account; the !! throws if there is none.
             val account: GoogleSignInAccount = GoogleSignIn.getLastSignedInAccount(this)!!
-            GamesClients.getAchievementClient(this, account)
+            GamesClients.getGamesSignInClient(this, account)
                     .achievementsIntent
                     .addOnSuccessListener { intent: Intent ->
                         if (intent.resolveActivity(packageManager) != null) {
@@ -198,7 +198,7 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
             val account: GoogleSignInAccount = GoogleSignIn.getLastSignedInAccount(this)!!
 
             GamesClients.getGamesIntentClient(this, account)
-                    .allLeaderboardsIntent
+                    .intent
                     .addOnSuccessListener { intent: Intent ->
                         startActivityForResult(intent, gameServiceRequestCode)
                     }
@@ -216,7 +216,8 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
     private fun sendFeedbackEmail(email: String) {
         // Keeps only the first three dot segments, e.g. "com.example.app.extra" gives
         // "com.example.app". A name with fewer segments is kept whole.
-        val appId: String = viewModel.appInfo.packageName.split(".").take(3).joinToString(".")
+        val appInfo = viewModel.getAppInfo()
+        val appId: String = appInfo.appId.split(".").take(3).joinToString(".")
 
         // One leading character, then blank lines for the user's text, then a '#'-delimited line
         // of app id, version name, API level and device name. trimIndent strips the common
@@ -226,7 +227,7 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
             
 
 
-            Info:#$appId#${viewModel.appInfo.versionName}#api${viewModel.appInfo.apiLevel}#${viewModel.appInfo.deviceName}#
+            Info:#$appId#${appInfo.appVersionName}#api${appInfo.androidApiLevel}#${appInfo.devInfo}#
             """.trimIndent()
 
         // ACTION_SENDTO with a mailto: URI limits the handlers to email apps. The address itself
@@ -554,14 +555,14 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
         val dialogHelperInstance: DialogHelper = DialogHelper.getInstance()!!
         this.interstitialManager = dialogHelperInstance
 
-        val crossPromoterRootPath: String = getCrossPromoterRootPath(viewModel.remoteConfig)
+        val crossPromoterRootPath: String = viewModel.remoteConfig.getCrossPromoterRootPath()
         val prgVersionFile: String = AdConfig.prgVersionFile
         val prgListFile: String = AdConfig.prgListFile
         // Receives savedInstanceState so it can restore what saveState wrote.
         dialogHelperInstance.setup(this, savedInstanceState, crossPromoterRootPath, prgVersionFile, prgListFile)
 
         aauController = AppUpdateController()
-        aauController.setup(this, getUpdaterServicePath(viewModel.remoteConfig))
+        aauController.setup(this, viewModel.remoteConfig.getUpdaterServicePath())
 
         // Created here because onPause, onResume and onDestroy use adView without a check.
         adView = BannerAdView(this)
@@ -636,14 +637,16 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
     }
 
     // Idling resources exist only in test mode
-    fun getGameIdlingResource(): NamedIdlingResource? {
-        // Outside test mode the array is null, so all three getters return null.
-        return idlingResources?.get(2) as? NamedIdlingResource
-    }
+    val gameIdlingResource: NamedIdlingResource?
+        get() {
+            // Outside test mode the array is null, so all three getters return null.
+            return idlingResources?.get(2) as? NamedIdlingResource
+        }
 
-    fun getGeneralIdlingResource(): CountingIdlingResource? {
-        return idlingResources?.get(1) as? CountingIdlingResource
-    }
+    val generalIdlingResource: CountingIdlingResource?
+        get() {
+            return idlingResources?.get(1) as? CountingIdlingResource
+        }
 
     fun getSplashIdlingResource(): NamedIdlingResource? {
         return idlingResources?.get(0) as? NamedIdlingResource

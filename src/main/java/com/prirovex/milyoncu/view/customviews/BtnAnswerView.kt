@@ -16,12 +16,12 @@ import com.christophesmet.android.views.maskableframelayout.MaskableFrameLayout
 
 import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
 
-import utils.gone
-import utils.hide
-import utils.resolveDrawable
-import utils.show
-import utils.tint
-import model.AnswerState
+import app.views.ViewVisibility.makeGone
+import app.views.ViewVisibility.hide
+import app.views.ViewVisibility.loadDrawable
+import app.views.ViewVisibility.show
+import app.views.ViewVisibility.tintDrawable
+import app.game.AnswerState
 import app.resources.AttributeIds
 import app.resources.ViewIds
 
@@ -98,28 +98,28 @@ class BtnAnswerView(context: Context, attrs: AttributeSet) : FrameLayout(context
             when (value) {
                 AnswerState.SIMPLE -> {
                     isEnabled = true
-                    backgroundUnderMask = resolveDrawable(resources, R.drawable.new_btn_answer_background_with_effect, null)
+                    backgroundUnderMask = loadDrawable(resources, R.drawable.new_btn_answer_background_with_effect, null)
                     applyActiveColors()
                     show(this)
 
                 }
                 AnswerState.SELECTED -> {
                     isEnabled = false
-                    backgroundUnderMask = resolveDrawable(resources, R.color.colors_custom_answer_backgrounds_selected, null)
+                    backgroundUnderMask = loadDrawable(resources, R.color.colors_custom_answer_backgrounds_selected, null)
                     applyActiveColors()
                     show(this)
                 }
 
                 AnswerState.WRONG -> {
                     isEnabled = false
-                    backgroundUnderMask = resolveDrawable(resources, R.color.colors_custom_answer_backgrounds_wrong, null)
+                    backgroundUnderMask = loadDrawable(resources, R.color.colors_custom_answer_backgrounds_wrong, null)
                     applyActiveColors()
                     show(this)
 
                 }
                 AnswerState.CORRECT -> {
                     isEnabled = false
-                    backgroundUnderMask = resolveDrawable(resources, R.color.colors_custom_answer_backgrounds_correct, null)
+                    backgroundUnderMask = loadDrawable(resources, R.color.colors_custom_answer_backgrounds_correct, null)
                     applyActiveColors()
                     show(this)
                 }
@@ -133,7 +133,7 @@ class BtnAnswerView(context: Context, attrs: AttributeSet) : FrameLayout(context
 
                 AnswerState.DISABLED -> {
                     isEnabled = false
-                    backgroundUnderMask = resolveDrawable(resources, R.color.colors_custom_answer_backgrounds_disabled, null)
+                    backgroundUnderMask = loadDrawable(resources, R.color.colors_custom_answer_backgrounds_disabled, null)
                     applyDisabledColors()
                     show(this)
                 }
@@ -145,7 +145,7 @@ class BtnAnswerView(context: Context, attrs: AttributeSet) : FrameLayout(context
                 }
                 AnswerState.GONE_ISNOT_EXIST -> {
                     isEnabled = false
-                    gone(this)
+                    makeGone(this)
                 }
             }
         }
@@ -172,13 +172,13 @@ class BtnAnswerView(context: Context, attrs: AttributeSet) : FrameLayout(context
     private fun applyActiveColors() {
         findViewById<TextView>(ViewIds.tvAnswerLetter).setTextColor(ContextCompat.getColor(context, R.color.colors_on_surface_high_emphasis))
         findViewById<TextView>(ViewIds.tvAnswerText).setTextColor(ContextCompat.getColor(context, R.color.colors_on_surface_high_emphasis))
-        tint(findViewById<View>(ViewIds.vDash).background, resources, R.color.colors_custom_answer_btn_strokes_active)
+        tintDrawable(findViewById<View>(ViewIds.vDash).background, resources, R.color.colors_custom_answer_btn_strokes_active)
     }
 
     private fun applyDisabledColors() {
         findViewById<TextView>(ViewIds.tvAnswerLetter).setTextColor(ContextCompat.getColor(context, R.color.colors_custom_answer_btn_strokes_disabled))
         findViewById<TextView>(ViewIds.tvAnswerText).setTextColor(ContextCompat.getColor(context, R.color.colors_custom_answer_btn_strokes_disabled))
-        tint(findViewById<View>(ViewIds.vDash).background, resources, R.color.colors_custom_answer_btn_strokes_disabled)
+        tintDrawable(findViewById<View>(ViewIds.vDash).background, resources, R.color.colors_custom_answer_btn_strokes_disabled)
     }
 
     var index: Int = -1

@@ -10,8 +10,8 @@ import android.widget.TextView
 
 import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
 
-import utils.gone
-import utils.show
+import app.views.ViewVisibility.makeGone
+import app.views.ViewVisibility.show
 import app.resources.AttributeIds
 import app.resources.ViewIds
 
@@ -68,12 +68,12 @@ class GameInfoView(context: Context, attrs: AttributeSet) : FrameLayout(context,
                 // 0 and 2 produce the same layout. Values other than 0, 1 and 2 are stored but
                 // leave both cases' visibility as it was.
                 0, 2 -> {
-                    gone(findViewById<View>(ViewIds.gameInfoCase1))
+                    makeGone(findViewById<View>(ViewIds.gameInfoCase1))
                     show(findViewById<View>(ViewIds.gameInfoCase2))
                 }
                 1 -> {
                     show(findViewById<View>(ViewIds.gameInfoCase1))
-                    gone(findViewById<View>(ViewIds.gameInfoCase2))
+                    makeGone(findViewById<View>(ViewIds.gameInfoCase2))
                 }
             }
         }

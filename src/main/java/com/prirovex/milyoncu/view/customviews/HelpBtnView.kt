@@ -12,8 +12,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.prirovex.milyoncu.view.MainActivity
-import extensions.hide
-import extensions.show
+import app.views.hide
+import app.views.show
 import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
 
 /**

@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import extensions.getChildView
-import extensions.getDrawableCompat
-import extensions.hide
+import app.views.getChildView
+import app.views.getDrawableCompat
+import app.views.hide
 import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
 import app.profile.Level
 import views.LevelItemView
@@ -76,7 +76,7 @@ class LevelPanelView(context: Context, attrs: AttributeSet) : LinearLayout(conte
             if (it in 1..markLevelNo) {
                 // The ends keep their top and bottom shapes in the correct colour, so the column's
                 // outline stays the same.
-                getChildView(it).background = when (it) {
+                getChildView(16 - it).background = when (it) {
                     1 -> {
                         resources.getDrawableCompat(R.drawable.new_shp_bg_level_item_correct_bottom, null)
                     }
@@ -93,7 +93,7 @@ class LevelPanelView(context: Context, attrs: AttributeSet) : LinearLayout(conte
                     }
                 }
             } else {
-                getChildView(it).background = getLevelBackground(it)
+                getChildView(16 - it).background = getLevelBackground(it)
             }
         }
     }

@@ -1,0 +1,7 @@
+package app.logging.model;
+
+/**
+ * The quality of service a LogRequest asks for.
+ */
+public enum QosTier {
+}

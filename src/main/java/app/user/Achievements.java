@@ -1,0 +1,7 @@
+package app.user;
+
+/**
+ * Deprecated Achievements entry point (GamesClients.ACHIEVEMENTS).
+ */
+public interface Achievements {
+}

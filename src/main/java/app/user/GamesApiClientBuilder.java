@@ -1,0 +1,7 @@
+package app.user;
+
+/**
+ * Builds the GamesClientImpl of GamesClients.API.
+ */
+public final class GamesApiClientBuilder extends GamesClients.ClientBuilder {
+}

@@ -1,0 +1,7 @@
+package app.user;
+
+/**
+ * Deprecated Presence entry point (GamesClients.PRESENCE).
+ */
+public interface Presence {
+}

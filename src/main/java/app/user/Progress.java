@@ -1,0 +1,7 @@
+package app.user;
+
+/**
+ * A quest's current progress (Quest.getCurrentProgress).
+ */
+public interface Progress {
+}

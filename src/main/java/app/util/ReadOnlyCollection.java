@@ -1,0 +1,93 @@
+package app.util;
+
+import java.util.AbstractCollection;
+import java.util.Collection;
+import java.util.function.Predicate;
+
+/**
+ * Base of the read-only collections. Every mutator throws UnsupportedOperationException, whether
+ * or not it would change anything.
+ */
+public abstract class ReadOnlyCollection<E> extends AbstractCollection<E> {
+
+    ReadOnlyCollection() {
+    }
+
+    /**
+     * The iterator, typed as one whose remove throws.
+     */
+    public abstract ReadOnlyIterator<E> typedIterator();
+
+    /**
+     * The elements as a list, in iteration order.
+     */
+    public abstract ImmutableList<E> asImmutableList();
+
+    /**
+     * Writes the elements into dst from offset on and returns the index after the last one.
+     */
+    int copyIntoArray(Object[] dst, int offset) {
+        for (E e : this) {
+            dst[offset++] = e;
+        }
+        return offset;
+    }
+
+    /**
+     * The array that holds the elements, if there is one, else null. The elements are at
+     * internalOffset() up to internalLength().
+     */
+    Object[] internalArray() {
+        return null;
+    }
+
+    int internalOffset() {
+        throw new UnsupportedOperationException();
+    }
+
+    int internalLength() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Deprecated
+    @Override
+    public final boolean add(E e) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Deprecated
+    @Override
+    public final boolean remove(Object object) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Deprecated
+    @Override
+    public final boolean addAll(Collection<? extends E> newElements) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Deprecated
+    @Override
+    public final boolean removeAll(Collection<?> oldElements) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Deprecated
+    @Override
+    public final boolean retainAll(Collection<?> elementsToKeep) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Deprecated
+    @Override
+    public final boolean removeIf(Predicate<? super E> filter) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Deprecated
+    @Override
+    public final void clear() {
+        throw new UnsupportedOperationException();
+    }
+}

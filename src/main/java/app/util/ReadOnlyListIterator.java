@@ -1,0 +1,24 @@
+package app.util;
+
+import java.util.ListIterator;
+
+/**
+ * A list iterator whose remove, set and add throw UnsupportedOperationException.
+ */
+public abstract class ReadOnlyListIterator<E> extends ReadOnlyIterator<E> implements ListIterator<E> {
+
+    protected ReadOnlyListIterator() {
+    }
+
+    @Deprecated
+    @Override
+    public final void set(E e) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Deprecated
+    @Override
+    public final void add(E e) {
+        throw new UnsupportedOperationException();
+    }
+}

@@ -1,0 +1,21 @@
+package app.util;
+
+import app.client.GamesServiceClient;
+import app.remote.ClientCall;
+
+final class SetStepsCall implements ClientCall {
+    private final String achievementId;
+    private final int steps;
+
+    SetStepsCall(String achievementId, int steps) {
+        this.achievementId = achievementId;
+        this.steps = steps;
+    }
+
+    @Override
+    public final void accept(Object one, Object two) {
+        GamesServiceClient intf = (GamesServiceClient) one;
+        // A write, as in PutLongCall: the task source is not completed.
+        intf.setAchievementSteps(achievementId, steps);
+    }
+}

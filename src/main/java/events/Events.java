@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Deprecated Events entry point (GamesClients.EVENTS).
+ */
+public interface Events {
+}

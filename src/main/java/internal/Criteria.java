@@ -1,0 +1,7 @@
+package internal;
+
+/**
+ * A quest's completion criteria (Quest.getCriteria).
+ */
+public interface Criteria {
+}

@@ -1,0 +1,7 @@
+package leaderboards;
+
+/**
+ * Deprecated Leaderboards entry point (GamesClients.LEADERBOARDS).
+ */
+public interface Leaderboards {
+}

@@ -1,0 +1,7 @@
+package players;
+
+/**
+ * Deprecated Players entry point (GamesClients.PLAYERS).
+ */
+public interface Players {
+}

@@ -1,0 +1,7 @@
+package quests;
+
+/**
+ * Deprecated Quests entry point (GamesClients.QUESTS).
+ */
+public interface Quests {
+}

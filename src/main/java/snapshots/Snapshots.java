@@ -1,0 +1,7 @@
+package snapshots;
+
+/**
+ * Deprecated Snapshots entry point (GamesClients.SNAPSHOTS).
+ */
+public interface Snapshots {
+}

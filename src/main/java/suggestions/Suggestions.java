@@ -1,0 +1,7 @@
+package suggestions;
+
+/**
+ * Deprecated friend suggestions entry point (GamesClients.SUGGESTIONS).
+ */
+public interface Suggestions {
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Google Mobile Ads SDK's MobileAds: keeps the request configuration it is given and
+// reports initialization as complete at once (there is no ad server).
+package com.google.android.gms.ads
+
+import android.content.Context
+
+object MobileAds {
+
+    /** The configuration last passed to setRequestConfiguration. */
+    @JvmStatic
+    var currentConfiguration: RequestConfiguration = RequestConfiguration.Builder().build()
+        private set
+
+    @JvmStatic
+    var isInitialized = false
+        private set
+
+    @JvmStatic
+    fun setRequestConfiguration(configuration: RequestConfiguration) {
+        currentConfiguration = configuration
+    }
+
+    /** Marks the SDK ready and runs onComplete at once. */
+    @JvmStatic
+    fun initialize(context: Context, onComplete: (() -> Unit)? = null) {
+        isInitialized = true
+        onComplete?.invoke()
+    }
+}
