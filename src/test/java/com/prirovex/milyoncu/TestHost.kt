@@ -1,12 +1,21 @@
 package com.prirovex.milyoncu
 
 import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
 import android.content.pm.Signature
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import app.viewmodel.GameViewModel
 import com.google.android.gms.auth.api.signin.SignInActivity
 import com.google.android.gms.games.GamesScreenActivity
+import com.prirovex.milyoncu.view.MainActivity
+import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import java.time.Duration
 
 /**
  * What the device gives the app under Robolectric: the installed APK's signing certificate (the question rows are
@@ -17,10 +26,44 @@ object TestHost {
 
     fun install(signature: ByteArray = certificate) {
         val app = RuntimeEnvironment.getApplication()
+        // The view-model factory keeps the first Application in a static field; each test has its own.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         val packageManager = shadowOf(app.packageManager)
         packageManager.getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature(signature))
         packageManager.addActivityIfNotPresent(ComponentName(app, SignInActivity::class.java))
         packageManager.addActivityIfNotPresent(ComponentName(app, GamesScreenActivity::class.java))
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+    }
+
+    /** Starts MainActivity as the launcher does (or in test mode) and lets the 2 s splash pass. */
+    fun launchApp(testMode: Boolean = false): MainActivity {
+        install()
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).putExtra("isTestMode", testMode)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+        idle(3000)
+        return activity
+    }
+
+    /** Runs the main looper's clock forward; the question loader works on its own thread, so real time passes too. */
+    fun idle(millis: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    }
+
+    /** Idles in small steps until [done] holds (background threads get real time), failing after ten seconds. */
+    fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+            idle(50)
+        }
+    }
+
+    /** Taps Play on the start screen and waits until the first question is shown with its answers enabled. */
+    fun startRound(activity: MainActivity): GameViewModel {
+        activity.findViewById<View>(R.id.btnPlay).performClick()
+        val game = ViewModelProvider(activity).get(GameViewModel::class.java)
+        idleUntil { game.currentQuestion.value != null && game.buttonsEnabled.value == true }
+        return game
     }
 }
