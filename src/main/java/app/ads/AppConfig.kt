@@ -21,8 +21,8 @@ object AppConfig {
     /** Twitter handle of the app. */
     const val appTag = "MilyoncuAz"
 
-    /** VK page of the game; there is none, so the VK item is hidden. */
-    val gameTag: String? = null
+    /** VK page of the game (the same handle as on Twitter); null would hide the VK item. */
+    val gameTag: String? = appTag
 
     /** The policy page ships in the assets. */
     const val privacyPolicyUrl = "file:///android_asset/privacy_policy.html"

@@ -130,7 +130,6 @@ class GameFragment : StatusBarFragment() {
                 // that index is the win. With 5 levels, questions are asked at 0..3 and a correct
                 // answer at 3 wins level 4.
                 if (gameViewModel.levelIndex + 1 == gameViewModel.levels.size - 1) {
-                    gameViewModel.setTimerActive(false)
                     dismissDialogs()
                     mainViewModel.showGameInvite(DlgType.TYPE_WON, gameViewModel.levelIndex + 1)
                     AdManager.showInterstitialAd(mainViewModel)

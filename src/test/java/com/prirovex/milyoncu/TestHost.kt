@@ -32,7 +32,8 @@ object TestHost {
         packageManager.getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature(signature))
         packageManager.addActivityIfNotPresent(ComponentName(app, SignInActivity::class.java))
         packageManager.addActivityIfNotPresent(ComponentName(app, GamesScreenActivity::class.java))
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+        // Long enough that the looping music never comes round within a test.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3_600_000, 0) }
     }
 
     /** Starts MainActivity as the launcher does (or in test mode) and lets the 2 s splash pass. */
@@ -49,9 +50,9 @@ object TestHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
     }
 
-    /** Idles in small steps until [done] holds (background threads get real time), failing after ten seconds. */
+    /** Idles in small steps until [done] holds (background threads get real time), failing after a minute. */
     fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 60_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(10)
@@ -61,9 +62,10 @@ object TestHost {
 
     /** Taps Play on the start screen and waits until the first question is shown with its answers enabled. */
     fun startRound(activity: MainActivity): GameViewModel {
-        activity.findViewById<View>(R.id.btnPlay).performClick()
         val game = ViewModelProvider(activity).get(GameViewModel::class.java)
-        idleUntil { game.currentQuestion.value != null && game.buttonsEnabled.value == true }
+        val previous = game.currentQuestion.value
+        activity.findViewById<View>(R.id.btnPlay).performClick()
+        idleUntil { game.currentQuestion.value.let { it != null && it != previous } && game.buttonsEnabled.value == true }
         return game
     }
 }

@@ -4,7 +4,8 @@
 // one local player with a name and an avatar, the player's best score on each leaderboard, and the
 // player's achievements with state and steps. One all-time public score is kept per leaderboard,
 // so the time span and collection of a request don't change the answer. The games screens are
-// GamesScreenActivity; the sign-in screen is SignInActivity.
+// GamesScreenActivity; the sign-in screen is SignInActivity; the avatar is served by
+// PlayGamesImageReceiver.
 package com.google.android.gms.games;
 
 import android.accounts.Account;
@@ -33,7 +34,7 @@ public final class PlayGamesService {
     private static final String ACCOUNT_NAME = "oyuncu@local";
     private static final String PLAYER_ID = "local_player";
     private static final String PLAYER_NAME = "Oyunçu";
-    private static final String PLAYER_IMAGE = "android.resource://android/drawable/sym_def_app_icon";
+    private static final String PLAYER_IMAGE = "content://com.google.android.gms.games/images/local_player/";
 
     private GoogleSignInAccount signedInAccount;
     private Quest player;
@@ -42,12 +43,28 @@ public final class PlayGamesService {
     private String popupViewId;
     private int popupGravity;
     private String forceResolveAccountKey;
+    private int avatarVersion;
 
     private PlayGamesService() {
     }
 
     public static PlayGamesService getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * Back to a fresh install of the service: nobody signed in, no scores, no achievements (for tests).
+     */
+    public synchronized void reset() {
+        signedInAccount = null;
+        player = null;
+        scores.clear();
+        achievements.clear();
+        popupViewId = null;
+        popupGravity = 0;
+        forceResolveAccountKey = null;
+        // A new address, so an image load of the previous state still pending is not joined.
+        avatarVersion++;
     }
 
     public synchronized GoogleSignInAccount getSignedInAccount() {
@@ -73,7 +90,7 @@ public final class PlayGamesService {
 
     public synchronized Quest getPlayer() {
         if (player == null) {
-            Uri image = Uri.parse(PLAYER_IMAGE);
+            Uri image = Uri.parse(PLAYER_IMAGE + avatarVersion);
             player = QuestEntity.ofPlayer(PLAYER_ID, PLAYER_NAME, image, image);
         }
         return player;
@@ -132,6 +149,13 @@ public final class PlayGamesService {
 
     public synchronized void setForceResolveAccountKey(String accountKey) {
         forceResolveAccountKey = accountKey;
+    }
+
+    /**
+     * The Play services app is present: its image loader answers ImageManager from now on.
+     */
+    public void connect(Context context) {
+        PlayGamesImageReceiver.register(context);
     }
 
     public Intent getSignInIntent(Context context) {

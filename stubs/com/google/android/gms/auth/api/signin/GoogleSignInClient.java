@@ -18,6 +18,7 @@ public class GoogleSignInClient {
 
     GoogleSignInClient(Context context) {
         this.context = context;
+        PlayGamesService.getInstance().connect(context);
     }
 
     public Intent getSignInIntent() {
