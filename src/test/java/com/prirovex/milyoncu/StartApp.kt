@@ -1,26 +1,21 @@
 package com.prirovex.milyoncu
 
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.prirovex.milyoncu.view.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
-import java.time.Duration
 
 /**
  * Starts the app the way the launcher does, lets the splash pass, writes a PNG of the screen it reaches
- * (target/start-screen.png) and prints the texts it shows. Run by the README's start command.
+ * (target/start-screen.png) and prints the texts it shows (a picture button by its description). Run by the
+ * README's start command.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,10 +23,7 @@ import java.time.Duration
 class StartApp {
     @Test
     fun start() {
-        TestHost.install()
-        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val activity = TestHost.launchApp()
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
@@ -43,7 +35,8 @@ class StartApp {
 
     private fun printTexts(view: View) {
         if (!view.isShown) return
-        if (view is TextView && view.text.isNotBlank()) println("  " + view.text)
+        val text = if (view is TextView) view.text else view.contentDescription
+        if (!text.isNullOrBlank()) println("  $text")
         if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
     }
 }
