@@ -14,7 +14,6 @@ import com.google.android.gms.ads.AdRequest
 
 class BannerAdView(context: Context) : FrameLayout(context) {
 
-    private var bannerSize: BannerAdSize? = null
     private var unitId: String? = null
     private var listener: AdListener? = null
     private var destroyed = false
@@ -24,7 +23,6 @@ class BannerAdView(context: Context) : FrameLayout(context) {
         private set
 
     fun setAdSize(size: BannerAdSize) {
-        bannerSize = size
         minimumHeight = (size.height * resources.displayMetrics.density).toInt()
     }
 

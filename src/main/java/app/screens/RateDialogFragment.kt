@@ -179,7 +179,7 @@ class RateDialogFragment : DialogFragment() {
         val emailSubject = "RateMessage - star:$star, app_id:$appId"
         when (rateModel.state) {
             // Submit is disabled in INIT, so this branch is reached only if that rule is broken.
-            RateState.INIT -> throw RuntimeException("The sate must not be INIT. Check it. Current state = ${rateModel.state}")
+            RateState.INIT -> throw RuntimeException("The sate must not be INIT. Check it. Current state = ${rateModel}.dlgState")
             RateState.GOOD -> {
                 var userComments = """
                         star = "$star",

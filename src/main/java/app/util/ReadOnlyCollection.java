@@ -1,12 +1,10 @@
 package app.util;
 
 import java.util.AbstractCollection;
-import java.util.Collection;
-import java.util.function.Predicate;
 
 /**
- * Base of the read-only collections. Every mutator throws UnsupportedOperationException, whether
- * or not it would change anything.
+ * Base of the read-only collections. A mutator that would change one throws
+ * UnsupportedOperationException.
  */
 public abstract class ReadOnlyCollection<E> extends AbstractCollection<E> {
 
@@ -46,48 +44,6 @@ public abstract class ReadOnlyCollection<E> extends AbstractCollection<E> {
     }
 
     int internalLength() {
-        throw new UnsupportedOperationException();
-    }
-
-    @Deprecated
-    @Override
-    public final boolean add(E e) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Deprecated
-    @Override
-    public final boolean remove(Object object) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Deprecated
-    @Override
-    public final boolean addAll(Collection<? extends E> newElements) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Deprecated
-    @Override
-    public final boolean removeAll(Collection<?> oldElements) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Deprecated
-    @Override
-    public final boolean retainAll(Collection<?> elementsToKeep) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Deprecated
-    @Override
-    public final boolean removeIf(Predicate<? super E> filter) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Deprecated
-    @Override
-    public final void clear() {
         throw new UnsupportedOperationException();
     }
 }

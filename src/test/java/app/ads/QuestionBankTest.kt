@@ -2,12 +2,10 @@ package app.ads
 
 import android.content.Context
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import app.profile.Question
+import app.screens.answer
 import app.viewmodel.GameViewModel
-import app.viewmodel.MainViewModel
 import com.prirovex.milyoncu.TestHost
-import com.prirovex.milyoncu.view.customviews.BtnAnswerView
 import com.prirovex.milyoncu.view.MainActivity
 import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
 import org.junit.Assert.assertEquals
@@ -23,8 +21,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class QuestionBankTest {
 
-    private fun mainModel(activity: MainActivity) = ViewModelProvider(activity).get(MainViewModel::class.java)
-
     private fun excludedPrefs(activity: MainActivity) =
         activity.getSharedPreferences(activity.packageName + "_ExcludedQs", Context.MODE_PRIVATE)
 
@@ -37,7 +33,7 @@ class QuestionBankTest {
 
     /** Every id of a level in the asset, read with the app's own query, oldest id first. */
     private fun levelIds(activity: MainActivity, levelInDB: Int): List<Int> {
-        val vm = mainModel(activity)
+        val vm = TestHost.mainModel(activity)
         val query = vm.decryptSecret(FileNameSource.defaultFileName())
         return QuestionRepository.queryQuestionsExcluding(vm.adManager, vm.adManager.readableDatabase, vm.repository, query, levelInDB, 1000, "")
             .map { it.id }.sorted()
@@ -59,8 +55,7 @@ class QuestionBankTest {
         val shown = game.currentQuestion.value!!
         assertSame(questions[0], shown)
         if (shown.questionText != null) assertEquals(shown.questionText, activity.findViewById<TextView>(R.id.tvQuestion).text.toString())
-        val buttons = listOf(R.id.btnAnswerA, R.id.btnAnswerB, R.id.btnAnswerC, R.id.btnAnswerD)
-        assertEquals(shown.answers.map { it.answerTxt }, buttons.take(shown.answers.size).map { activity.findViewById<BtnAnswerView>(it).answerText })
+        assertEquals(shown.answers.map { it.answerTxt }, shown.answers.indices.map { activity.answer(it).answerText })
     }
 
     @Test
@@ -110,7 +105,7 @@ class QuestionBankTest {
     @Test
     fun rowsDoNotDecodeUnderAnotherCertificate() {
         val activity = TestHost.launchApp()
-        val vm = mainModel(activity)
+        val vm = TestHost.mainModel(activity)
         TestHost.install(signature = TestHost.certificate.reversedArray())
         val other = Encryptor.create(activity)
 

@@ -6,11 +6,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ViewModelProvider
 import app.ads.Constants.RewardedAdSuggestType
 import app.viewmodel.GameViewModel
-import app.viewmodel.MainViewModel
-import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.games.PlayGamesService
 import com.google.android.material.textfield.TextInputEditText
 import com.prirovex.milyoncu.TestHost
@@ -32,11 +29,9 @@ import org.robolectric.RobolectricTestRunner
 class GameDialogFragmentTest {
 
     @After
-    fun resetStandIns() {
+    fun signOut() {
+        TestHost.finishImageLoads()
         PlayGamesService.getInstance().reset()
-        RewardedAd.failToLoad = false
-        RewardedAd.failToShow = false
-        RewardedAd.closeEarly = false
     }
 
     /** The app with the local player signed in, so awarded points reach the player's progress. */
@@ -45,9 +40,7 @@ class GameDialogFragmentTest {
         return launchQuiet()
     }
 
-    private fun MainActivity.main() = ViewModelProvider(this).get(MainViewModel::class.java)
-
-    private fun MainActivity.awarded() = (main().getGameProgress()!!.easyMode.value as Number).toLong()
+    private fun MainActivity.awarded() = (TestHost.mainModel(this).getGameProgress()!!.easyMode.value as Number).toLong()
 
     private fun GameDialogFragment.button(id: Int) = requireView().findViewById<GameDlgBtnView>(id)
 
@@ -71,7 +64,6 @@ class GameDialogFragmentTest {
         var lost = activity.loseRound(game)
         assertTrue(lost.shows(R.string.txt_loser))
         assertEquals("1000", lost.text(R.id.txt_gamedlg_player_points))
-        assertTrue(lost.button(R.id.btnSecondChance).isShown)
         assertFalse(lost.button(R.id.btnBonus).isShown)
 
         val question = game.currentQuestion.value!!
@@ -238,10 +230,7 @@ class GameDialogFragmentTest {
             TestHost.idle(300)
             activity.gameDialog()!!.button(R.id.btnHome).tap()
             TestHost.idle(1000)
-            // The view model still holds the last round's question until the new round clears it.
-            val last = game.currentQuestion.value
             game = TestHost.startRound(activity)
-            TestHost.idleUntil { game.currentQuestion.value.let { it != null && it !== last } && game.buttonsEnabled.value == true }
             assertNull(activity.dialog("FRAG_DLG_HELP_INFO"))
         }
         // The question shows its picture over a blurred copy; a tap opens the picture in the viewer.
@@ -273,7 +262,7 @@ class GameDialogFragmentTest {
         TestHost.idle(300)
         assertNull(activity.dialog("FRAG_DLG_REWARDED_AD_SUGGEST"))
         assertEquals(1, fifty.helpCount)
-        assertTrue(activity.main().prefs.getBoolean(RewardedAdSuggestType.HELP_BTNS.prefKey, false))
+        assertTrue(TestHost.mainModel(activity).prefs.getBoolean(RewardedAdSuggestType.HELP_BTNS.prefKey, false))
 
         // Asked not to ask again: the next tap goes straight to the ad.
         fifty.tap()

@@ -1,6 +1,5 @@
 package app.screens
 
-import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
@@ -15,7 +14,6 @@ import app.ads.PrefKeys
 import app.ads.PrefKeys.HelpType
 import app.game.AnswerState
 import app.viewmodel.GameViewModel
-import com.google.android.gms.ads.rewarded.RewardedAd
 import com.prirovex.milyoncu.TestHost
 import com.prirovex.milyoncu.view.MainActivity
 import com.prirovex.milyoncu.view.customviews.BtnAnswerView
@@ -24,7 +22,6 @@ import com.prirovex.milyoncu.view.customviews.HelpBtnView
 import com.prirovex.milyoncu.view.customviews.LevelPanelView
 import com.prirovex.milyoncu.view.customviews.progressbar.CircularProgressBar
 import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -33,7 +30,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 private val answerIds = intArrayOf(R.id.btnAnswerA, R.id.btnAnswerB, R.id.btnAnswerC, R.id.btnAnswerD)
 
@@ -42,8 +38,7 @@ private val answerIds = intArrayOf(R.id.btnAnswerA, R.id.btnAnswerB, R.id.btnAns
  * moves on after 2.5 s, and no looping music player runs under the test clock.
  */
 internal fun launchQuiet(): MainActivity {
-    val app = RuntimeEnvironment.getApplication()
-    app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE).edit()
+    TestHost.prefs().edit()
         .putBoolean(PrefKeys.instance.soundEnabledKey(), false)
         .putBoolean(PrefKeys.instance.musicEnabledKey(), false).commit()
     return TestHost.launchApp()
@@ -71,8 +66,9 @@ internal fun MainActivity.tapAnswer(i: Int) {
 /** Answers right and waits for the next level's question. */
 internal fun MainActivity.answerRight(game: GameViewModel) {
     val level = game.levelIndex
+    val question = game.currentQuestion.value
     tapAnswer(game.correctIndex)
-    TestHost.idleUntil { game.levelIndex == level + 1 && game.buttonsEnabled.value == true }
+    TestHost.idleUntil { game.levelIndex == level + 1 && game.currentQuestion.value !== question && game.buttonsEnabled.value == true }
 }
 
 internal fun MainActivity.dialog(tag: String) = supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
@@ -98,13 +94,6 @@ internal fun MainActivity.acceptRewardedAd() {
 
 @RunWith(RobolectricTestRunner::class)
 class GameFragmentTest {
-
-    @After
-    fun resetAds() {
-        RewardedAd.failToLoad = false
-        RewardedAd.failToShow = false
-        RewardedAd.closeEarly = false
-    }
 
     private val helpIds = mapOf(
         HelpType.REFRESH to R.id.btnHelpRefresh, HelpType.FIFTY_FIFTY to R.id.btnHelpFiftyFifty,
@@ -132,7 +121,6 @@ class GameFragmentTest {
         assertEquals("100", activity.text(R.id.tvQuestionPoints))
 
         activity.answerRight(game)
-        assertEquals(1, game.levelIndex)
         val second = game.currentQuestion.value!!
         assertNotEquals(first.questionText, second.questionText)
         assertEquals(second.questionText, activity.text(R.id.tvQuestion))
@@ -186,14 +174,18 @@ class GameFragmentTest {
 
     @Test
     fun fiftyFiftyIsFreeThenTakesAnAdThenIsUsedUpAndOneAnswerLeftRefusesHelp() {
+        // Five interstitial steps from earlier sessions; starting the round counts one.
+        TestHost.prefs().edit().putInt(PrefKeys.firstModeCountKey(), 5).commit()
         val activity = launchQuiet()
         val game = TestHost.startRound(activity)
+        val main = TestHost.mainModel(activity)
         val right = game.correctIndex
 
         activity.useHelp(HelpType.FIFTY_FIFTY)
         assertEquals(2, game.states().count { it == AnswerState.DISABLED })
         assertEquals(AnswerState.SIMPLE, game.answerStates[right]!!.value)
         assertEquals(1, activity.help(HelpType.FIFTY_FIFTY).helpCount)
+        assertEquals(7, main.interstitialCountForFirstMode)
 
         // The last one asks for a rewarded ad first; with two answers left it takes one away.
         activity.useHelp(HelpType.FIFTY_FIFTY)
@@ -202,6 +194,8 @@ class GameFragmentTest {
         assertEquals(listOf(right), (0..3).filter { game.answerStates[it]!!.value == AnswerState.SIMPLE })
         assertEquals(0, activity.help(HelpType.FIFTY_FIFTY).helpCount)
         assertTrue(game.buttonsEnabled.value!!)
+        // The watched video stands for three interstitial steps.
+        assertEquals(4, main.interstitialCountForFirstMode)
 
         // With only the right answer left, a help is refused with the info dialog and not spent.
         activity.useHelp(HelpType.EYE_SHOW)
@@ -251,7 +245,6 @@ class GameFragmentTest {
         assertTrue(activity.answer(game.correctIndex).isEnabled)
         assertFalse(game.twoAttemptsLiveData.value!!)
         activity.answerRight(game)
-        assertEquals(1, game.levelIndex)
     }
 
     @Test

@@ -1,6 +1,5 @@
 package app.screens
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -10,7 +9,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
 import app.ads.PrefKeys
-import com.google.android.gms.auth.api.signin.SignInActivity
 import com.google.android.gms.games.GamesScreenActivity
 import com.google.android.gms.games.PlayGamesService
 import com.prirovex.milyoncu.TestHost
@@ -18,22 +16,22 @@ import com.prirovex.milyoncu.view.MainActivity
 import app.screens.StartFragmentTest.Companion.open
 import app.screens.StartFragmentTest.Companion.tapInSheet
 import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MenuBDrawerFragmentTest {
-    @Before
-    fun reset() {
+    @After
+    fun signOut() {
+        TestHost.finishImageLoads()
         PlayGamesService.getInstance().reset()
     }
 
@@ -49,8 +47,7 @@ class MenuBDrawerFragmentTest {
     @Test
     fun menuItemsDoTheirJobs() {
         // A frequent user (5th launch) also has "other apps".
-        RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().packageName, Context.MODE_PRIVATE)
-            .edit().putInt(PrefKeys.launchCountKey(), 4).commit()
+        TestHost.prefs().edit().putInt(PrefKeys.launchCountKey(), 4).commit()
         val activity = TestHost.launchApp()
         val mail = activity.getString(R.string.mail_url)
 
@@ -74,9 +71,7 @@ class MenuBDrawerFragmentTest {
 
         menuItem(activity, R.id.itemOthers)
         assertEquals(activity.getString(R.string.crosspromo_other_apps), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
-
-        menuItem(activity, R.id.btnConnectGoogle)
-        assertEquals(SignInActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        // Connect Google: MainActivityGamesTest.menuConnectButtonSignsInAndMenuShowsPlayer.
     }
 
     @Test

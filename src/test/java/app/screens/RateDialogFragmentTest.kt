@@ -1,6 +1,5 @@
 package app.screens
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -50,7 +49,7 @@ class RateDialogFragmentTest {
         assertTrue(body.startsWith("star = \"5\",\nmessage_body = \"Play Store opened\","))
 
         // A sent rating stops the prompts, even when the counter is due.
-        val prefs = activity.getSharedPreferences(activity.packageName, Context.MODE_PRIVATE)
+        val prefs = TestHost.prefs()
         prefs.edit().putInt(PrefKeys.rateRequestCountKey(), 3).commit()
         activity.handleRateRequest(true)
         TestHost.idle(300)

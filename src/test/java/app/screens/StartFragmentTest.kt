@@ -5,9 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import app.ads.PrefKeys
-import app.viewmodel.MainViewModel
 import com.google.android.gms.games.PlayGamesService
 import com.prirovex.milyoncu.TestHost
 import com.prirovex.milyoncu.view.MainActivity
@@ -47,26 +45,27 @@ class StartFragmentTest {
 
     @Test
     fun soundSheetSwitchesAreKeptAcrossLaunches() {
+        // Opens the sound sheet and gives its sound and music switches.
+        fun switches(activity: MainActivity): List<SwitchCompat> {
+            val sheet = open(activity, R.id.btnSound, "FRAG_DLG_SOUND").requireView()
+            return listOf(R.id.itemSound, R.id.itemMusic).map { sheet.findViewById<View>(it).findViewById(R.id.switchDrawerItem) }
+        }
         val activity = TestHost.launchApp()
-        val sheet = open(activity, R.id.btnSound, "FRAG_DLG_SOUND")
-        val sound = sheet.requireView().findViewById<View>(R.id.itemSound).findViewById<SwitchCompat>(R.id.switchDrawerItem)
-        val music = sheet.requireView().findViewById<View>(R.id.itemMusic).findViewById<SwitchCompat>(R.id.switchDrawerItem)
+        val (sound, music) = switches(activity)
         assertTrue(sound.isChecked && music.isChecked)
         sound.performClick()
         music.performClick()
         assertFalse(sound.isChecked || music.isChecked)
-        val model = ViewModelProvider(activity).get(MainViewModel::class.java)
+        val model = TestHost.mainModel(activity)
         assertFalse(model.soundEnabled || model.musicEnabled)
         model.playSound(PrefKeys.SoundResource.ANSWER_SELECT)
         assertFalse(shadowOf(model.soundPool).wasResourcePlayed(R.raw.answer_select))
 
         val again = TestHost.launchApp()
-        val sheet2 = open(again, R.id.btnSound, "FRAG_DLG_SOUND")
-        val sound2 = sheet2.requireView().findViewById<View>(R.id.itemSound).findViewById<SwitchCompat>(R.id.switchDrawerItem)
-        assertFalse(sound2.isChecked)
-        sound2.performClick()
-        sheet2.requireView().findViewById<View>(R.id.itemMusic).findViewById<SwitchCompat>(R.id.switchDrawerItem).performClick()
-        val model2 = ViewModelProvider(again).get(MainViewModel::class.java)
+        val kept = switches(again)
+        assertFalse(kept.any { it.isChecked })
+        kept.forEach { it.performClick() }
+        val model2 = TestHost.mainModel(again)
         assertTrue(model2.soundEnabled && model2.musicEnabled)
         model2.playSound(PrefKeys.SoundResource.ANSWER_SELECT)
         assertTrue(shadowOf(model2.soundPool).wasResourcePlayed(R.raw.answer_select))

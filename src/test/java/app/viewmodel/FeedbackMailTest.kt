@@ -4,8 +4,10 @@ import android.os.Build
 import android.view.View
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.ViewModelProvider
 import app.ads.SecretKeys
+import app.screens.gameDialog
+import app.screens.tapAnswer
+import app.screens.wrongIndex
 import com.google.android.material.textfield.TextInputEditText
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.prirovex.milyoncu.TestHost
@@ -22,6 +24,7 @@ import org.subethamail.smtp.auth.EasyAuthenticationHandlerFactory
 import org.subethamail.smtp.auth.LoginFailedException
 import org.subethamail.smtp.server.SMTPServer
 import java.io.ByteArrayInputStream
+import java.net.BindException
 import java.net.InetAddress
 import java.security.KeyStore
 import java.util.Properties
@@ -55,8 +58,6 @@ class FeedbackMailTest {
         SSLContext.setDefault(jvmDefault)
     }
 
-    private fun mainModel(activity: MainActivity) = ViewModelProvider(activity).get(MainViewModel::class.java)
-
     /** The local mail server on the host and port the app's settings give, with its test keystore. */
     private fun startServer(vm: MainViewModel) {
         val password = "changeit".toCharArray()
@@ -70,12 +71,21 @@ class FeedbackMailTest {
         val host = vm.decryptSecret(SecretKeys.smtpHost())
         val user = vm.decryptSecret(SecretKeys.senderEmail())
         val pass = vm.decryptSecret(SecretKeys.senderPassword())
-        server = SMTPServer.port(587).bindAddress(InetAddress.getByName(host)).hostName(host)
+        val smtp = SMTPServer.port(587).bindAddress(InetAddress.getByName(host)).hostName(host)
             .startTlsSocketFactory(serverTls).requireTLS()
             .authenticationHandlerFactory(EasyAuthenticationHandlerFactory { u, p, _ -> if (u != user || p != pass) throw LoginFailedException() })
             .requireAuth()
             .messageHandler { _, from, to, data -> arrived.add(Arrived(from, to, MimeMessage(Session.getInstance(Properties()), ByteArrayInputStream(data)))) }
-            .build().apply { start() }
+        // The port is the app's, so another test run on this machine may hold it for a while: wait for it.
+        val end = System.currentTimeMillis() + 120_000
+        while (server == null) {
+            try {
+                server = smtp.build().apply { start() }
+            } catch (e: RuntimeException) {
+                if (e.cause !is BindException || System.currentTimeMillis() > end) throw e
+                Thread.sleep(200)
+            }
+        }
     }
 
     /** The four app and device lines sendFeedbackEmail appends to every body. */
@@ -90,7 +100,7 @@ class FeedbackMailTest {
     /** Waits for the one message, checks its addresses and subject, and gives its body lines. */
     private fun receive(activity: MainActivity, subject: String): List<String> {
         TestHost.idleUntil { arrived.isNotEmpty() }
-        val vm = mainModel(activity)
+        val vm = TestHost.mainModel(activity)
         val sender = vm.decryptSecret(SecretKeys.senderEmail())
         val receiver = vm.decryptSecret(SecretKeys.receiverEmail())
         val message = arrived.single()
@@ -111,7 +121,7 @@ class FeedbackMailTest {
     @Test
     fun aRatingFromTheRateDialogArrives() {
         val activity = TestHost.launchApp()
-        startServer(mainModel(activity))
+        startServer(TestHost.mainModel(activity))
 
         activity.showRateDialog()
         val rate = dialogView(activity, "FRAG_DLG_RATE")
@@ -126,14 +136,13 @@ class FeedbackMailTest {
     @Test
     fun aQuestionReportFromTheResultDialogArrives() {
         val activity = TestHost.launchApp()
-        startServer(mainModel(activity))
+        startServer(TestHost.mainModel(activity))
         val game = TestHost.startRound(activity)
         val question = game.currentQuestion.value!!
 
         // A wrong answer ends the round with the result dialog; its minimized panel offers the report.
-        val wrong = question.answers.indexOfFirst { !it.isTrue }
-        activity.findViewById<View>(listOf(R.id.btnAnswerA, R.id.btnAnswerB, R.id.btnAnswerC, R.id.btnAnswerD)[wrong]).performClick()
-        TestHost.idleUntil { activity.supportFragmentManager.findFragmentByTag("FRAG_DLG_GAME") != null }
+        activity.tapAnswer(game.wrongIndex())
+        TestHost.idleUntil { activity.gameDialog() != null }
         val result = dialogView(activity, "FRAG_DLG_GAME")
         result.findViewById<View>(R.id.btnMinimize).performClick()
         result.findViewById<View>(R.id.ll_tile_question_feedback).performClick()
@@ -153,7 +162,7 @@ class FeedbackMailTest {
         val analytics = FirebaseAnalytics.getInstance(activity)
         val before = analytics.events.size
 
-        mainModel(activity).sendFeedbackEmail("RateMessage - star:1", "message_body = \"Zeif\"")
+        TestHost.mainModel(activity).sendFeedbackEmail("RateMessage - star:1", "message_body = \"Zeif\"")
 
         TestHost.idleUntil { analytics.events.drop(before).any { it.name == "rate_message" } }
         val logged = analytics.events.drop(before).single { it.name == "rate_message" }.params!!.getString("message")!!

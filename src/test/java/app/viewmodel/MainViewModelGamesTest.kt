@@ -1,12 +1,10 @@
 package app.viewmodel
 
-import androidx.lifecycle.ViewModelProvider
 import app.achievements.AchievementEntry
 import app.profile.AchievementState
 import app.profile.Level
 import com.google.android.gms.games.PlayGamesService
 import com.prirovex.milyoncu.TestHost
-import com.prirovex.milyoncu.view.MainActivityGamesTest
 import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,11 +27,11 @@ class MainViewModelGamesTest {
 
     @After
     fun tearDown() {
-        MainActivityGamesTest.finishImageLoads()
+        TestHost.finishImageLoads()
         service.reset()
     }
 
-    private fun launch(): MainViewModel = ViewModelProvider(TestHost.launchApp()).get(MainViewModel::class.java)
+    private fun launch() = TestHost.mainModel(TestHost.launchApp())
 
     private val board get() = RuntimeEnvironment.getApplication().getString(R.string.leaderboard_leaderboard)
 

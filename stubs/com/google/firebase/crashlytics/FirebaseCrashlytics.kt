@@ -7,12 +7,6 @@ class FirebaseCrashlytics private constructor() {
     private val logLines = mutableListOf<String>()
     private val recorded = mutableListOf<Throwable>()
 
-    val logs: List<String>
-        get() = synchronized(logLines) { logLines.toList() }
-
-    val exceptions: List<Throwable>
-        get() = synchronized(recorded) { recorded.toList() }
-
     var currentUserId: String? = null
         private set
 

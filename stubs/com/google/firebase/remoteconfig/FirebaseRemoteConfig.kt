@@ -11,11 +11,7 @@ class FirebaseRemoteConfig private constructor() {
 
     private val defaults = HashMap<String, String>()
 
-    var settings: FirebaseRemoteConfigSettings = FirebaseRemoteConfigSettings.Builder().build()
-        private set
-
     fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void> {
-        this.settings = settings
         return Tasks.forResult(null)
     }
 

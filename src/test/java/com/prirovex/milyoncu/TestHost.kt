@@ -1,12 +1,15 @@
 package com.prirovex.milyoncu
 
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.content.SharedPreferences
 import android.os.Looper
 import android.content.pm.Signature
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.viewmodel.GameViewModel
+import app.viewmodel.MainViewModel
 import com.google.android.gms.auth.api.signin.SignInActivity
 import com.google.android.gms.games.GamesScreenActivity
 import com.prirovex.milyoncu.view.MainActivity
@@ -58,6 +61,25 @@ object TestHost {
             Thread.sleep(10)
             idle(50)
         }
+    }
+
+    /** The app's own preferences (the test's Application's). */
+    fun prefs(): SharedPreferences = RuntimeEnvironment.getApplication().let { it.getSharedPreferences(it.packageName, Context.MODE_PRIVATE) }
+
+    fun mainModel(activity: MainActivity): MainViewModel = ViewModelProvider(activity).get(MainViewModel::class.java)
+
+    /**
+     * Call after a test that signed a player in: lets the avatar loads under way end. ImageManager's loader thread
+     * waits for the main thread to take the picture; one whose picture is still queued when the test ends keeps one
+     * of its four threads for good. Waits for the loads still decoding, then runs the main looper once more.
+     */
+    fun finishImageLoads() {
+        idleUntil {
+            Thread.getAllStackTraces().values.none { trace ->
+                trace.any { it.className.startsWith("com.google.android.gms.common.images.") } && trace.none { it.methodName == "await" }
+            }
+        }
+        idle(10)
     }
 
     /** Taps Play on the start screen and waits until the first question is shown with its answers enabled. */

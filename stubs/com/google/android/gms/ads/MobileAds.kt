@@ -12,18 +12,13 @@ object MobileAds {
         private set
 
     @JvmStatic
-    var isInitialized = false
-        private set
-
-    @JvmStatic
     fun setRequestConfiguration(configuration: RequestConfiguration) {
         currentConfiguration = configuration
     }
 
-    /** Marks the SDK ready and runs onComplete at once. */
+    /** Runs onComplete at once. */
     @JvmStatic
     fun initialize(context: Context, onComplete: (() -> Unit)? = null) {
-        isInitialized = true
         onComplete?.invoke()
     }
 }

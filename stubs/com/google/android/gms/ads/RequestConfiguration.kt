@@ -1,17 +1,14 @@
-// Stand-in for the Google Mobile Ads SDK's RequestConfiguration: holds the test device ids given to
-// its Builder.
+// Stand-in for the Google Mobile Ads SDK's RequestConfiguration. There is no ad server, so the test
+// device ids given to its Builder are not kept.
 package com.google.android.gms.ads
 
-class RequestConfiguration private constructor(val testDeviceIds: List<String>) {
+class RequestConfiguration private constructor() {
 
     class Builder {
-        private var testDeviceIds: List<String> = emptyList()
-
         fun setTestDeviceIds(testDeviceIds: List<String>): Builder {
-            this.testDeviceIds = testDeviceIds.toList()
             return this
         }
 
-        fun build(): RequestConfiguration = RequestConfiguration(testDeviceIds)
+        fun build(): RequestConfiguration = RequestConfiguration()
     }
 }

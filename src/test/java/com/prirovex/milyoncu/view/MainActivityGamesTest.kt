@@ -7,9 +7,10 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import app.achievements.AchievementEntry
-import app.viewmodel.MainViewModel
+import app.screens.StartFragmentTest.Companion.open
+import app.screens.StartFragmentTest.Companion.tapInSheet
+import app.screens.answerRight
 import com.google.android.gms.auth.api.signin.SignInActivity
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.games.GamesScreenActivity
@@ -40,19 +41,12 @@ class MainActivityGamesTest {
 
     @After
     fun tearDown() {
-        finishImageLoads()
+        TestHost.finishImageLoads()
         service.reset()
     }
 
     private fun tap(activity: MainActivity, id: Int) {
         activity.findViewById<View>(id).performClick()
-        TestHost.idle(500)
-    }
-
-    /** Taps [item] in the sheet [button] opens; the sheet acts once it has closed. */
-    private fun tapInSheet(activity: MainActivity, button: Int, tag: String, item: Int) {
-        tap(activity, button)
-        activity.supportFragmentManager.findFragmentByTag(tag)!!.requireView().findViewById<View>(item).performClick()
         TestHost.idle(500)
     }
 
@@ -94,11 +88,10 @@ class MainActivityGamesTest {
     @Test
     fun menuConnectButtonSignsInAndMenuShowsPlayer() {
         val activity = TestHost.launchApp()
-        tapInSheet(activity, R.id.btnMenu, "FRAG_DLG_MENU", R.id.btnConnectGoogle)
+        tapInSheet(activity, open(activity, R.id.btnMenu, "FRAG_DLG_MENU"), R.id.btnConnectGoogle)
         answerScreen(activity)
 
-        tap(activity, R.id.btnMenu)
-        val menu = activity.supportFragmentManager.findFragmentByTag("FRAG_DLG_MENU")!!.requireView()
+        val menu = open(activity, R.id.btnMenu, "FRAG_DLG_MENU").requireView()
         assertEquals("Oyunçu", menu.findViewById<TextView>(R.id.txtPlayerName).text.toString())
         assertEquals("0", menu.findViewById<TextView>(R.id.txtStatus).text.toString())
         assertTrue(menu.findViewById<View>(R.id.ivPersonImage).isShown)
@@ -139,10 +132,7 @@ class MainActivityGamesTest {
         service.signIn()
         service.submitScore(board, 1500, null)
         val activity = TestHost.launchApp()
-        val game = TestHost.startRound(activity)
-        val answers = listOf(R.id.btnAnswerA, R.id.btnAnswerB, R.id.btnAnswerC, R.id.btnAnswerD)
-        activity.findViewById<View>(answers[game.correctIndex]).performClick()
-        TestHost.idleUntil { game.levelIndex == 1 && game.buttonsEnabled.value == true }
+        activity.answerRight(TestHost.startRound(activity))
         // Leaving the round at level 1 keeps its 100 points.
         tap(activity, R.id.btnBack)
         activity.supportFragmentManager.findFragmentByTag("FRAG_DLG_GAME")!!.requireView().findViewById<View>(R.id.btnHome).performClick()
@@ -160,7 +150,7 @@ class MainActivityGamesTest {
         service.reset()
         service.signIn()
         val again = TestHost.launchApp()
-        val progress = ViewModelProvider(again).get(MainViewModel::class.java).getGameProgress()!!
+        val progress = TestHost.mainModel(again).getGameProgress()!!
         assertEquals(1600L, progress.easyMode.value)
         assertEquals(1, progress.achHardworkerSteps.value)
         assertEquals("1600", panel(again).points)
@@ -169,17 +159,17 @@ class MainActivityGamesTest {
     @Test
     fun gamesScreensOpenWhenSignedInAndOfferSignInWhenNot() {
         val activity = TestHost.launchApp()
-        tapInSheet(activity, R.id.btnLeaderboard, "FRAG_DLG_ACH_LEADER", R.id.ACHIEVEMENTS_ITEM)
+        tapInSheet(activity, open(activity, R.id.btnLeaderboard, "FRAG_DLG_ACH_LEADER"), R.id.ACHIEVEMENTS_ITEM)
         assertEquals(activity.getString(R.string.achievements_not_available), activity.findViewById<TextView>(R.id.txtMessage1).text.toString())
         val action = listOf(R.id.btnAction1, R.id.btnAction2).map { activity.findViewById<TextView>(it) }.first { it.isShown }
         assertEquals(activity.getString(R.string.txt_sign_in), action.text.toString())
         action.performClick()
         assertEquals(SignInActivity::class.java.name, answerScreen(activity).component!!.className)
 
-        tapInSheet(activity, R.id.btnLeaderboard, "FRAG_DLG_ACH_LEADER", R.id.ACHIEVEMENTS_ITEM)
+        tapInSheet(activity, open(activity, R.id.btnLeaderboard, "FRAG_DLG_ACH_LEADER"), R.id.ACHIEVEMENTS_ITEM)
         val achievements = answerScreen(activity, pressButton = false)
         assertEquals(GamesScreenActivity.SCREEN_ACHIEVEMENTS, achievements.getStringExtra(GamesScreenActivity.EXTRA_SCREEN))
-        tapInSheet(activity, R.id.btnLeaderboard, "FRAG_DLG_ACH_LEADER", R.id.LEADERBOARD_ITEM)
+        tapInSheet(activity, open(activity, R.id.btnLeaderboard, "FRAG_DLG_ACH_LEADER"), R.id.LEADERBOARD_ITEM)
         val leaderboard = answerScreen(activity, pressButton = false)
         assertEquals(GamesScreenActivity.SCREEN_LEADERBOARD, leaderboard.getStringExtra(GamesScreenActivity.EXTRA_SCREEN))
         assertEquals(board, leaderboard.getStringExtra(GamesScreenActivity.EXTRA_LEADERBOARD_ID))
@@ -191,10 +181,10 @@ class MainActivityGamesTest {
     fun signOutInGamesScreenClearsPlayerAndProgress() {
         service.signIn()
         val activity = TestHost.launchApp()
-        val vm = ViewModelProvider(activity).get(MainViewModel::class.java)
+        val vm = TestHost.mainModel(activity)
         assertEquals("Oyunçu", panel(activity).name)
 
-        tapInSheet(activity, R.id.btnLeaderboard, "FRAG_DLG_ACH_LEADER", R.id.LEADERBOARD_ITEM)
+        tapInSheet(activity, open(activity, R.id.btnLeaderboard, "FRAG_DLG_ACH_LEADER"), R.id.LEADERBOARD_ITEM)
         answerScreen(activity)
 
         assertNull(service.signedInAccount)
@@ -202,20 +192,8 @@ class MainActivityGamesTest {
         assertNull(vm.getGameProgress())
         assertTrue(activity.findViewById<View>(R.id.btnJoinUs).isShown)
         assertEquals("", panel(activity).name)
-        tap(activity, R.id.btnMenu)
-        val menu = activity.supportFragmentManager.findFragmentByTag("FRAG_DLG_MENU")!!.requireView()
+        val menu = open(activity, R.id.btnMenu, "FRAG_DLG_MENU").requireView()
         assertTrue(menu.findViewById<View>(R.id.btnConnectGoogle).isShown)
         assertFalse(menu.findViewById<View>(R.id.txtPlayerName).isShown)
-    }
-
-    companion object {
-        /**
-         * Lets avatar loads still under way end: ImageManager's loader thread waits for the main thread to take the
-         * picture, and a load cut off by the end of a test keeps one of its four threads for good.
-         */
-        fun finishImageLoads() = repeat(10) {
-            Thread.sleep(10)
-            TestHost.idle(10)
-        }
     }
 }

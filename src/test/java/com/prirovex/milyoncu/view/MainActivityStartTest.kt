@@ -1,6 +1,5 @@
 package com.prirovex.milyoncu.view
 
-import android.content.Context
 import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.view.View
@@ -17,14 +16,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityStartTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private val prefs = app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE)
+    private val prefs = TestHost.prefs()
 
     @Before
     fun reset() {

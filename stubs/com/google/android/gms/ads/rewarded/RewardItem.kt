@@ -2,4 +2,4 @@
 // rewarded video grants.
 package com.google.android.gms.ads.rewarded
 
-class RewardItem(val type: String, val amount: Int)
+class RewardItem

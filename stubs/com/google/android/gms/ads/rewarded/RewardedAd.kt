@@ -8,7 +8,7 @@ import android.app.Activity
 import android.content.Context
 import com.google.android.gms.ads.AdRequest
 
-class RewardedAd(context: Context, val adUnitId: String) {
+class RewardedAd(context: Context, adUnitId: String) {
 
     /** True from a successful load until the video is shown. */
     var isLoaded = false
@@ -34,7 +34,7 @@ class RewardedAd(context: Context, val adUnitId: String) {
         isLoaded = false
         callback.onRewardedAdOpened()
         if (!closeEarly) {
-            callback.onUserEarnedReward(RewardItem("reward", 1))
+            callback.onUserEarnedReward(RewardItem())
         }
         callback.onRewardedAdClosed()
     }
