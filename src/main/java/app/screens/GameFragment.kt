@@ -1247,8 +1247,9 @@ class GameFragment : StatusBarFragment() {
                     // false keeps the remaining time.
                     gameViewModel.progressController.reset(gameViewModel.levelTime(idx))
                 }
-                // With start false the question is shown but the timer stays stopped.
-                if(start==true)
+                // With start false the question is shown but the timer stays stopped, unless
+                // restartTimer has armed it meanwhile.
+                if(start || gameViewModel.isResuming)
                 android.os.Handler(Looper.getMainLooper()).post{
                     startProgressBar(isSimple, idx)
                 }
@@ -1260,15 +1261,17 @@ class GameFragment : StatusBarFragment() {
      * Resumes from the remaining time rather than starting over.
      */
     fun restartTimer() {
+        gameViewModel.setTimerActive(true)
         startProgressBar(false, gameViewModel.levelIndex)
     }
 
     /**
      * After a second chance the round goes on at the same level with a new question and the timer
-     * armed again. With consumed false the timer stays stopped until restartTimer.
+     * armed again. With consumed false the timer stays stopped until restartTimer arms it, which
+     * may come before or after the new question.
      */
     fun resumeAfterSecondChance(consumed: Boolean) {
-        gameViewModel.setTimerActive(true)
+        if (consumed) gameViewModel.setTimerActive(true)
         advanceRound(consumed)
     }
 

@@ -54,6 +54,7 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
     val progressController = ProgressController(progress)
 
     private var gameStarted = false
+    @Volatile
     private var timerActive = false
     private var secondChanceAllowed = true
     private var secondChanceConsumed = false

@@ -8,7 +8,9 @@ import app.consent.ConsentManager
 import app.game.AnswerState
 import app.screens.acceptRewardedAd
 import app.screens.answerRight
+import app.screens.gameDialog
 import app.screens.launchQuiet
+import app.screens.shows
 import app.screens.tap
 import app.screens.tapAnswer
 import app.screens.texts
@@ -22,6 +24,7 @@ import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -147,6 +150,23 @@ class AdManagerTest {
         assertEquals(0, fifty.value)
         // In place of the video an interstitial is shown.
         assertEquals(1, main.consent.shownCount)
+    }
+
+    /** A second chance is still given when the video can't be shown; the new question's timer runs to the time end. */
+    @Test
+    fun secondChanceWithoutTheVideoRunsTheNewQuestionsTimer() {
+        ConsentManager.failToLoad = true
+        startRound()
+        activity.tapAnswer(game.wrongIndex())
+        val question = game.currentQuestion.value!!
+        RewardedAd.failToShow = true
+        activity.gameDialog()!!.requireView().findViewById<View>(R.id.btnSecondChance).tap()
+        activity.acceptRewardedAd()
+        TestHost.idleUntil { game.currentQuestion.value !== question && game.buttonsEnabled.value == true }
+        assertNull(activity.gameDialog())
+
+        TestHost.idle(30_200)
+        assertTrue(activity.gameDialog()!!.shows(R.string.txt_time_end))
     }
 
     @Test
