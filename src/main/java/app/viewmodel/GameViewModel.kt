@@ -140,7 +140,10 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     private companion object {
-        /** The prize ladder: 16 questions up to 1 000 000, guaranteed at 5, 10 and the top. */
+        /**
+         * The prize ladder: 16 questions up to 1 000 000, guaranteed at 5, 10 and the top with the
+         * sums the non-losing achievements name: 1000, 32000 and 1 000 000.
+         */
         val LADDER = listOf(
             Step(0, false, 30),
             Step(100, false, 30),
@@ -152,10 +155,10 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
             Step(3000, false, 45),
             Step(5000, false, 45),
             Step(7000, false, 45),
-            Step(10000, true, 60),
-            Step(20000, false, 60),
+            Step(32000, true, 60),
             Step(50000, false, 60),
-            Step(100000, false, 60),
+            Step(75000, false, 60),
+            Step(125000, false, 60),
             Step(250000, false, 60),
             Step(500000, false, 60),
             Step(1000000, true, 60)

@@ -59,11 +59,11 @@ class GameDialogFragmentTest {
     fun lostRoundKeepsTheGoldLevelGivesOneSecondChanceAndHomeTakesThePoints() {
         val activity = launchSignedIn()
         val game = TestHost.startRound(activity)
-        repeat(6) { activity.answerRight(game) }
+        repeat(11) { activity.answerRight(game) }
 
         var lost = activity.loseRound(game)
         assertTrue(lost.shows(R.string.txt_loser))
-        assertEquals("1000", lost.text(R.id.txt_gamedlg_player_points))
+        assertEquals("32000", lost.text(R.id.txt_gamedlg_player_points))
         assertFalse(lost.button(R.id.btnBonus).isShown)
 
         val question = game.currentQuestion.value!!
@@ -71,15 +71,15 @@ class GameDialogFragmentTest {
         activity.acceptRewardedAd()
         TestHost.idleUntil { game.currentQuestion.value !== question && game.buttonsEnabled.value == true }
         assertNull(activity.gameDialog())
-        assertEquals(6, game.levelIndex)
-        assertTrue(game.progressController.millisUntilFinished > 44_000)
+        assertEquals(11, game.levelIndex)
+        assertTrue(game.progressController.millisUntilFinished > 59_000)
 
         lost = activity.loseRound(game)
         assertFalse(lost.button(R.id.btnSecondChance).isShown)
         lost.button(R.id.btnHome).tap()
         TestHost.idle(1000)
         assertTrue(activity.onStartScreen())
-        assertEquals(1000L, activity.awarded())
+        assertEquals(32000L, activity.awarded())
     }
 
     @Test
