@@ -64,23 +64,25 @@ class AssetDatabaseHelper(
             // would fail without it.
             if (!dbFile.parentFile.exists()) dbFile.parentFile.mkdir()
 
-            //Open the empty db as the output stream
-            val myOutput = FileOutputStream(dbFile)
-
-            //transfer bytes from the inputfile to the outputfile
-            myInput.copyTo(myOutput)
-
-            //Close the streams
-            myOutput.flush()
-            myOutput.close()
-            myInput.close()
+            // The streams are closed by use, on the error path too.
+            myInput.use {
+                //Open the empty db as the output stream
+                FileOutputStream(dbFile).use { myOutput ->
+                    //transfer bytes from the inputfile to the outputfile
+                    myInput.copyTo(myOutput)
+                    myOutput.flush()
+                }
+            }
 
         } catch (e: Exception) {
-            // Copy failures are logged, reported and toasted but not rethrown, so construction
-            // continues.
+            // Copy failures are logged, reported and toasted, then the partial copy is deleted and
+            // the failure rethrown: a file left here would count as the database, and the asset
+            // would never be copied again.
             Log.d(DialogType.instance.dbLogTag, "Error when copies", e)
             FirebaseCrashlytics.getInstance().recordException(e)
             Toast.makeText(currentContext.applicationContext, e.toString(), Toast.LENGTH_LONG).show()
+            File(dbPath).delete()
+            throw e
         }
     }
 

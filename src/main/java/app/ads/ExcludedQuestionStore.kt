@@ -44,6 +44,7 @@ class ExcludedQuestionStore(private val context: Context) {
      * Duplicates are ignored, so adding 7 to "3,7" leaves it unchanged. A blank list becomes just
      * the id.
      */
+    @Synchronized
     fun addId(levelInDB: Int, id: Int) {
         var str: String
         val str2 = excludedIDsPermanent[levelInDB]
@@ -65,6 +66,7 @@ class ExcludedQuestionStore(private val context: Context) {
      * Anything that is not a plain digit list, such as "3,,7", is reset to empty in memory only
      * and is not saved.
      */
+    @Synchronized
     fun getIdsString(levelInDB: Int): String {
         val str = excludedIDsPermanent[levelInDB]
         return if (str == null || str.trim { it <= ' ' }.isEmpty()) {
@@ -84,6 +86,7 @@ class ExcludedQuestionStore(private val context: Context) {
     }
 
     // Drops up to 20 of the oldest excluded ids
+    @Synchronized
     fun trimFirstHalf(levelInDB: Int) {
         // Throws for a level that was never loaded or touched. With 10 ids the first 5 go, and
         // with 60 ids the first 20 go, leaving 40.

@@ -103,7 +103,7 @@ object SnackbarHelper {
         // 5) Eğer actionText boş veya null ise snackBar1 gizle, snackBar2 göster
         if (actionText.isNullOrEmpty()) {
             hide(lytSnackBar1)
-            makeGone(btnAction1)
+            makeGone(btnAction2)
         } else {
             btnAction1.text = actionText
             btnAction2.text = actionText

@@ -74,8 +74,9 @@ public data class Question (
             var index = 0
             for (answer in answers) {
                 if (answer.isTrue) {
-                    val tempAnswer = answers[PrefKeys.randomIndex()]
-                    answers[PrefKeys.randomIndex()] = answer
+                    val randomIndex = PrefKeys.randomIndex()
+                    val tempAnswer = answers[randomIndex]
+                    answers[randomIndex] = answer
                     answers[index] = tempAnswer
                 }
                 index++

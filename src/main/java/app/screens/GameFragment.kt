@@ -68,6 +68,7 @@ class GameFragment : StatusBarFragment() {
     private val gameViewModel: GameViewModel by activityViewModels()
     val mainViewModel: MainViewModel by activityViewModels()
     private var animating = false
+    private var panelAnimator: AnimatorSet? = null
 
     private lateinit var bannerPlaceholder: View
     private lateinit var spacePortrait: Space
@@ -970,6 +971,9 @@ class GameFragment : StatusBarFragment() {
                 return
             }
         }
+        // A slide still under way is ended first, so its end can't hide the dim layer or clear
+        // the animating flag of this one.
+        panelAnimator?.cancel()
         animating = true
         val decInterpolator = DecelerateInterpolator()
         gameViewModel.isMenuOpen = isOpen
@@ -1023,6 +1027,7 @@ class GameFragment : StatusBarFragment() {
                 Log.d(PrefKeys.gameTag, "Level Panel Animate eded")
             }
         })
+        panelAnimator = animSetXY
         animSetXY.start()
     }
 

@@ -80,12 +80,12 @@ class PrivacyPolicyFragment : StatusBarFragment(R.color.colors_surface_main) {
         requireView().findViewById<Group>(ViewIds.errorGroup)?.hide()
 
 
-        // Every error callback here leads to showErrorState(). onReceivedHttpError also fires for
-        // resources the page loads, not only the page itself.
+        // Every error callback here leads to showErrorState() when it concerns the page itself;
+        // errors of the resources the page loads (e.g. a missing icon) leave the page shown.
         requireView().findViewById<WebView>(ViewIds.webView).webViewClient = object : WebViewClient() {
             override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
                 super.onReceivedHttpError(view, request, errorResponse)
-                showErrorState()
+                if (request?.isForMainFrame == true) showErrorState()
                 Log.i(Constants.logTag(), "-----PrivacyPol onReceivedHttpError LOLLIPOP")
             }
 
@@ -98,7 +98,7 @@ class PrivacyPolicyFragment : StatusBarFragment(R.color.colors_surface_main) {
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
-                showErrorState()
+                if (request?.isForMainFrame == true) showErrorState()
                 Log.i(Constants.logTag(), "-----PrivacyPol onReceivedError M")
             }
 

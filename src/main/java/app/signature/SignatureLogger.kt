@@ -23,7 +23,7 @@ import java.security.NoSuchAlgorithmException
             var result: Bitmap? = null
             try {
                 val inputStream = context.assets.open(filePath)
-                result = BitmapFactory.decodeStream(inputStream)
+                result = inputStream.use { BitmapFactory.decodeStream(it) }
             } catch (e: IOException) {
             }
             return result

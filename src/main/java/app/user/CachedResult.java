@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 public class CachedResult<T> {
     private final T value;
     /**
-     * Set only in the constructor. No getter exposes it.
+     * Set only in the constructor.
      */
     private final boolean stale;
 
@@ -23,5 +23,9 @@ public class CachedResult<T> {
     @Nullable
     public T getValue() {
         return value;
+    }
+
+    public boolean isStale() {
+        return stale;
     }
 }

@@ -221,9 +221,9 @@ public final class GamesClients {
         @NonNull
         public static GamesOptionsBuilder builder(@NonNull GoogleSignInAccount googleSignInAccount,
                                                   @Nullable GamesOptions gamesOptions) {
-            // Passing null to the copying constructor leaves every field at its default value. The
+            // The copying constructor takes the given options' values (defaults when null). The
             // account is then assigned directly, since the builder has no setter for it.
-            GamesOptionsBuilder builder = new GamesOptionsBuilder(null);
+            GamesOptionsBuilder builder = new GamesOptionsBuilder(gamesOptions);
             builder.googleSignInAccount = googleSignInAccount;
             return builder;
         }

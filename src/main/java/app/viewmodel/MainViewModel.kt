@@ -570,8 +570,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             val transport: Transport = session.getTransport("smtp")
             // Host and port are passed again here, alongside the session properties.
             transport.connect(smtpHost, port, senderEmail, senderPassword)
-            transport.sendMessage(message, message.getAllRecipients())
-            transport.close()
+            try {
+                transport.sendMessage(message, message.getAllRecipients())
+            } finally {
+                transport.close()
+            }
             Log.d(
                 PrefKeys.instance.mainLogTag(),
                 "Email Message sent successfully"
@@ -870,8 +873,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             PrefKeys.instance.mainLogTag(),
             "Main, ViewModel: onCleared MainViewModel"
         )
-        // Closes the database held by adManager, which this ViewModel created.
+        // Closes the database held by adManager, which this ViewModel created, and releases the
+        // sound pool and music player.
         adManager.closeDatabase()
+        soundPool.release()
+        mediaPlayer?.release()
     }
 
     /**

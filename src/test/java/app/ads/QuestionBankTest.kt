@@ -16,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.IOException
 
 /** The question bank: the shipped asset, its rows decoded under the signing certificate, the round's slots. */
 @RunWith(RobolectricTestRunner::class)
@@ -100,6 +101,22 @@ class QuestionBankTest {
         store.addId(9, 60)
         store.trimFirstHalf(9)
         assertEquals((21..60).joinToString(","), store.getIdsString(9))
+    }
+
+    @Test
+    fun aFailedCopyOfTheAssetIsNotTakenForTheDatabase() {
+        val activity = TestHost.launchApp()
+        val vm = TestHost.mainModel(activity)
+        vm.adManager.closeDatabase()
+        // The copy can't be written: a folder stands where the database file goes.
+        val file = activity.getDatabasePath(AppConfig.dbName)
+        assertTrue(file.delete() && file.mkdir())
+        assertThrows(IOException::class.java) { AssetDatabaseHelper(activity, vm) }
+
+        // The next start copies the asset again.
+        val helper = AssetDatabaseHelper(activity, vm)
+        assertEquals(4, QuestionRepository.queryQuestionsExcluding(helper, helper.readableDatabase, vm.repository,
+            vm.decryptSecret(FileNameSource.defaultFileName()), 1, 4, "").size)
     }
 
     @Test

@@ -234,8 +234,17 @@ class GameFragmentTest {
         assertEquals(0, game.levelIndex)
         assertEquals(1, activity.help(HelpType.REFRESH).helpCount)
 
+        // Its snackbar has no action, so the variant shown has no button. It is caught as it is added: the
+        // test clock can run past its time on screen.
+        var snackbar: View? = null
+        activity.findViewById<ViewGroup>(android.R.id.content).setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View, child: View) { snackbar = child }
+            override fun onChildViewRemoved(parent: View, child: View) {}
+        })
         activity.useHelp(HelpType.TWO_ATTEMPTS)
         assertTrue(activity.help(HelpType.TWO_ATTEMPTS).selectedL)
+        assertEquals(View.VISIBLE, snackbar!!.findViewById<View>(R.id.snackBar2).visibility)
+        assertEquals(View.GONE, snackbar!!.findViewById<View>(R.id.btnAction2).visibility)
         val wrong = game.wrongIndex()
         activity.tapAnswer(wrong)
         TestHost.idle(200)

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.view.View
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
@@ -107,9 +108,9 @@ class MenuBDrawerFragmentTest {
         assertEquals("file:///android_asset/privacy_policy.html", shadowOf(web).lastLoadedUrl)
         assertTrue(page.findViewById<View>(R.id.errorGroup).visibility != View.VISIBLE)
 
-        val request = object : WebResourceRequest {
+        fun request(mainFrame: Boolean) = object : WebResourceRequest {
             override fun getUrl() = Uri.parse(shadowOf(web).lastLoadedUrl)
-            override fun isForMainFrame() = true
+            override fun isForMainFrame() = mainFrame
             override fun isRedirect() = false
             override fun hasGesture() = false
             override fun getMethod() = "GET"
@@ -119,7 +120,13 @@ class MenuBDrawerFragmentTest {
             override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
             override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
         }
-        shadowOf(web).webViewClient.onReceivedError(web, request, error)
+        // A missing picture of the page leaves the page shown.
+        shadowOf(web).webViewClient.onReceivedHttpError(web, request(false), WebResourceResponse("image/png", null, 404, "Not Found", emptyMap(), null))
+        shadowOf(web).webViewClient.onReceivedError(web, request(false), error)
+        assertEquals(View.VISIBLE, web.visibility)
+        assertTrue(page.findViewById<View>(R.id.errorGroup).visibility != View.VISIBLE)
+
+        shadowOf(web).webViewClient.onReceivedError(web, request(true), error)
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.errorGroup).visibility)
         assertTrue(web.visibility != View.VISIBLE)
     }
