@@ -13,11 +13,11 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.common.internal.GmsClient;
 import com.google.android.gms.games.PlayGamesService;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import app.client.GamesServiceClient;
 import app.leaderboard.LeaderboardData;
 import app.player.Player;
-import app.tasks.GameTaskSource;
 import app.user.CachedResult;
 import app.user.GamesClients.GamesOptions;
 import app.user.Quest;
@@ -69,7 +69,7 @@ public final class GamesClientImpl extends GmsClient<IInterface> implements Game
     }
 
     @Override
-    public void loadLeaderboard(GameTaskSource<CachedResult<LeaderboardData>> source,
+    public void loadLeaderboard(TaskCompletionSource<CachedResult<LeaderboardData>> source,
                                 String leaderboardId, int timeSpan, int collection) {
         source.setResult(new CachedResult<>(service.getPlayerScore(leaderboardId, timeSpan, collection), false));
     }
@@ -80,7 +80,7 @@ public final class GamesClientImpl extends GmsClient<IInterface> implements Game
     }
 
     @Override
-    public void loadAchievements(GameTaskSource<CachedResult<Player>> source, boolean forceReload) {
+    public void loadAchievements(TaskCompletionSource<CachedResult<Player>> source, boolean forceReload) {
         source.setResult(new CachedResult<>(service.getAchievements(forceReload), false));
     }
 

@@ -2,7 +2,7 @@ package app.user;
 
 import androidx.annotation.NonNull;
 
-import app.tasks.GameTask;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Client for the signed-in player (GamesClients.getQuestsClient).
@@ -13,5 +13,5 @@ public interface AdShowError {
      * Loads the signed-in player.
      */
     @NonNull
-    GameTask<Quest> fetch();
+    Task<Quest> fetch();
 }

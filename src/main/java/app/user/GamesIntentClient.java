@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
-import app.tasks.GameTask;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Interface for Android Games intent client.
@@ -15,5 +15,5 @@ public interface GamesIntentClient {
      * Returns a task for an Intent.
      */
     @NonNull
-    GameTask<Intent> getIntent();
+    Task<Intent> getIntent();
 }

@@ -4,8 +4,9 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.tasks.Task;
+
 import app.leaderboard.LeaderboardData;
-import app.tasks.GameTask;
 
 /**
  * Interface for Android Games leaderboard client.
@@ -16,14 +17,14 @@ public interface GamesLeaderboardClient {
      * Returns a task for an Intent for the given leaderboard.
      */
     @NonNull
-    GameTask<Intent> getLeaderboardIntent(@NonNull String leaderboardId);
+    Task<Intent> getLeaderboardIntent(@NonNull String leaderboardId);
 
     /**
      * span and leaderboardCollection are plain ints with no range annotation. The data comes
      * wrapped in CachedResult together with a stale flag.
      */
     @NonNull
-    GameTask<CachedResult<LeaderboardData>> loadLeaderboard(
+    Task<CachedResult<LeaderboardData>> loadLeaderboard(
             @NonNull String leaderboardId,
             int span,
             int leaderboardCollection);

@@ -5,8 +5,9 @@ import android.content.Intent;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.tasks.Task;
+
 import app.player.Player;
-import app.tasks.GameTask;
 
 /**
  * Interface for Android Games sign-in client.
@@ -17,7 +18,7 @@ public interface GamesSignInClient {
      * Returns an Intent to start a sign-in flow.
      */
     @NonNull
-    GameTask<Intent> getSignInIntent();
+    Task<Intent> getSignInIntent();
 
     /**
      * gravity must be zero or more, as the IntRange annotation states.
@@ -30,13 +31,13 @@ public interface GamesSignInClient {
      * The player is wrapped in CachedResult, which also records whether the data is stale.
      */
     @NonNull
-    GameTask<CachedResult<Player>> loadPlayer(boolean forceReload);
+    Task<CachedResult<Player>> loadPlayer(boolean forceReload);
 
     /**
      * Returns a task for an Intent to the achievements screen.
      */
     @NonNull
-    GameTask<Intent> getAchievementsIntent();
+    Task<Intent> getAchievementsIntent();
 
     void unlock(@NonNull String achievementId);
 

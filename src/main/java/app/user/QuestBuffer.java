@@ -2,14 +2,13 @@ package app.user;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.common.data.AbstractDataBuffer;
 import com.google.android.gms.common.data.DataHolder;
-
-import data.DataBuffer;
 
 /**
  * A buffer of quests backed by a DataHolder.
  */
-public class QuestBuffer extends DataBuffer<Quest> {
+public class QuestBuffer extends AbstractDataBuffer<Quest> {
 
   /**
    * Creates a new quest buffer.
@@ -28,7 +27,7 @@ public class QuestBuffer extends DataBuffer<Quest> {
   public Quest get(int position) {
     // Creates a new object on every call, so two calls for the same position give distinct
     // instances over the same holder row. The position is not checked here.
-    return new com.google.android.gms.games.a_2(dataHolder, position);
+    return new com.google.android.gms.games.QuestRef(mDataHolder, position);
   }
 
 }

@@ -2,15 +2,16 @@ package app.util;
 
 import android.content.Intent;
 
-import app.client.GamesServiceClient;
-import app.remote.ClientCall;
-import app.tasks.GameTaskSource;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-final class AllLeaderboardsIntentCall implements ClientCall {
+import app.client.GamesServiceClient;
+
+final class AllLeaderboardsIntentCall implements RemoteCall {
     /**
      * Stateless, so one shared instance serves every call.
      */
-    static final ClientCall INSTANCE = new AllLeaderboardsIntentCall();
+    static final RemoteCall INSTANCE = new AllLeaderboardsIntentCall();
 
     private AllLeaderboardsIntentCall() {
     }
@@ -18,7 +19,7 @@ final class AllLeaderboardsIntentCall implements ClientCall {
     @Override
     public final void accept(Object one, Object two) {
         GamesServiceClient intf = (GamesServiceClient) one;
-        GameTaskSource<Intent> shown = (GameTaskSource) two;
+        TaskCompletionSource<Intent> shown = (TaskCompletionSource) two;
         shown.setResult(intf.getAllLeaderboardsIntent());
     }
 }

@@ -6,22 +6,20 @@ import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import app.client.GamesServiceClient;
-import app.remote.ClientCall;
-import app.tasks.GameTaskSource;
 
 /**
- * Lets a ClientCall run as the RemoteCall of a TaskApiCall. GamesClientBase runs every call with a
- * GameTaskSource, which is what the ClientCall receives.
+ * Hands a client call to a TaskApiCall as its RemoteCall; the call receives the
+ * TaskCompletionSource that GamesClientBase runs it with.
  */
 final class ClientCallAdapter<R> implements RemoteCall<GamesServiceClient, TaskCompletionSource<R>> {
-    private final ClientCall<GamesServiceClient, GameTaskSource<R>> call;
+    private final RemoteCall<GamesServiceClient, TaskCompletionSource<R>> call;
 
-    ClientCallAdapter(ClientCall<GamesServiceClient, GameTaskSource<R>> call) {
+    ClientCallAdapter(RemoteCall<GamesServiceClient, TaskCompletionSource<R>> call) {
         this.call = call;
     }
 
     @Override
     public void accept(GamesServiceClient client, TaskCompletionSource<R> source) throws RemoteException {
-        call.accept(client, (GameTaskSource<R>) source);
+        call.accept(client, source);
     }
 }

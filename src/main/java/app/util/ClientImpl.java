@@ -7,8 +7,9 @@ import android.content.Intent;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.tasks.Task;
+
 import app.player.Player;
-import app.tasks.GameTask;
 import app.user.CachedResult;
 import app.user.GamesClients.GamesOptions;
 import app.user.GamesSignInClient;
@@ -23,14 +24,14 @@ public final class ClientImpl extends GamesClientBase implements GamesSignInClie
   }
 
   @Override
-  public final GameTask<CachedResult<Player>> loadPlayer(boolean forceReload) {
+  public final Task<CachedResult<Player>> loadPlayer(boolean forceReload) {
     // Each request is wrapped through ApiTasks. Reads use doRead, and setters use doWrite and
     // return nothing.
     return doRead(ApiTasks.toApiCall(new LoadPlayerCall(forceReload)));
   }
 
   @Override
-  public final GameTask<Intent> getSignInIntent() {
+  public final Task<Intent> getSignInIntent() {
     // Shared stateless callback that completes the task with the client's sign-in intent.
     return doRead(ApiTasks.toApiCall(ProviderCallback.INSTANCE));
   }
@@ -48,7 +49,7 @@ public final class ClientImpl extends GamesClientBase implements GamesSignInClie
   }
 
   @Override
-  public final GameTask<Intent> getAchievementsIntent() {
+  public final Task<Intent> getAchievementsIntent() {
     return doRead(ApiTasks.toApiCall(AchievementsIntentCall.INSTANCE));
   }
 

@@ -5,7 +5,8 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
-import app.tasks.GameTask;
+import com.google.android.gms.tasks.Task;
+
 import app.user.GamesClients.GamesOptions;
 import app.user.GamesIntentClient;
 
@@ -16,7 +17,7 @@ public final class GamesIntentClientImpl extends GamesClientBase implements Game
 
   @NonNull
   @Override
-  public final GameTask<Intent> getIntent() {
+  public final Task<Intent> getIntent() {
     // The Intent for the screen that lists all leaderboards.
     return doReadCall(AllLeaderboardsIntentCall.INSTANCE);
   }

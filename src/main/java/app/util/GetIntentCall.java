@@ -2,11 +2,12 @@ package app.util;
 
 import android.content.Intent;
 
-import app.client.GamesServiceClient;
-import app.remote.ClientCall;
-import app.tasks.GameTaskSource;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-final class GetIntentCall implements ClientCall {
+import app.client.GamesServiceClient;
+
+final class GetIntentCall implements RemoteCall {
     private final String tag;
     private final int start;
     private final int end;
@@ -26,7 +27,7 @@ final class GetIntentCall implements ClientCall {
         int start = this.start;
         int end = this.end;
         GamesServiceClient intf = (GamesServiceClient) one;
-        GameTaskSource<Intent> fetched = (GameTaskSource) two;
+        TaskCompletionSource<Intent> fetched = (TaskCompletionSource) two;
         // The service's intent becomes the task result.
         fetched.setResult(intf.getLeaderboardIntent(tag, start, end));
     }

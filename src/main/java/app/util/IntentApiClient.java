@@ -6,8 +6,9 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.tasks.Task;
+
 import app.leaderboard.LeaderboardData;
-import app.tasks.GameTask;
 import app.user.CachedResult;
 import app.user.GamesClients.GamesOptions;
 import app.user.GamesLeaderboardClient;
@@ -21,18 +22,18 @@ public final class IntentApiClient extends GamesClientBase implements GamesLeade
     super(context, options);
   }
 
-  public final GameTask<Intent> getIntent(@NonNull String leaderboardId, int timeSpan) {
+  public final Task<Intent> getIntent(@NonNull String leaderboardId, int timeSpan) {
     // getIntent is getIntentWithFlags with flags fixed at -1.
     return getIntentWithFlags(leaderboardId, timeSpan, -1);
   }
 
-  public final GameTask<Intent> getIntentWithFlags(@NonNull String leaderboardId, int timeSpan, int flags) {
+  public final Task<Intent> getIntentWithFlags(@NonNull String leaderboardId, int timeSpan, int flags) {
     // The call object captures the arguments and runs later against the service client.
     return doReadCall(new GetIntentCall(leaderboardId, timeSpan, flags));
   }
 
   @Override
-  public final GameTask<CachedResult<LeaderboardData>> loadLeaderboard(
+  public final Task<CachedResult<LeaderboardData>> loadLeaderboard(
     @NonNull String leaderboardId, int timeSpan, int limit) {
     // limit reaches loadLeaderboard as its third argument.
     return doReadCall(new StartIntentCall(leaderboardId, timeSpan, limit));
@@ -45,7 +46,7 @@ public final class IntentApiClient extends GamesClientBase implements GamesLeade
   }
 
     @Override
-    public final GameTask<Intent> getLeaderboardIntent(@NonNull String tag) {
+    public final Task<Intent> getLeaderboardIntent(@NonNull String tag) {
       // The tag is used as the leaderboard id, with time span -1.
       return getIntent(tag, -1);
     }

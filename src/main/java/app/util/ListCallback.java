@@ -1,15 +1,16 @@
 package app.util;
 
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import app.client.GamesServiceClient;
-import app.remote.ClientCall;
-import app.tasks.GameTaskSource;
 import app.user.Quest;
 
-final class ListCallback implements ClientCall {
+final class ListCallback implements RemoteCall {
     /**
      * Stateless, so one shared instance serves every call.
      */
-    static final ClientCall INSTANCE = new ListCallback();
+    static final RemoteCall INSTANCE = new ListCallback();
 
     private ListCallback() {
     }
@@ -17,7 +18,7 @@ final class ListCallback implements ClientCall {
     @Override
     public final void accept(Object one, Object two) {
         GamesServiceClient intf = (GamesServiceClient) one;
-        GameTaskSource<Quest> success = (GameTaskSource) two;
+        TaskCompletionSource<Quest> success = (TaskCompletionSource) two;
         success.setResult(intf.loadQuest());
     }
 }

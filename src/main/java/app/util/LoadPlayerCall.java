@@ -1,12 +1,13 @@
 package app.util;
 
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import app.client.GamesServiceClient;
 import app.player.Player;
-import app.remote.ClientCall;
-import app.tasks.GameTaskSource;
 import app.user.CachedResult;
 
-final class LoadPlayerCall implements ClientCall {
+final class LoadPlayerCall implements RemoteCall {
     private final boolean forceReload;
 
     LoadPlayerCall(boolean forceReload) {
@@ -16,7 +17,7 @@ final class LoadPlayerCall implements ClientCall {
     @Override
     public final void accept(Object one, Object two) {
         GamesServiceClient intf = (GamesServiceClient) one;
-        GameTaskSource<CachedResult<Player>> loaded = (GameTaskSource) two;
+        TaskCompletionSource<CachedResult<Player>> loaded = (TaskCompletionSource) two;
         // The service completes the source with the player's achievements.
         intf.loadAchievements(loaded, forceReload);
     }

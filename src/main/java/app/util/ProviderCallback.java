@@ -2,15 +2,16 @@ package app.util;
 
 import android.content.Intent;
 
-import app.client.GamesServiceClient;
-import app.remote.ClientCall;
-import app.tasks.GameTaskSource;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-final class ProviderCallback implements ClientCall {
+import app.client.GamesServiceClient;
+
+final class ProviderCallback implements RemoteCall {
     /**
      * Stateless, so one shared instance serves every sign-in intent request.
      */
-    static final ClientCall INSTANCE = new ProviderCallback();
+    static final RemoteCall INSTANCE = new ProviderCallback();
 
     private ProviderCallback() {
     }
@@ -18,7 +19,7 @@ final class ProviderCallback implements ClientCall {
     @Override
     public final void accept(Object one, Object two) {
         GamesServiceClient intf = (GamesServiceClient) one;
-        GameTaskSource<Intent> provider = (GameTaskSource) two;
+        TaskCompletionSource<Intent> provider = (TaskCompletionSource) two;
         provider.setResult(intf.getSignInIntent());
     }
 }

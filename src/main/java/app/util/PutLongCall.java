@@ -1,10 +1,11 @@
 package app.util;
 
-import app.client.GamesServiceClient;
-import app.remote.ClientCall;
-import app.tasks.GameTaskSource;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-final class PutLongCall implements ClientCall {
+import app.client.GamesServiceClient;
+
+final class PutLongCall implements RemoteCall {
     private final String key;
     private final long value;
 
@@ -21,7 +22,7 @@ final class PutLongCall implements ClientCall {
         String key = this.key;
         long value = this.value;
         GamesServiceClient intf = (GamesServiceClient) one;
-        GameTaskSource<Void> taken = (GameTaskSource) two;
+        TaskCompletionSource<Void> taken = (TaskCompletionSource) two;
         // The task source is not completed here.
         intf.submitScore(key, value, null);
     }

@@ -1,9 +1,10 @@
 package app.util;
 
-import app.client.GamesServiceClient;
-import app.remote.ClientCall;
+import com.google.android.gms.common.api.internal.RemoteCall;
 
-final class SetStepsCall implements ClientCall {
+import app.client.GamesServiceClient;
+
+final class SetStepsCall implements RemoteCall {
     private final String achievementId;
     private final int steps;
 

@@ -4,7 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.tasks.GameTask;
+import com.google.android.gms.tasks.Task;
+
 import app.user.GamesClients.GamesOptions;
 import app.user.GamesSettingsClient;
 import app.user.Quest;
@@ -15,7 +16,7 @@ public final class SettingsClient extends GamesClientBase implements GamesSettin
   }
 
   @Override
-  public final GameTask<Quest> fetch() {
+  public final Task<Quest> fetch() {
     // Read call using the shared ListCallback, which completes the task with the client's
     // loadQuest result.
     return doRead(ApiTasks.toApiCall(ListCallback.INSTANCE));

@@ -1,12 +1,13 @@
 package app.util;
 
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import app.client.GamesServiceClient;
 import app.leaderboard.LeaderboardData;
-import app.remote.ClientCall;
-import app.tasks.GameTaskSource;
 import app.user.CachedResult;
 
-final class StartIntentCall implements ClientCall {
+final class StartIntentCall implements RemoteCall {
     private final String tag;
     private final int start;
     private final int end;
@@ -26,7 +27,7 @@ final class StartIntentCall implements ClientCall {
         int start = this.start;
         int end = this.end;
         GamesServiceClient intf = (GamesServiceClient) one;
-        GameTaskSource<CachedResult<LeaderboardData>> started = (GameTaskSource) two;
+        TaskCompletionSource<CachedResult<LeaderboardData>> started = (TaskCompletionSource) two;
         // The task source is handed to loadLeaderboard to complete. Unlike GetIntentCall, no
         // result is set here.
         intf.loadLeaderboard(started, tag, start, end);

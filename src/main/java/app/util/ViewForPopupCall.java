@@ -1,9 +1,10 @@
 package app.util;
 
-import app.client.GamesServiceClient;
-import app.remote.ClientCall;
+import com.google.android.gms.common.api.internal.RemoteCall;
 
-final class ViewForPopupCall implements ClientCall {
+import app.client.GamesServiceClient;
+
+final class ViewForPopupCall implements RemoteCall {
     private final String corner;
     private final int spaceTaken;
 

@@ -1,6 +1,6 @@
 // Stand-in for play-services-games' frozen quest (not served): a Quest whose values are copied once
 // and never change. The app uses Quest as the signed-in player (id, name, images), so the Play
-// Games stand-in (PlayGamesService) answers with the player in this form; a quest row (a_2)
+// Games stand-in (PlayGamesService) answers with the player in this form; a quest row (QuestRef)
 // freezes into it.
 package com.google.android.gms.games;
 

@@ -1,6 +1,6 @@
-// Stand-in for play-services-games' quest row (not served; the app's QuestBuffer names it by its
-// shrunk name a_2): a Quest read from one row of a DataHolder, column by column. A missing or null
-// cell reads as null, 0 or false. The row may carry the quest's player under the "player_" columns.
+// Stand-in for play-services-games' quest row (not served; the app's QuestBuffer makes it): a Quest
+// read from one row of a DataHolder, column by column. A missing or null cell reads as null, 0 or
+// false. The row may carry the quest's player under the "player_" columns.
 package com.google.android.gms.games;
 
 import android.net.Uri;
@@ -17,10 +17,10 @@ import app.user.Quest;
 import internal.Criteria;
 import internal.PlayerColumns;
 
-public final class a_2 extends DataBufferRef implements Quest {
+public final class QuestRef extends DataBufferRef implements Quest {
     private static final PlayerColumns PLAYER_COLUMNS = new PlayerColumns("player_");
 
-    public a_2(DataHolder dataHolder, int row) {
+    public QuestRef(DataHolder dataHolder, int row) {
         super(dataHolder, row);
     }
 
