@@ -48,8 +48,8 @@ object AdManager {
      * Loads an interstitial unless one is already loaded.
      */
     fun loadInterstitial(vm: MainViewModel) {
-        if (vm.consent.hasConsent()) return
-        vm.consent.loadAd(AdRequest.Builder().build(), object : AdListener() {
+        if (vm.interstitialAd.isLoaded) return
+        vm.interstitialAd.loadAd(AdRequest.Builder().build(), object : AdListener() {
             override fun onAdLoaded() {
                 Log.d(TAG, "Interstitial loaded")
             }
@@ -66,12 +66,12 @@ object AdManager {
      * loaded afterwards.
      */
     fun showInterstitial(vm: MainViewModel, isPreLoadWillBeDone: Boolean, onResult: (AdResult) -> Unit) {
-        if (!vm.consent.hasConsent()) {
+        if (!vm.interstitialAd.isLoaded) {
             if (isPreLoadWillBeDone) loadInterstitial(vm)
             onResult(AdResult.ACTION_WASNT_OPENED)
             return
         }
-        vm.consent.show {
+        vm.interstitialAd.show {
             vm.interstitialCountForFirstMode = 0
             vm.interstitialCountForSecondMode = 0
             if (isPreLoadWillBeDone) loadInterstitial(vm)

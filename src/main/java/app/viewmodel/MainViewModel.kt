@@ -10,6 +10,8 @@ import android.util.Log
 import androidx.core.content.pm.PackageInfoCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import com.google.android.gms.ads.InterstitialAd
+import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
@@ -33,8 +35,6 @@ import app.ads.Encryptor
 import app.ads.SnackbarHelper
 import app.ads.getFirstModeFreeSteps
 import app.ads.logRateMessage
-import app.consent.ConsentInitializer
-import app.consent.ConsentManager
 import app.crypto.SecretDecryptor
 import app.events.EmailEvent
 import app.events.GameEvent
@@ -137,7 +137,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
 
     val remoteConfig: FirebaseRemoteConfig
-    val consent: ConsentManager
+    val interstitialAd: InterstitialAd
 
 
     val observers: List<RewardedAdManager>
@@ -186,17 +186,17 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         // The listener only logs the result. Activated values are read later through remoteConfig.
         remoteConfig.fetchAndActivate().addOnCompleteListener { task -> onConfigFetched(task) }
 
-        // Consent setup
-        ConsentInitializer.initialize(application)
-        // ConsentInitializer must run before the manager is created and before hasConsent is
+        // Ads SDK setup
+        MobileAds.initialize(application)
+        // MobileAds must be initialized before the interstitial is created and before isLoaded is
         // queried.
-        consent = ConsentManager(application)
+        interstitialAd = InterstitialAd(application)
 
         // Interstitial ad unit id
-        consent.setAdUnitId((AdConfig.instance.interstitialAdUnitId))
+        interstitialAd.setAdUnitId((AdConfig.instance.interstitialAdUnitId))
 
-        // Preload only when there is no consent
-        if (!consent.hasConsent())
+        // Preload only when none is loaded
+        if (!interstitialAd.isLoaded)
             AdManager.instance.loadInterstitial(this)
 
         // Three rewarded ad managers

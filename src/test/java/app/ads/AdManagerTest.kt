@@ -3,8 +3,6 @@ package app.ads
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
-import app.admob.BannerAdView
-import app.consent.ConsentManager
 import app.game.AnswerState
 import app.screens.acceptRewardedAd
 import app.screens.answerRight
@@ -17,6 +15,8 @@ import app.screens.texts
 import app.screens.wrongIndex
 import app.viewmodel.GameViewModel
 import app.viewmodel.MainViewModel
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.prirovex.milyoncu.TestHost
 import com.prirovex.milyoncu.view.MainActivity
@@ -43,8 +43,8 @@ class AdManagerTest {
         RewardedAd.failToLoad = false
         RewardedAd.failToShow = false
         RewardedAd.closeEarly = false
-        ConsentManager.failToLoad = false
-        BannerAdView.failToLoad = false
+        InterstitialAd.failToLoad = false
+        AdView.failToLoad = false
     }
 
     /** Launches the app with [stepsSoFar] interstitial steps persisted from earlier sessions and starts a round. */
@@ -74,25 +74,25 @@ class AdManagerTest {
         repeat(3) { answerRight() }
         // Level 2 is answered, but 9 steps are fewer than the 10 free steps: no interstitial, the next question came.
         assertEquals(9, main.interstitialCountForFirstMode)
-        assertEquals(0, main.consent.shownCount)
+        assertEquals(0, main.interstitialAd.shownCount)
 
         answerRight()
-        assertEquals(1, main.consent.shownCount)
+        assertEquals(1, main.interstitialAd.shownCount)
         assertEquals(0, TestHost.prefs().getInt(PrefKeys.firstModeCountKey(), -1))
-        assertTrue(main.consent.hasConsent())
+        assertTrue(main.interstitialAd.isLoaded)
 
         answerRight()
-        assertEquals(1, main.consent.shownCount)
+        assertEquals(1, main.interstitialAd.shownCount)
         assertEquals(1, main.interstitialCountForFirstMode)
     }
 
     @Test
     fun withoutAnInterstitialTheNextQuestionStillComes() {
-        ConsentManager.failToLoad = true
+        InterstitialAd.failToLoad = true
         startRound(stepsSoFar = 9)
         // Each answer waits for the next level's question.
         repeat(3) { answerRight() }
-        assertEquals(0, main.consent.shownCount)
+        assertEquals(0, main.interstitialAd.shownCount)
         // Nothing was shown, so the count is not started over.
         assertEquals(13, main.interstitialCountForFirstMode)
     }
@@ -104,12 +104,12 @@ class AdManagerTest {
         // The served mode (the next launch sets the defaults again).
         main.remoteConfig.setDefaultsAsync(ReadOnlyConfigMap(activity) + ("K_INTERSTITIAL_CALL_MODE" to AdMode.SECOND_MODE.value))
         repeat(3) { answerRight() }
-        assertEquals(0, main.consent.shownCount)
+        assertEquals(0, main.interstitialAd.shownCount)
 
         activity.tapAnswer(game.wrongIndex())
         TestHost.idle(400)
         // Three games were counted: the lost round ends with an interstitial.
-        assertEquals(1, main.consent.shownCount)
+        assertEquals(1, main.interstitialAd.shownCount)
         assertEquals(0, main.interstitialCountForSecondMode)
     }
 
@@ -149,13 +149,13 @@ class AdManagerTest {
         assertEquals(setOf(game.correctIndex), simpleAnswers())
         assertEquals(0, fifty.value)
         // In place of the video an interstitial is shown.
-        assertEquals(1, main.consent.shownCount)
+        assertEquals(1, main.interstitialAd.shownCount)
     }
 
     /** A second chance is still given when the video can't be shown; the new question's timer runs to the time end. */
     @Test
     fun secondChanceWithoutTheVideoRunsTheNewQuestionsTimer() {
-        ConsentManager.failToLoad = true
+        InterstitialAd.failToLoad = true
         startRound()
         activity.tapAnswer(game.wrongIndex())
         val question = game.currentQuestion.value!!
@@ -177,7 +177,7 @@ class AdManagerTest {
         assertEquals(true, main.loading.value)
         assertEquals(View.VISIBLE, container.visibility)
 
-        BannerAdView.failToLoad = true
+        AdView.failToLoad = true
         TestHost.startRound(activity)
         assertEquals(false, main.loading.value)
         assertFalse(container.isShown)

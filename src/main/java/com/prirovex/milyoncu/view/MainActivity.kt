@@ -18,8 +18,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.test.espresso.IdlingResource
 import androidx.test.espresso.idling.CountingIdlingResource
-import app.admob.BannerAdSize
-import app.admob.BannerAdView
 import app.ads.AdConfig
 import app.ads.AdManager
 import app.ads.AdsInitializer
@@ -48,6 +46,8 @@ import app.views.show
 import app.updater.AppUpdateController
 import app.user.GamesClients
 import app.viewmodel.MainViewModel
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.ApiException
@@ -57,7 +57,7 @@ import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
 
 class MainActivity : AppCompatActivity(), AboutFragment.Listener {
 
-    lateinit var adView: BannerAdView
+    lateinit var adView: AdView
 
     /**
      * Both codes only tell the two result sources apart in onActivityResult.
@@ -565,8 +565,8 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
         aauController.setup(this, viewModel.remoteConfig.getUpdaterServicePath())
 
         // Created here because onPause, onResume and onDestroy use adView without a check.
-        adView = BannerAdView(this)
-        adView.setAdSize(BannerAdSize.BANNER)
+        adView = AdView(this)
+        adView.setAdSize(AdSize.BANNER)
         adView.setAdUnitId(AdConfig.bannerAdUnitId)
         findViewById<LinearLayout>(ViewIds.lytAdmob).addView(adView)
 

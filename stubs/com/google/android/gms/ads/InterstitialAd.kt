@@ -1,15 +1,12 @@
-// Stand-in for the ad SDK's interstitial ad (the legacy InterstitialAd: constructed with a context,
-// given an ad unit id, loaded, shown once), which the app's code names app.consent.ConsentManager;
-// hasConsent() is the interstitial's "is loaded". There is no ad server: a load succeeds at once, and
-// show opens the interstitial and closes it at once. A test can make loads fail through the switch in
-// the companion (only tests set it).
-package app.consent
+// Stand-in for the Google Mobile Ads SDK's legacy interstitial ad: constructed with a context, given
+// an ad unit id, loaded, shown once. There is no ad server: a load succeeds at once, and show opens
+// the interstitial and closes it at once. A test can make loads fail through the switch in the
+// companion (only tests set it).
+package com.google.android.gms.ads
 
 import android.content.Context
-import com.google.android.gms.ads.AdListener
-import com.google.android.gms.ads.AdRequest
 
-class ConsentManager(context: Context) {
+class InterstitialAd(context: Context) {
 
     private var adUnitId: String? = null
     private var loaded = false
@@ -23,7 +20,8 @@ class ConsentManager(context: Context) {
     }
 
     /** True while an interstitial is loaded and not yet shown. */
-    fun hasConsent(): Boolean = loaded
+    val isLoaded: Boolean
+        get() = loaded
 
     fun loadAd(request: AdRequest, listener: AdListener) {
         if (failToLoad) {

@@ -1,18 +1,15 @@
-// Stand-in for the ad SDK's banner view (AdView), which the app's code names app.admob.BannerAdView.
-// There is no ad server: a load succeeds at once and the view shows a plain "Reklam" placeholder of
-// the banner's size. A test can make loads fail through the switch in the companion (only tests set
-// it).
-package app.admob
+// Stand-in for the Google Mobile Ads SDK's banner view. There is no ad server: a load succeeds at
+// once and the view shows a plain "Reklam" placeholder of the banner's size. A test can make loads
+// fail through the switch in the companion (only tests set it).
+package com.google.android.gms.ads
 
 import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.google.android.gms.ads.AdListener
-import com.google.android.gms.ads.AdRequest
 
-class BannerAdView(context: Context) : FrameLayout(context) {
+class AdView(context: Context) : FrameLayout(context) {
 
     private var unitId: String? = null
     private var listener: AdListener? = null
@@ -22,7 +19,7 @@ class BannerAdView(context: Context) : FrameLayout(context) {
     var isPaused = false
         private set
 
-    fun setAdSize(size: BannerAdSize) {
+    fun setAdSize(size: AdSize) {
         minimumHeight = (size.height * resources.displayMetrics.density).toInt()
     }
 
