@@ -4,7 +4,7 @@ import android.content.Context
 import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
 
 /**
- * These are local defaults whose keys must match those read in RemoteConfigKt2. The map is built
+ * These are local defaults whose keys must match those read in RemoteConfig.kt. The map is built
  * once, so the mail string resource is read at construction.
  */
 class ReadOnlyConfigMap(private val context: Context) : Map<String, Any> {

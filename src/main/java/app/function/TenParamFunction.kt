@@ -1,8 +1,6 @@
 package app.function
 
-import kotlin.Function as BaseFunction
-
 /**
  * Marker type for ten-parameter functions. It declares no invoke of its own.
  */
-public interface TenParamFunction<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, in P10, out R> : BaseFunction<R>
+public interface TenParamFunction<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, in P10, out R> : Function<R>

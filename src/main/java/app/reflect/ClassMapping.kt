@@ -1,6 +1,6 @@
 package app.reflect
 
-import kotlin.reflect.KClass as KotlinClassRef
+import kotlin.reflect.KClass
 import kotlin.jvm.internal.ClassBasedDeclarationContainer
 import kotlin.jvm.internal.Reflection
 
@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Reflection
  * Maps a primitive class to its boxed wrapper, e.g. int to Integer. Non-primitive classes are
  * returned unchanged.
  */
-public fun <T : Any> KotlinClassRef<T>.toJavaObjectType(): Class<T> {
+public fun <T : Any> KClass<T>.toJavaObjectType(): Class<T> {
     val clazz = (this as ClassBasedDeclarationContainer).jClass
     if (!clazz.isPrimitive) {
         // Fast path for non-primitive types
@@ -36,9 +36,9 @@ public fun <T : Any> KotlinClassRef<T>.toJavaObjectType(): Class<T> {
 /**
  * Unlike toJavaObjectType, a primitive class is returned as-is, without boxing.
  */
-public fun <T : Any> KotlinClassRef<T>.toJavaClass(): Class<T> {
+public fun <T : Any> KClass<T>.toJavaClass(): Class<T> {
     @Suppress("UNCHECKED_CAST")
     return (this as ClassBasedDeclarationContainer).jClass as Class<T>
 }
 
-public fun <T: Any> Class<T>.toKotlinClass(): KotlinClassRef<T> = Reflection.getOrCreateKotlinClass(this) as KotlinClassRef<T>
+public fun <T: Any> Class<T>.toKotlinClass(): KClass<T> = Reflection.getOrCreateKotlinClass(this) as KClass<T>
