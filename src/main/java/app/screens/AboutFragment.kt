@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import app.ads.getDeveloperMailUrl
-import app.resources.ViewIds
 import app.viewmodel.MainViewModel
 import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
 
@@ -44,14 +43,14 @@ class AboutFragment : StatusBarFragment(R.color.colors_surface_main) {
             val versionName: String? = context?.packageManager?.getPackageInfo(ctx.packageName, 0)?.versionName
 
             // Shown as "label: versionName"; a null versionName appears as the text "null".
-            requireView().findViewById<TextView>(ViewIds.versionText).text =
+            requireView().findViewById<TextView>(R.id.versionText).text =
                 "${getString(R.string.acp_info_version)}: $versionName"
         }
 
-        requireView().findViewById<ImageView>(ViewIds.backButton).setOnClickListener { onBackClick(it) }
-        requireView().findViewById<ImageView>(ViewIds.mailIcon).setOnClickListener(clickListener)
-        requireView().findViewById<TextView>(ViewIds.mailText).setOnClickListener(clickListener)
-        requireView().findViewById<TextView>(ViewIds.mailText).text = viewModel.remoteConfig.getDeveloperMailUrl()
+        requireView().findViewById<ImageView>(R.id.backButton).setOnClickListener { onBackClick(it) }
+        requireView().findViewById<ImageView>(R.id.mailIcon).setOnClickListener(clickListener)
+        requireView().findViewById<TextView>(R.id.mailText).setOnClickListener(clickListener)
+        requireView().findViewById<TextView>(R.id.mailText).text = viewModel.remoteConfig.getDeveloperMailUrl()
     }
 
     private fun onBackClick(v: View) {

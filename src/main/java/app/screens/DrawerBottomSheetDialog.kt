@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.DialogFragment
-import app.resources.ViewIds
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -73,8 +72,8 @@ class DrawerBottomSheetDialog: BottomSheetDialogFragment() {
         when {
             // Matching is by view identity. If the view is gone or the host is not MainActivity,
             // no action runs.
-            selectedView == view?.findViewById<BDrawerItemView>(ViewIds.LEADERBOARD_ITEM) -> (activity as? MainActivity)?.showLeaderboard()
-            selectedView == view?.findViewById<BDrawerItemView>(ViewIds.ACHIEVEMENTS_ITEM) -> (activity as? MainActivity)?.showAchievements()
+            selectedView == view?.findViewById<BDrawerItemView>(R.id.LEADERBOARD_ITEM) -> (activity as? MainActivity)?.showLeaderboard()
+            selectedView == view?.findViewById<BDrawerItemView>(R.id.ACHIEVEMENTS_ITEM) -> (activity as? MainActivity)?.showAchievements()
         }
         // Cleared so that a later dismissal does not repeat the action.
         selectedView = null
@@ -82,8 +81,8 @@ class DrawerBottomSheetDialog: BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<BDrawerItemView>(ViewIds.LEADERBOARD_ITEM).setOnClickListener(this::onItemClick)
-        requireView().findViewById<BDrawerItemView>(ViewIds.ACHIEVEMENTS_ITEM).setOnClickListener(this::onItemClick)
+        requireView().findViewById<BDrawerItemView>(R.id.LEADERBOARD_ITEM).setOnClickListener(this::onItemClick)
+        requireView().findViewById<BDrawerItemView>(R.id.ACHIEVEMENTS_ITEM).setOnClickListener(this::onItemClick)
     }
 
     override fun onDestroyView() { super.onDestroyView()

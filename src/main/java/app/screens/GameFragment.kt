@@ -34,7 +34,6 @@ import app.ads.SnackbarHelper
 import app.signature.SignatureLogger
 import app.game.AnswerState
 import app.profile.Question
-import app.resources.ViewIds
 import app.screens.GameDialogFragment.DlgType
 import app.timer.ProgressListener
 import app.user.Quest
@@ -287,7 +286,7 @@ class GameFragment : StatusBarFragment() {
         AdManager.loadBanner(activity as? MainActivity ,mainViewModel)
         AdManager.loadRewardedAds(mainViewModel)
         setVisible(levelPanelContainer, true)
-        requireView().findViewById<LevelPanelView>(ViewIds.levelPanel)
+        requireView().findViewById<LevelPanelView>(R.id.levelPanel)
             .bindLevels(gameViewModel.levels)
         // These indexes are the keys into answerStates and the positions in question.answers.
         answerA.index = 0
@@ -299,30 +298,30 @@ class GameFragment : StatusBarFragment() {
         setLevelPanelState(gameViewModel.isMenuOpen)
         questionImage.hide()
         questionImage.setOnClickListener(::onQuestionImageClick)
-        requireView().findViewById<CircularProgressBar>(ViewIds.progressBar).mainViewModel = (mainViewModel)
+        requireView().findViewById<CircularProgressBar>(R.id.progressBar).mainViewModel = (mainViewModel)
         helpButtons = hashMapOf(
-            HelpType.REFRESH to requireView().findViewById<HelpBtnView>(ViewIds.btnHelpRefresh),
-            HelpType.FIFTY_FIFTY to requireView().findViewById<HelpBtnView>(ViewIds.btnHelpFiftyFifty),
-            HelpType.EYE_SHOW to requireView().findViewById<HelpBtnView>(ViewIds.btnHelpEyeShow),
-            HelpType.GENIUS to requireView().findViewById<HelpBtnView>(ViewIds.btnHelpGenius),
-            HelpType.TWO_ATTEMPTS to requireView().findViewById<HelpBtnView>(ViewIds.btnHelpTwoAttempts)
+            HelpType.REFRESH to requireView().findViewById<HelpBtnView>(R.id.btnHelpRefresh),
+            HelpType.FIFTY_FIFTY to requireView().findViewById<HelpBtnView>(R.id.btnHelpFiftyFifty),
+            HelpType.EYE_SHOW to requireView().findViewById<HelpBtnView>(R.id.btnHelpEyeShow),
+            HelpType.GENIUS to requireView().findViewById<HelpBtnView>(R.id.btnHelpGenius),
+            HelpType.TWO_ATTEMPTS to requireView().findViewById<HelpBtnView>(R.id.btnHelpTwoAttempts)
         )
 
 
-        requireView().findViewById<HelpBtnView>(ViewIds.btnHelpRefresh)
+        requireView().findViewById<HelpBtnView>(R.id.btnHelpRefresh)
             .setOnClickListener(::onRefreshHelpClick)
-        requireView().findViewById<HelpBtnView>(ViewIds.btnHelpFiftyFifty)
+        requireView().findViewById<HelpBtnView>(R.id.btnHelpFiftyFifty)
             .setOnClickListener(::onFiftyFiftyClick)
-        requireView().findViewById<HelpBtnView>(ViewIds.btnHelpEyeShow)
+        requireView().findViewById<HelpBtnView>(R.id.btnHelpEyeShow)
             .setOnClickListener(::onEyeShowClick)
-        requireView().findViewById<HelpBtnView>(ViewIds.btnHelpGenius)
+        requireView().findViewById<HelpBtnView>(R.id.btnHelpGenius)
             .setOnClickListener(::onGeniusClick)
-        requireView().findViewById<HelpBtnView>(ViewIds.btnHelpTwoAttempts)
+        requireView().findViewById<HelpBtnView>(R.id.btnHelpTwoAttempts)
             .setOnClickListener(::onTwoAttemptsClick)
         btnHelpInfo.setOnClickListener(::onHelpInfoClick)
 
-        requireView().findViewById<ImageView>(ViewIds.btnBack).setOnClickListener(::onBackClick)
-        requireView().findViewById<ImageView>(ViewIds.btnSound).setOnClickListener(::onSoundClick)
+        requireView().findViewById<ImageView>(R.id.btnBack).setOnClickListener(::onBackClick)
+        requireView().findViewById<ImageView>(R.id.btnSound).setOnClickListener(::onSoundClick)
 
         answerA.setOnClickListener(answerClickListener)
         answerB.setOnClickListener(answerClickListener)
@@ -353,7 +352,7 @@ class GameFragment : StatusBarFragment() {
         questionText.setOnTouchListener(object: GameSwipeListener(this, gameViewModel) {
 
         })
-        requireView().findViewById<GameInfoView>(ViewIds.gameInfoView).setOnTouchListener(levelPanelListener)
+        requireView().findViewById<GameInfoView>(R.id.gameInfoView).setOnTouchListener(levelPanelListener)
         blackLayer.setOnTouchListener(levelPanelListener)
         levelPanelContainer.setOnTouchListener(levelPanelListener)
         if (!mainViewModel.sessionFlag)
@@ -532,27 +531,27 @@ class GameFragment : StatusBarFragment() {
     }
 
     private fun onRefreshCountChanged(count: Int) {
-        requireView().findViewById<HelpBtnView>(ViewIds.btnHelpRefresh).helpCount = count
+        requireView().findViewById<HelpBtnView>(R.id.btnHelpRefresh).helpCount = count
     }
 
     private fun onFiftyCountChanged(count: Int) {
-        requireView().findViewById<HelpBtnView>(ViewIds.btnHelpFiftyFifty).helpCount = count
+        requireView().findViewById<HelpBtnView>(R.id.btnHelpFiftyFifty).helpCount = count
     }
 
     private fun onEyeCountChanged(count: Int) {
-        requireView().findViewById<HelpBtnView>(ViewIds.btnHelpEyeShow).helpCount = count
+        requireView().findViewById<HelpBtnView>(R.id.btnHelpEyeShow).helpCount = count
     }
 
     private fun onGeniusCountChanged(count: Int) {
-        requireView().findViewById<HelpBtnView>(ViewIds.btnHelpGenius).helpCount = count
+        requireView().findViewById<HelpBtnView>(R.id.btnHelpGenius).helpCount = count
     }
 
     private fun onTwoCountChanged(count: Int) {
-        requireView().findViewById<HelpBtnView>(ViewIds.btnHelpTwoAttempts).helpCount = count
+        requireView().findViewById<HelpBtnView>(R.id.btnHelpTwoAttempts).helpCount = count
     }
 
     private fun updatePoints(points: String) {
-        requireView().findViewById<GameInfoView>(ViewIds.gameInfoView).points = points
+        requireView().findViewById<GameInfoView>(R.id.gameInfoView).points = points
     }
 
     private fun updateQuestionPoints(points: String) {
@@ -560,17 +559,17 @@ class GameFragment : StatusBarFragment() {
     }
 
     private fun onLevelChanged(level: Int) {
-        requireView().findViewById<LevelPanelView>(ViewIds.levelPanel)
+        requireView().findViewById<LevelPanelView>(R.id.levelPanel)
             .markEarnedLevels(gameViewModel.levels, level)
         updateProgress(level)
     }
 
     private fun onProgressChanged(progress: Int) {
-        requireView().findViewById<CircularProgressBar>(ViewIds.progressBar).progress = progress
+        requireView().findViewById<CircularProgressBar>(R.id.progressBar).progress = progress
     }
 
     private fun onHelpSelectedChanged(twoAttemptsSelected: Boolean) {
-        requireView().findViewById<HelpBtnView>(ViewIds.btnHelpTwoAttempts).selectedL = twoAttemptsSelected
+        requireView().findViewById<HelpBtnView>(R.id.btnHelpTwoAttempts).selectedL = twoAttemptsSelected
     }
 
     /**
@@ -616,14 +615,14 @@ class GameFragment : StatusBarFragment() {
             val path = getImagePath(imageUrl)
             Blurry.with(context).from(SignatureLogger.loadAssetBitmap(requireContext() ,path))
                 .into(
-                    requireView().findViewById<ImageView>(ViewIds.imgQuestionBackground)
+                    requireView().findViewById<ImageView>(R.id.imgQuestionBackground)
                 )
             Glide.with(requireContext()).load(Uri.parse(getAssetUri(
                 imageUrl)))
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .dontAnimate()
-                .into(requireView().findViewById<ImageView>(ViewIds.imgQuestion))
+                .into(requireView().findViewById<ImageView>(R.id.imgQuestion))
 
             questionImage.show()
         } else {
@@ -715,34 +714,34 @@ class GameFragment : StatusBarFragment() {
         if (mainViewModel.isSignedIn()) {
             val user = mainViewModel.currentPlayer
             if (user?.questDescription == null) {
-                requireView().findViewById<GameInfoView>(ViewIds.gameInfoView)
+                requireView().findViewById<GameInfoView>(R.id.gameInfoView)
                     .mode = 2
                 return
             }
-            requireView().findViewById<GameInfoView>(ViewIds.gameInfoView)
+            requireView().findViewById<GameInfoView>(R.id.gameInfoView)
                 .name = user.questDescription
 
             Log.i(PrefKeys.menuTag, " Has Icon : ${user.isAutoUpdated}" +
                         " , Icon = ${user.hiResUri}" +
                         "  , HiRes = ${user.iconUri}")
             if (user.isAutoUpdated) {
-                requireView().findViewById<GameInfoView>(ViewIds.gameInfoView)
+                requireView().findViewById<GameInfoView>(R.id.gameInfoView)
                     .mode = 1
                 val iconUri = user.hiResUri
                 iconUri?.let {
                     ImageManager.create(requireContext()).loadImage(
-                        requireView().findViewById<BackfillerImageView>(ViewIds.imgPlayerIcon),
+                        requireView().findViewById<BackfillerImageView>(R.id.ivGameInfoImage),
                         iconUri
                     )
                 }
 
                 Log.i(PrefKeys.menuTag, " ImageManager isRequestedDrawabl out - Menu")
             } else {
-                requireView().findViewById<GameInfoView>(ViewIds.gameInfoView)
+                requireView().findViewById<GameInfoView>(R.id.gameInfoView)
                     .mode = 2
             }
         } else {
-            requireView().findViewById<GameInfoView>(ViewIds.gameInfoView)
+            requireView().findViewById<GameInfoView>(R.id.gameInfoView)
                 .mode = 2
         }
     }
@@ -753,17 +752,17 @@ class GameFragment : StatusBarFragment() {
      */
     private fun updateProgress(idx: Int) {
         val time = gameViewModel.levelTime(idx)
-        requireView().findViewById<CircularProgressBar>(ViewIds.progressBar).max =
+        requireView().findViewById<CircularProgressBar>(R.id.progressBar).max =
             time
-        requireView().findViewById<CircularProgressBar>(ViewIds.progressBar).progress =
+        requireView().findViewById<CircularProgressBar>(R.id.progressBar).progress =
             gameViewModel.progressController.currentProgress
     }
 
     fun showPlayerProfile() {
         val user = mainViewModel.getTestUser()
-        requireView().findViewById<TextView>(ViewIds.tvPlayerName).text = user.name
-        requireView().findViewById<BackfillerImageView>(ViewIds.imgPlayerIcon).setImageDrawable(user.image)
-        requireView().findViewById<GameInfoView>(ViewIds.gameInfoView).mode = 1
+        requireView().findViewById<TextView>(R.id.tvGameInfoName).text = user.name
+        requireView().findViewById<BackfillerImageView>(R.id.ivGameInfoImage).setImageDrawable(user.image)
+        requireView().findViewById<GameInfoView>(R.id.gameInfoView).mode = 1
     }
 
     private fun getAnswerButton(index: Int): BtnAnswerView? {
@@ -952,8 +951,8 @@ class GameFragment : StatusBarFragment() {
      * by the time the delayed call runs, hence the null checks.
      */
     fun setupHelpButtons() {
-        view?.findViewById<HelpBtnView>(ViewIds.btnHelpRefresh)?.runAfterHelp {
-            view?.findViewById<HelpBtnView>(ViewIds.btnHelpFiftyFifty)?.runAfterHelp(HelpButtonSetupAction(this))
+        view?.findViewById<HelpBtnView>(R.id.btnHelpRefresh)?.runAfterHelp {
+            view?.findViewById<HelpBtnView>(R.id.btnHelpFiftyFifty)?.runAfterHelp(HelpButtonSetupAction(this))
         }
     }
 
@@ -1312,15 +1311,15 @@ class GameFragment : StatusBarFragment() {
      * still SIMPLE, so disabled, wrong and missing ones stay off.
      */
     fun setHelpEnabled(enabled: Boolean) {
-        requireView().findViewById<HelpBtnView>(ViewIds.btnHelpRefresh).isEnabled = enabled
-        requireView().findViewById<HelpBtnView>(ViewIds.btnHelpFiftyFifty).isEnabled = enabled
-        requireView().findViewById<HelpBtnView>(ViewIds.btnHelpEyeShow).isEnabled = enabled
-        requireView().findViewById<HelpBtnView>(ViewIds.btnHelpGenius).isEnabled = enabled
+        requireView().findViewById<HelpBtnView>(R.id.btnHelpRefresh).isEnabled = enabled
+        requireView().findViewById<HelpBtnView>(R.id.btnHelpFiftyFifty).isEnabled = enabled
+        requireView().findViewById<HelpBtnView>(R.id.btnHelpEyeShow).isEnabled = enabled
+        requireView().findViewById<HelpBtnView>(R.id.btnHelpGenius).isEnabled = enabled
         if (!gameViewModel.twoAttemptsLiveData.value!!) {
-            requireView().findViewById<HelpBtnView>(ViewIds.btnHelpTwoAttempts).isEnabled = enabled
+            requireView().findViewById<HelpBtnView>(R.id.btnHelpTwoAttempts).isEnabled = enabled
         }
         questionImage.isEnabled = enabled
-        requireView().findViewById<ImageView>(ViewIds.imgControl).isEnabled = enabled
+        requireView().findViewById<ImageView>(R.id.imgControl).isEnabled = enabled
         var i = 0
         while (i < 4) {
             val ansBtn =

@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.resources.ViewIds
 import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
 
 /**
@@ -52,8 +51,8 @@ class GeniusDialogFragment : DialogFragment() {
         dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog!!.setCanceledOnTouchOutside(false)
         dialog!!.setOnKeyListener { dialogInterface, keyCode, event -> handleBackKey(dialogInterface, keyCode, event) }
-        requireView().findViewById<TextView>(ViewIds.tvCorrectAnswer).text = correctAnswer
-        requireView().findViewById<TextView>(ViewIds.tvClose).setOnClickListener { view -> onCloseClick(view) }
+        requireView().findViewById<TextView>(R.id.tvCorrectAnswer).text = correctAnswer
+        requireView().findViewById<TextView>(R.id.tvClose).setOnClickListener { view -> onCloseClick(view) }
     }
 
     override fun onDestroyView() {

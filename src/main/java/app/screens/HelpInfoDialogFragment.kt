@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import app.ads.PrefKeys
-import app.resources.ViewIds
 import app.viewmodel.MainViewModel
 import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
 
@@ -42,7 +41,7 @@ class HelpInfoDialogFragment : DialogFragment() {
             onBackKey(dialog, keyCode, event)
         }
 
-        requireView().findViewById<TextView>(ViewIds.gotItButton).setOnClickListener { onGotItClick(it) }
+        requireView().findViewById<TextView>(R.id.gotItButton).setOnClickListener { onGotItClick(it) }
     }
 
     /**

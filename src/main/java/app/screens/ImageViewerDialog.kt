@@ -12,7 +12,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
-import app.resources.ViewIds
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
@@ -78,7 +77,7 @@ class ImageViewerDialog: DialogFragment() {
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .skipMemoryCache(true)
             .dontAnimate()
-            .into(requireView().findViewById<ImageView>(ViewIds.IMAGE))
+            .into(requireView().findViewById<ImageView>(R.id.IMAGE))
     }
 
     override fun onDestroyView() {

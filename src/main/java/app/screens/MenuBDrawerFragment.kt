@@ -24,7 +24,6 @@ import app.ads.FBAnal
 import app.ads.PrefKeys
 import app.ads.getDeveloperMailUrl
 import app.profile.AchievementState
-import app.resources.ViewIds
 import app.user.Quest
 import app.views.ViewVisibility
 import app.viewmodel.MainViewModel
@@ -43,7 +42,7 @@ class MenuBDrawerFragment : BottomSheetDialogFragment() {
     }
 
     private fun setStatusText(text: String) {
-        requireView().findViewById<TextView>(ViewIds.txtStatus).text = text
+        requireView().findViewById<TextView>(R.id.txtStatus).text = text
     }
 
     /**
@@ -86,7 +85,7 @@ class MenuBDrawerFragment : BottomSheetDialogFragment() {
     }
 
     private fun onTriangleClick(view: View) {
-        val itemSignoutGoogle = requireView().findViewById<BDrawerItemView>(ViewIds.itemSignoutGoogle)
+        val itemSignoutGoogle = requireView().findViewById<BDrawerItemView>(R.id.itemSignoutGoogle)
         // Toggles between two states: only the sign-out item is shown, or only the main items are.
         // INVISIBLE is treated the same as GONE, so either hidden state opens the sign-out item.
         when (itemSignoutGoogle.visibility) {
@@ -156,7 +155,7 @@ class MenuBDrawerFragment : BottomSheetDialogFragment() {
 
         // Matches by identity against views in the current layout. If the view is already gone,
         // every lookup yields null and no branch runs.
-        if (selectedView == view?.findViewById<BDrawerItemView>(ViewIds.itemInfo)) {
+        if (selectedView == view?.findViewById<BDrawerItemView>(R.id.itemInfo)) {
             FBAnal.logClickButton(
                 viewModel.analytics,
                 "FragmentMenuBDrawer", "itemInfo"
@@ -171,14 +170,14 @@ class MenuBDrawerFragment : BottomSheetDialogFragment() {
                 R.anim.a1_fade_in_scale,
                 R.anim.a3_slide_down_fade
             )
-        } else if (selectedView == view?.findViewById<BDrawerItemView>(ViewIds.itemLeaderboard)) {
+        } else if (selectedView == view?.findViewById<BDrawerItemView>(R.id.itemLeaderboard)) {
             FBAnal.logClickButton(
                 viewModel.analytics,
                 "FragmentMenuBDrawer", "itemLeaderboard"
             )
             (activity as? MainActivity)?.showLeaderboard()
 
-        } else if (selectedView == view?.findViewById<BDrawerItemView>(ViewIds.itemShare)) {
+        } else if (selectedView == view?.findViewById<BDrawerItemView>(R.id.itemShare)) {
             FBAnal.logClickButton(
                 viewModel.analytics,
                 "FragmentMenuBDrawer", "itemShare"
@@ -186,20 +185,20 @@ class MenuBDrawerFragment : BottomSheetDialogFragment() {
             (activity as? MainActivity)?.shareText(
                 resources.getString(R.string.app_name) + ": http://play.google.com/store/apps/details?id=" + requireContext().packageName
             )
-        } else if (selectedView == view?.findViewById<BDrawerItemView>(ViewIds.itemOthers)) {
+        } else if (selectedView == view?.findViewById<BDrawerItemView>(R.id.itemOthers)) {
             FBAnal.logClickButton(
                 viewModel.analytics,
                 "FragmentMenuBDrawer", "itemOthers"
             )
             val interMan = (activity as? MainActivity)?.interstitialManager!!
             interMan.showInterstitial(activity as? MainActivity, true, false)
-        } else if (selectedView == view?.findViewById<BDrawerItemView>(ViewIds.itemMail)) {
+        } else if (selectedView == view?.findViewById<BDrawerItemView>(R.id.itemMail)) {
             FBAnal.logClickButton(
                 viewModel.analytics,
                 "FragmentMenuBDrawer", "itemMail"
             )
             viewModel.sendEmailInvite(viewModel.remoteConfig.getDeveloperMailUrl())
-        } else if (selectedView == view?.findViewById<BDrawerItemView>(ViewIds.itemPrivacyPolicy)) {
+        } else if (selectedView == view?.findViewById<BDrawerItemView>(R.id.itemPrivacyPolicy)) {
             FBAnal.logClickButton(
                 viewModel.analytics,
                 "FragmentMenuBDrawer", "itemPrivacyPolicy"
@@ -214,7 +213,7 @@ class MenuBDrawerFragment : BottomSheetDialogFragment() {
                 R.anim.a1_fade_in_scale,
                 R.anim.a3_slide_down_fade
             )
-        } else if (selectedView == view?.findViewById<BDrawerItemView>(ViewIds.itemSignoutGoogle)) {
+        } else if (selectedView == view?.findViewById<BDrawerItemView>(R.id.itemSignoutGoogle)) {
             FBAnal.logClickButton(
                 viewModel.analytics,
                 "FragmentMenuBDrawer", "itemDisconGoogle"
@@ -226,13 +225,13 @@ class MenuBDrawerFragment : BottomSheetDialogFragment() {
                 getString(R.string.txt_yes),
                 getString(R.string.txt_no)
             )
-        } else if (selectedView == view?.findViewById<ConstraintLayout>(ViewIds.btnConnectGoogle)) {
+        } else if (selectedView == view?.findViewById<ConstraintLayout>(R.id.btnConnectGoogle)) {
             FBAnal.logClickButton(
                 viewModel.analytics,
                 "FragmentMenuBDrawer", "btnConnectGoogle"
             )
             (activity as? MainActivity)?.launchSignIn()
-        } else if (selectedView == view?.findViewById<ImageView>(ViewIds.btnEdit)) {
+        } else if (selectedView == view?.findViewById<ImageView>(R.id.btnEdit)) {
             FBAnal.logClickButton(
                 viewModel.analytics,
                 "FragmentMenuBDrawer", "btnEdit"
@@ -246,24 +245,24 @@ class MenuBDrawerFragment : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val txtPlayerName = view.findViewById<TextView>(ViewIds.txtPlayerName)
-        val ivPersonImageMask = view.findViewById<ImageView>(ViewIds.ivPersonImageMask)
+        val txtPlayerName = view.findViewById<TextView>(R.id.txtPlayerName)
+        val ivPersonImageMask = view.findViewById<ImageView>(R.id.ivPersonImageMask)
 
         // These must be assigned before refreshSignInState runs, since every show* method iterates
         // this lateinit list and would throw if it were still unset.
         personInfoViews = listOf(
             txtPlayerName,
-            view.findViewById<LinearLayout>(ViewIds.layoutPersonInfo),
-            view.findViewById<BackfillerImageView>(ViewIds.ivPersonImage),
-            view.findViewById<ImageView>(ViewIds.btnEdit),
+            view.findViewById<LinearLayout>(R.id.layoutPersonInfo),
+            view.findViewById<BackfillerImageView>(R.id.ivPersonImage),
+            view.findViewById<ImageView>(R.id.btnEdit),
             ivPersonImageMask
         )
 
-        val viewShare: BDrawerItemView = view.findViewById(ViewIds.itemShare)
-        val viewMail: BDrawerItemView = view.findViewById(ViewIds.itemMail)
-        val viewInfo: BDrawerItemView = view.findViewById(ViewIds.itemInfo)
-        val viewPrivacyPolicy: BDrawerItemView = view.findViewById(ViewIds.itemPrivacyPolicy)
-        val viewLeaderboard: BDrawerItemView = view.findViewById(ViewIds.itemLeaderboard)
+        val viewShare: BDrawerItemView = view.findViewById(R.id.itemShare)
+        val viewMail: BDrawerItemView = view.findViewById(R.id.itemMail)
+        val viewInfo: BDrawerItemView = view.findViewById(R.id.itemInfo)
+        val viewPrivacyPolicy: BDrawerItemView = view.findViewById(R.id.itemPrivacyPolicy)
+        val viewLeaderboard: BDrawerItemView = view.findViewById(R.id.itemLeaderboard)
 
         mainItems = mutableListOf(
             viewShare,
@@ -276,7 +275,7 @@ class MenuBDrawerFragment : BottomSheetDialogFragment() {
         // it or toggles it with the triangle, although its click listener is still set below.
         val frequentUser = viewModel.isFrequentUser()
         if (frequentUser) {
-            val viewOthers: BDrawerItemView = view.findViewById(ViewIds.itemOthers)
+            val viewOthers: BDrawerItemView = view.findViewById(R.id.itemOthers)
             mainItems.add(viewOthers)
         }
         mainItems.forEach { itemView ->
@@ -286,34 +285,34 @@ class MenuBDrawerFragment : BottomSheetDialogFragment() {
         // re-derives the whole header from the view model.
         viewModel.currentPlayerLiveData.observe(viewLifecycleOwner) { onUserChanged(it) }
         viewModel.gameProgressLiveData.observe(viewLifecycleOwner) { onAccountChanged(it) }
-        view.findViewById<ImageView>(ViewIds.btnTriangle).setOnClickListener { onTriangleClick(it) }
+        view.findViewById<ImageView>(R.id.btnTriangle).setOnClickListener { onTriangleClick(it) }
         // Clears any leftover status first, because showGoogleSignIn does not set the status text
         // itself.
         setStatusText("")
         refreshSignInState()
 
-        view.findViewById<BDrawerItemView>(ViewIds.itemInfo).setOnClickListener { selectAndDismiss(it) }
-        view.findViewById<BDrawerItemView>(ViewIds.itemLeaderboard).setOnClickListener { selectAndDismiss(it) }
-        view.findViewById<BDrawerItemView>(ViewIds.itemShare).setOnClickListener { selectAndDismiss(it) }
-        view.findViewById<BDrawerItemView>(ViewIds.itemOthers).setOnClickListener { selectAndDismiss(it) }
-        view.findViewById<BDrawerItemView>(ViewIds.itemMail).setOnClickListener { selectAndDismiss(it) }
-        view.findViewById<BDrawerItemView>(ViewIds.itemPrivacyPolicy).setOnClickListener { selectAndDismiss(it) }
-        view.findViewById<BDrawerItemView>(ViewIds.itemSignoutGoogle).setOnClickListener { selectAndDismiss(it) }
-        view.findViewById<ConstraintLayout>(ViewIds.btnConnectGoogle)
+        view.findViewById<BDrawerItemView>(R.id.itemInfo).setOnClickListener { selectAndDismiss(it) }
+        view.findViewById<BDrawerItemView>(R.id.itemLeaderboard).setOnClickListener { selectAndDismiss(it) }
+        view.findViewById<BDrawerItemView>(R.id.itemShare).setOnClickListener { selectAndDismiss(it) }
+        view.findViewById<BDrawerItemView>(R.id.itemOthers).setOnClickListener { selectAndDismiss(it) }
+        view.findViewById<BDrawerItemView>(R.id.itemMail).setOnClickListener { selectAndDismiss(it) }
+        view.findViewById<BDrawerItemView>(R.id.itemPrivacyPolicy).setOnClickListener { selectAndDismiss(it) }
+        view.findViewById<BDrawerItemView>(R.id.itemSignoutGoogle).setOnClickListener { selectAndDismiss(it) }
+        view.findViewById<ConstraintLayout>(R.id.btnConnectGoogle)
             .setOnClickListener { selectAndDismiss(it) }
-        view.findViewById<ImageView>(ViewIds.btnEdit).setOnClickListener { selectAndDismiss(it) }
+        view.findViewById<ImageView>(R.id.btnEdit).setOnClickListener { selectAndDismiss(it) }
     }
 
     fun showPersonInfo() {
         // The header is filled from the test user rather than from a signed-in player.
         val testUser = viewModel.getTestUser()
-        requireView().findViewById<TextView>(ViewIds.txtPlayerName).text = testUser.name
+        requireView().findViewById<TextView>(R.id.txtPlayerName).text = testUser.name
         setStatusText(testUser.points)
-        val backfillerIcon = requireView().findViewById<BackfillerImageView>(ViewIds.ivPersonImage)
+        val backfillerIcon = requireView().findViewById<BackfillerImageView>(R.id.ivPersonImage)
         backfillerIcon.setImageDrawable(testUser.image)
 
-        ViewVisibility.hide(requireView().findViewById<ConstraintLayout>(ViewIds.btnConnectGoogle))
-        ViewVisibility.show(requireView().findViewById<ImageView>(ViewIds.btnTriangle))
+        ViewVisibility.hide(requireView().findViewById<ConstraintLayout>(R.id.btnConnectGoogle))
+        ViewVisibility.show(requireView().findViewById<ImageView>(R.id.btnTriangle))
 
         personInfoViews.forEach { view ->
             ViewVisibility.show(view)
@@ -322,8 +321,8 @@ class MenuBDrawerFragment : BottomSheetDialogFragment() {
 
     fun showGoogleSignIn() {
         Log.i(PrefKeys.menuTag, " Google Sign In")
-        ViewVisibility.show(requireView().findViewById<ConstraintLayout>(ViewIds.btnConnectGoogle))
-        ViewVisibility.hide(requireView().findViewById<ImageView>(ViewIds.btnTriangle))
+        ViewVisibility.show(requireView().findViewById<ConstraintLayout>(R.id.btnConnectGoogle))
+        ViewVisibility.hide(requireView().findViewById<ImageView>(R.id.btnTriangle))
 
         personInfoViews.forEach { view ->
             ViewVisibility.hide(view)
@@ -339,7 +338,7 @@ class MenuBDrawerFragment : BottomSheetDialogFragment() {
         // Shows an empty status when the progress, its easy mode or that mode's value is null.
         val statusText = gameProgress?.easyMode?.value?.toString() ?: ""
         setStatusText(statusText)
-        requireView().findViewById<TextView>(ViewIds.txtPlayerName).text = player?.getQuestDescription() ?: ""
+        requireView().findViewById<TextView>(R.id.txtPlayerName).text = player?.getQuestDescription() ?: ""
 
         Log.i(
             PrefKeys.menuTag,
@@ -352,24 +351,24 @@ class MenuBDrawerFragment : BottomSheetDialogFragment() {
         // The image views are shown only when isAutoUpdated is true. If the hi-res URI is null,
         // they stay visible without a new image being loaded.
         if (player?.isAutoUpdated() == true) {
-            ViewVisibility.show(requireView().findViewById<BackfillerImageView>(ViewIds.ivPersonImage))
-            ViewVisibility.show(requireView().findViewById<ImageView>(ViewIds.ivPersonImageMask))
+            ViewVisibility.show(requireView().findViewById<BackfillerImageView>(R.id.ivPersonImage))
+            ViewVisibility.show(requireView().findViewById<ImageView>(R.id.ivPersonImageMask))
             val url = player.getHiResUri()
             url?.let {
                 // ImageManager loads the URI into the view asynchronously, so the image can appear
                 // after this method has returned.
                 ImageManager.create(requireContext())
                     .loadImage(
-                        requireView().findViewById<BackfillerImageView>(ViewIds.ivPersonImage),
+                        requireView().findViewById<BackfillerImageView>(R.id.ivPersonImage),
                         it
                     )
             }
         } else {
-            ViewVisibility.hide(requireView().findViewById<BackfillerImageView>(ViewIds.ivPersonImage))
-            ViewVisibility.hide(requireView().findViewById<ImageView>(ViewIds.ivPersonImageMask))
+            ViewVisibility.hide(requireView().findViewById<BackfillerImageView>(R.id.ivPersonImage))
+            ViewVisibility.hide(requireView().findViewById<ImageView>(R.id.ivPersonImageMask))
         }
-        ViewVisibility.hide(requireView().findViewById<ConstraintLayout>(ViewIds.btnConnectGoogle))
-        ViewVisibility.show(requireView().findViewById<ImageView>(ViewIds.btnTriangle))
+        ViewVisibility.hide(requireView().findViewById<ConstraintLayout>(R.id.btnConnectGoogle))
+        ViewVisibility.show(requireView().findViewById<ImageView>(R.id.btnTriangle))
     }
 
     override fun onDestroyView() {

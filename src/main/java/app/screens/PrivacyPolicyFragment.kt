@@ -21,7 +21,6 @@ import androidx.fragment.app.createViewModelLazy
 import app.ads.Constants
 import app.ads.SnackbarHelper
 import app.ads.getPrivacyPolicyUrl
-import app.resources.ViewIds
 import app.views.hide
 import app.views.makeInvisible
 import app.views.show
@@ -56,33 +55,33 @@ class PrivacyPolicyFragment : StatusBarFragment(R.color.colors_surface_main) {
 
         // Settings and the WebViewClient must be in place before loadPolicyUrl() below, or the
         // first load would miss them and its callbacks.
-        requireView().findViewById<WebView>(ViewIds.webView).settings.setAppCachePath((context?.applicationContext?.cacheDir?.absolutePath))
-        requireView().findViewById<WebView>(ViewIds.webView).settings.allowFileAccess = true
-        requireView().findViewById<WebView>(ViewIds.webView).settings.setAppCacheEnabled(true)
-        requireView().findViewById<WebView>(ViewIds.webView).settings.javaScriptEnabled = true
-        requireView().findViewById<WebView>(ViewIds.webView).webChromeClient = WebChromeClient()
+        requireView().findViewById<WebView>(R.id.webView).settings.setAppCachePath((context?.applicationContext?.cacheDir?.absolutePath))
+        requireView().findViewById<WebView>(R.id.webView).settings.allowFileAccess = true
+        requireView().findViewById<WebView>(R.id.webView).settings.setAppCacheEnabled(true)
+        requireView().findViewById<WebView>(R.id.webView).settings.javaScriptEnabled = true
+        requireView().findViewById<WebView>(R.id.webView).webChromeClient = WebChromeClient()
 
         // Without a connection, fall back to the cached page
         if (SnackbarHelper.instance.isNetworkConnected(activity))
         {
             // The cache mode is picked once here; reloadPage() keeps whichever mode was set, even
             // if connectivity changes later.
-            requireView().findViewById<WebView>(ViewIds.webView).settings.cacheMode = WebSettings.LOAD_DEFAULT
+            requireView().findViewById<WebView>(R.id.webView).settings.cacheMode = WebSettings.LOAD_DEFAULT
             Log.i(Constants.logTag(), "-----PrivacyPol Settings, LOAD_DEFAULT")
         }
         else
         {
-            requireView().findViewById<WebView>(ViewIds.webView).settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
+            requireView().findViewById<WebView>(R.id.webView).settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
             Log.i(Constants.logTag(), "-----PrivacyPol Settings, LOAD_CACHE_ELSE_NETWORK")
         }
 
         // Starts hidden so the error group only appears after an error callback.
-        requireView().findViewById<Group>(ViewIds.errorGroup)?.hide()
+        requireView().findViewById<Group>(R.id.errorGroup)?.hide()
 
 
         // Every error callback here leads to showErrorState() when it concerns the page itself;
         // errors of the resources the page loads (e.g. a missing icon) leave the page shown.
-        requireView().findViewById<WebView>(ViewIds.webView).webViewClient = object : WebViewClient() {
+        requireView().findViewById<WebView>(R.id.webView).webViewClient = object : WebViewClient() {
             override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
                 super.onReceivedHttpError(view, request, errorResponse)
                 if (request?.isForMainFrame == true) showErrorState()
@@ -108,9 +107,9 @@ class PrivacyPolicyFragment : StatusBarFragment(R.color.colors_surface_main) {
                 super.onPageStarted(view, url, favicon)
                 // The qualified fragment view is needed because the parameter named view is the
                 // WebView. It is null once the fragment's view is gone, hence the safe calls.
-                this@PrivacyPolicyFragment.view?.findViewById<ProgressBar>(ViewIds.progressBar)?.show()
-                this@PrivacyPolicyFragment.view?.findViewById<WebView>(ViewIds.webView)?.show()
-                this@PrivacyPolicyFragment.view?.findViewById<Group>(ViewIds.errorGroup)?.hide()
+                this@PrivacyPolicyFragment.view?.findViewById<ProgressBar>(R.id.progressBar)?.show()
+                this@PrivacyPolicyFragment.view?.findViewById<WebView>(R.id.webView)?.show()
+                this@PrivacyPolicyFragment.view?.findViewById<Group>(R.id.errorGroup)?.hide()
                 Log.i(Constants.logTag(), "-----PrivacyPol Start")
             }
 
@@ -118,16 +117,16 @@ class PrivacyPolicyFragment : StatusBarFragment(R.color.colors_surface_main) {
             // visible.
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                this@PrivacyPolicyFragment.view?.findViewById<ProgressBar>(ViewIds.progressBar)?.hide()
+                this@PrivacyPolicyFragment.view?.findViewById<ProgressBar>(R.id.progressBar)?.hide()
                 Log.i(Constants.logTag(), "-----PrivacyPol Finished")
             }
         }
 
         loadPolicyUrl()
 
-        requireView().findViewById<TextView>(ViewIds.backText).setOnClickListener { onBackPressedClick(it) }
-        requireView().findViewById<ImageView>(ViewIds.closeIcon).setOnClickListener { onCloseClick(it) }
-        requireView().findViewById<TextView>(ViewIds.retryText).setOnClickListener { reloadPage(it) }
+        requireView().findViewById<TextView>(R.id.backText).setOnClickListener { onBackPressedClick(it) }
+        requireView().findViewById<ImageView>(R.id.closeIcon).setOnClickListener { onCloseClick(it) }
+        requireView().findViewById<TextView>(R.id.retryText).setOnClickListener { reloadPage(it) }
     }
 
     fun onBackPressedClick(view:View) {
@@ -140,14 +139,14 @@ class PrivacyPolicyFragment : StatusBarFragment(R.color.colors_surface_main) {
 
     fun loadPolicyUrl()
     {
-        requireView().findViewById<WebView>(ViewIds.webView).loadUrl(viewModel.remoteConfig.getPrivacyPolicyUrl())
+        requireView().findViewById<WebView>(R.id.webView).loadUrl(viewModel.remoteConfig.getPrivacyPolicyUrl())
     }
 
     fun showErrorState()
     {
-        view?.findViewById<ProgressBar>(ViewIds.progressBar)?.hide()
-        view?.findViewById<WebView>(ViewIds.webView)?.makeInvisible()
-        view?.findViewById<Group>(ViewIds.errorGroup)?.show()
+        view?.findViewById<ProgressBar>(R.id.progressBar)?.hide()
+        view?.findViewById<WebView>(R.id.webView)?.makeInvisible()
+        view?.findViewById<Group>(R.id.errorGroup)?.show()
     }
 
     /**

@@ -18,7 +18,6 @@ import app.ads.PrefKeys
 import app.ads.SnackbarHelper
 import app.game.AnswerState
 import app.profile.Question
-import app.resources.ViewIds
 import app.views.ViewVisibility
 import app.viewmodel.GameViewModel
 import app.viewmodel.MainViewModel
@@ -78,7 +77,7 @@ class QuestionFeedbackDialog : DialogFragment() {
             val gameDlg = dialog.parentFragmentManager.findFragmentByTag("FRAG_DLG_GAME") as GameDialogFragment
             // ArrayAdapter uses the position as the item id, so id 0 is the "select" placeholder
             // and sending is refused until the user picks another entry.
-            if (dialog.requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerAnswers).selectedItemId == 0L) {
+            if (dialog.requireView().findViewById<AppCompatSpinner>(R.id.spinnerAnswers).selectedItemId == 0L) {
 
                 dialog.setSelectNotifVisible(true)
                 return
@@ -91,8 +90,8 @@ class QuestionFeedbackDialog : DialogFragment() {
                 val subject = "QuestionReport - app_id:" +
                         dialog.sessionViewModel.appPackageName
                 val message1 = """
-                        message = "${dialog.requireView().findViewById<TextInputEditText>(ViewIds.etMessage).text}",
-                        suggestedAns = "${ dialog.requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerAnswers).selectedItem }",
+                        message = "${dialog.requireView().findViewById<TextInputEditText>(R.id.etMessage).text}",
+                        suggestedAns = "${ dialog.requireView().findViewById<AppCompatSpinner>(R.id.spinnerAnswers).selectedItem }",
 
                         correctAns = "${dialog.correctAnswerLetter}",
                         questionId = "${currQuestion.id}",
@@ -115,8 +114,8 @@ class QuestionFeedbackDialog : DialogFragment() {
 
         notifyViewModel.setVisible(visible)
         when (visible) {
-            true -> ViewVisibility.show(requireView().findViewById<TextView>(ViewIds.tvSelectNotif))
-            false -> ViewVisibility.hide(requireView().findViewById<TextView>(ViewIds.tvSelectNotif))
+            true -> ViewVisibility.show(requireView().findViewById<TextView>(R.id.tvSelectNotif))
+            false -> ViewVisibility.hide(requireView().findViewById<TextView>(R.id.tvSelectNotif))
         }
     }
 
@@ -191,18 +190,18 @@ class QuestionFeedbackDialog : DialogFragment() {
         val dataAdapter = ArrayAdapter(requireContext(),R.layout.new_spinner_text, answers)
 
         dataAdapter.setDropDownViewResource(R.layout.new_spinner_dropdown)
-        requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerAnswers).adapter = dataAdapter
+        requireView().findViewById<AppCompatSpinner>(R.id.spinnerAnswers).adapter = dataAdapter
         // Start on the placeholder so an explicit choice is required.
-        requireView().findViewById<AppCompatSpinner>(ViewIds.spinnerAnswers).setSelection(0)
+        requireView().findViewById<AppCompatSpinner>(R.id.spinnerAnswers).setSelection(0)
         // This restores the notice state kept in notifyViewModel after the view is rebuilt.
         setSelectNotifVisible(notifyViewModel.isVisible)
 
-        requireView().findViewById<TextView>(ViewIds.tvClose).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tvClose).setOnClickListener {
 
             onCloseClicked(this,it)
         }
 
-        requireView().findViewById<TextView>(ViewIds.tvSend).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tvSend).setOnClickListener {
 
             onSendClicked(this,question,it)
         }

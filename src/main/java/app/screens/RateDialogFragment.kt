@@ -22,7 +22,6 @@ import com.prirovex.milyoncu.view.MainActivity
 import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
 import app.ads.PrefKeys
 import app.ads.SnackbarHelper
-import app.resources.ViewIds
 import app.viewmodel.MainViewModel
 import app.viewmodel.RateStateHolder
 import app.views.ViewVisibility
@@ -68,7 +67,7 @@ class RateDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
 
-        val lt = view.findViewById<FrameLayout>(ViewIds.layoutRoot).layoutTransition
+        val lt = view.findViewById<FrameLayout>(R.id.layoutRoot).layoutTransition
         // CHANGING animates the root's size change over 300 ms when the smile, message and input
         // groups are shown or hidden.
         lt.setDuration(300)
@@ -76,11 +75,11 @@ class RateDialogFragment : DialogFragment() {
 
 
         stars = arrayOf(
-            view.findViewById(ViewIds.btnStar1),
-            view.findViewById(ViewIds.btnStar2),
-            view.findViewById(ViewIds.btnStar3),
-            view.findViewById(ViewIds.btnStar4),
-            view.findViewById(ViewIds.btnStar5)
+            view.findViewById(R.id.btnStar1),
+            view.findViewById(R.id.btnStar2),
+            view.findViewById(R.id.btnStar3),
+            view.findViewById(R.id.btnStar4),
+            view.findViewById(R.id.btnStar5)
         )
 
 
@@ -102,21 +101,21 @@ class RateDialogFragment : DialogFragment() {
         }
 
 
-        view.findViewById<ImageView>(ViewIds.btnStar1).setOnClickListener { onStar1Click(newShowBad, it) }
-        view.findViewById<ImageView>(ViewIds.btnStar2).setOnClickListener { onStar2Click(newShowBad, it) }
-        view.findViewById<ImageView>(ViewIds.btnStar3).setOnClickListener { onStar3Click(newShowBad, it) }
+        view.findViewById<ImageView>(R.id.btnStar1).setOnClickListener { onStar1Click(newShowBad, it) }
+        view.findViewById<ImageView>(R.id.btnStar2).setOnClickListener { onStar2Click(newShowBad, it) }
+        view.findViewById<ImageView>(R.id.btnStar3).setOnClickListener { onStar3Click(newShowBad, it) }
 
         val newShowGood = { star: Int ->
             rateModel.state = RateState.GOOD
             showGoodState(star)
         }
-        view.findViewById<ImageView>(ViewIds.btnStar4).setOnClickListener { onStar4Click(newShowGood, it) }
-        view.findViewById<ImageView>(ViewIds.btnStar5).setOnClickListener { onStar5Click(newShowGood, it) }
+        view.findViewById<ImageView>(R.id.btnStar4).setOnClickListener { onStar4Click(newShowGood, it) }
+        view.findViewById<ImageView>(R.id.btnStar5).setOnClickListener { onStar5Click(newShowGood, it) }
 
 
-        view.findViewById<TextView>(ViewIds.btnSubmit).setOnClickListener { onSubmitClick(it) }
+        view.findViewById<TextView>(R.id.btnSubmit).setOnClickListener { onSubmitClick(it) }
 
-        view.findViewById<TextView>(ViewIds.btnCancel).setOnClickListener { onCancelClick(it) }
+        view.findViewById<TextView>(R.id.btnCancel).setOnClickListener { onCancelClick(it) }
     }
 
     /**
@@ -209,7 +208,7 @@ class RateDialogFragment : DialogFragment() {
             RateState.BAD -> {
                 var userComments = """
                         star = "$star",
-                        message_body = "${requireView().findViewById<TextInputEditText>(ViewIds.etYourMessage).text}",
+                        message_body = "${requireView().findViewById<TextInputEditText>(R.id.etYourMessage).text}",
                         app_id = "$appId",
                         player_name = "${gameModel.currentPlayer?.questDescription}",
                         player_id = "${gameModel.currentPlayer?.questId}"
@@ -240,15 +239,15 @@ class RateDialogFragment : DialogFragment() {
      * BAD shows the message input and hides the store hint. The button becomes an enabled "send".
      */
     fun showBadState(star: Int) {
-        requireView().findViewById<TextView>(ViewIds.btnSubmit).text = resources.getString(R.string.dlg_rate_btn_send)
-        ViewVisibility.setTextStyle(requireView().findViewById<TextView>(ViewIds.btnSubmit), R.style.MyButtonActiveForDialog)
-        requireView().findViewById<TextView>(ViewIds.btnSubmit).setBackgroundResource(R.drawable.new_shp_bg_btn_dlg_active_with_effect)
-        requireView().findViewById<TextView>(ViewIds.btnSubmit).isEnabled = true
+        requireView().findViewById<TextView>(R.id.btnSubmit).text = resources.getString(R.string.dlg_rate_btn_send)
+        ViewVisibility.setTextStyle(requireView().findViewById<TextView>(R.id.btnSubmit), R.style.MyButtonActiveForDialog)
+        requireView().findViewById<TextView>(R.id.btnSubmit).setBackgroundResource(R.drawable.new_shp_bg_btn_dlg_active_with_effect)
+        requireView().findViewById<TextView>(R.id.btnSubmit).isEnabled = true
 
 
-        ViewVisibility.show(requireView().findViewById(ViewIds.groupSmile))
-        ViewVisibility.hide(requireView().findViewById(ViewIds.tvMessageForPlayStore))
-        ViewVisibility.show(requireView().findViewById(ViewIds.groupEtYourMessage))
+        ViewVisibility.show(requireView().findViewById(R.id.groupSmile))
+        ViewVisibility.hide(requireView().findViewById(R.id.tvMessageForPlayStore))
+        ViewVisibility.show(requireView().findViewById(R.id.groupEtYourMessage))
 
 
         updateStars(star)
@@ -258,15 +257,15 @@ class RateDialogFragment : DialogFragment() {
      * GOOD shows the store hint instead of the input. The button becomes an enabled "open store".
      */
     fun showGoodState(star: Int) {
-        requireView().findViewById<TextView>(ViewIds.btnSubmit).text = resources.getString(R.string.dlg_rate_btn_open_play_store)
-        ViewVisibility.setTextStyle(requireView().findViewById<TextView>(ViewIds.btnSubmit), R.style.MyButtonActiveForDialog)
-        requireView().findViewById<TextView>(ViewIds.btnSubmit).setBackgroundResource(R.drawable.new_shp_bg_btn_dlg_active_with_effect)
-        requireView().findViewById<TextView>(ViewIds.btnSubmit).isEnabled = true
+        requireView().findViewById<TextView>(R.id.btnSubmit).text = resources.getString(R.string.dlg_rate_btn_open_play_store)
+        ViewVisibility.setTextStyle(requireView().findViewById<TextView>(R.id.btnSubmit), R.style.MyButtonActiveForDialog)
+        requireView().findViewById<TextView>(R.id.btnSubmit).setBackgroundResource(R.drawable.new_shp_bg_btn_dlg_active_with_effect)
+        requireView().findViewById<TextView>(R.id.btnSubmit).isEnabled = true
 
 
-        ViewVisibility.show(requireView().findViewById(ViewIds.groupSmile))
-        ViewVisibility.show(requireView().findViewById(ViewIds.tvMessageForPlayStore))
-        ViewVisibility.hide(requireView().findViewById(ViewIds.groupEtYourMessage))
+        ViewVisibility.show(requireView().findViewById(R.id.groupSmile))
+        ViewVisibility.show(requireView().findViewById(R.id.tvMessageForPlayStore))
+        ViewVisibility.hide(requireView().findViewById(R.id.groupEtYourMessage))
 
 
         updateStars(star)
@@ -276,15 +275,15 @@ class RateDialogFragment : DialogFragment() {
      * With no rating chosen, submit is disabled and every rating-dependent group is hidden.
      */
     fun showInitState() {
-        requireView().findViewById<TextView>(ViewIds.btnSubmit).text = resources.getString(R.string.cmnd_verb_btn_continue)
-        ViewVisibility.setTextStyle(requireView().findViewById<TextView>(ViewIds.btnSubmit), R.style.MyButtonDisabledForDialog)
-        requireView().findViewById<TextView>(ViewIds.btnSubmit).setBackgroundResource(R.drawable.new_shp_bg_btn_dlg_disabled)
-        requireView().findViewById<TextView>(ViewIds.btnSubmit).isEnabled = false
+        requireView().findViewById<TextView>(R.id.btnSubmit).text = resources.getString(R.string.cmnd_verb_btn_continue)
+        ViewVisibility.setTextStyle(requireView().findViewById<TextView>(R.id.btnSubmit), R.style.MyButtonDisabledForDialog)
+        requireView().findViewById<TextView>(R.id.btnSubmit).setBackgroundResource(R.drawable.new_shp_bg_btn_dlg_disabled)
+        requireView().findViewById<TextView>(R.id.btnSubmit).isEnabled = false
 
 
-        ViewVisibility.hide(requireView().findViewById(ViewIds.groupSmile))
-        ViewVisibility.hide(requireView().findViewById(ViewIds.tvMessageForPlayStore))
-        ViewVisibility.hide(requireView().findViewById(ViewIds.groupEtYourMessage))
+        ViewVisibility.hide(requireView().findViewById(R.id.groupSmile))
+        ViewVisibility.hide(requireView().findViewById(R.id.tvMessageForPlayStore))
+        ViewVisibility.hide(requireView().findViewById(R.id.groupEtYourMessage))
     }
 
     /**
@@ -328,9 +327,9 @@ class RateDialogFragment : DialogFragment() {
         }
 
 
-        requireView().findViewById<ImageView>(ViewIds.imgSmile).setImageDrawable(ViewVisibility.loadDrawable(resources, iconFace, context?.theme))
-        ViewVisibility.setTextStyle(requireView().findViewById<TextView>(ViewIds.tvSmile), textColor)
-        requireView().findViewById<TextView>(ViewIds.tvSmile).text = resources.getString(bodyString)
+        requireView().findViewById<ImageView>(R.id.imgSmile).setImageDrawable(ViewVisibility.loadDrawable(resources, iconFace, context?.theme))
+        ViewVisibility.setTextStyle(requireView().findViewById<TextView>(R.id.tvSmile), textColor)
+        requireView().findViewById<TextView>(R.id.tvSmile).text = resources.getString(bodyString)
 
 
         // Fills every star up to and including the chosen index with that rating's icon. For

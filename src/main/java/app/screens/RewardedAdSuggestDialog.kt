@@ -16,7 +16,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.createViewModelLazy
 import app.ads.Constants
 import app.ads.PrefKeys
-import app.resources.ViewIds
 import app.viewmodel.MainViewModel
 import com.prirovex.milyoncu.view.MainActivity
 import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
@@ -92,11 +91,11 @@ class RewardedAdSuggestDialog : DialogFragment() {
         }
         //endregion Cancel dialog on BackButton
 
-        requireView().findViewById<TextView>(ViewIds.contentText).text = content
+        requireView().findViewById<TextView>(R.id.contentText).text = content
 
-        requireView().findViewById<TextView>(ViewIds.cancelButton).setOnClickListener { onDismissClick(it) }
-        requireView().findViewById<TextView>(ViewIds.acceptButton).setOnClickListener { onSuggestButtonClick(suggestType, keyBtnHelp, it) }
-        requireView().findViewById<CheckBox>(ViewIds.dontAskAgainCheckBox).setOnCheckedChangeListener { compoundBtn: CompoundButton, isChecked: Boolean -> onSuggestCheckedChanged(suggestType, compoundBtn, isChecked) }
+        requireView().findViewById<TextView>(R.id.cancelButton).setOnClickListener { onDismissClick(it) }
+        requireView().findViewById<TextView>(R.id.acceptButton).setOnClickListener { onSuggestButtonClick(suggestType, keyBtnHelp, it) }
+        requireView().findViewById<CheckBox>(R.id.dontAskAgainCheckBox).setOnCheckedChangeListener { compoundBtn: CompoundButton, isChecked: Boolean -> onSuggestCheckedChanged(suggestType, compoundBtn, isChecked) }
     }
 
 

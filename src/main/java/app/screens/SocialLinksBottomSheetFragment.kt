@@ -13,7 +13,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.ads.AppConfig
 import app.ads.PrefKeys
-import app.resources.ViewIds
 import app.views.hide
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -40,14 +39,14 @@ class SocialLinksBottomSheetFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<BDrawerItemView>(ViewIds.itemRate).setOnClickListener { onItemClicked(it) }
-        requireView().findViewById<BDrawerItemView>(ViewIds.itemFacebook).setOnClickListener { onItemClicked(it) }
-        requireView().findViewById<BDrawerItemView>(ViewIds.itemTwitter).setOnClickListener { onItemClicked(it) }
-        requireView().findViewById<BDrawerItemView>(ViewIds.itemVkontakte).setOnClickListener { onItemClicked(it) }
+        requireView().findViewById<BDrawerItemView>(R.id.itemRate).setOnClickListener { onItemClicked(it) }
+        requireView().findViewById<BDrawerItemView>(R.id.itemFacebook).setOnClickListener { onItemClicked(it) }
+        requireView().findViewById<BDrawerItemView>(R.id.itemTwitter).setOnClickListener { onItemClicked(it) }
+        requireView().findViewById<BDrawerItemView>(R.id.itemVkontakte).setOnClickListener { onItemClicked(it) }
 
         // The VK address is built from gameTag, so the item is hidden when there is none.
         if (AppConfig.gameTag == null)
-            requireView().findViewById<BDrawerItemView>(ViewIds.itemVkontakte).hide()
+            requireView().findViewById<BDrawerItemView>(R.id.itemVkontakte).hide()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -59,11 +58,11 @@ class SocialLinksBottomSheetFragment : BottomSheetDialogFragment() {
         // Matches by comparing with the views found again; if the view is already gone every
         // branch yields null and none matches.
         when (clickedView) {
-            view?.findViewById<BDrawerItemView>(ViewIds.itemRate) -> {
+            view?.findViewById<BDrawerItemView>(R.id.itemRate) -> {
                 (activity as? MainActivity)?.showRateDialog()
             }
 
-            view?.findViewById<BDrawerItemView>(ViewIds.itemVkontakte) -> {
+            view?.findViewById<BDrawerItemView>(R.id.itemVkontakte) -> {
                 val uri = Uri.parse("https://vk.com/${AppConfig.gameTag}")
 
                 Intent(Intent.ACTION_VIEW, uri).run {
@@ -77,7 +76,7 @@ class SocialLinksBottomSheetFragment : BottomSheetDialogFragment() {
                 }
             }
 
-            view?.findViewById<BDrawerItemView>(ViewIds.itemTwitter) -> {
+            view?.findViewById<BDrawerItemView>(R.id.itemTwitter) -> {
                 val uri = Uri.parse("https://twitter.com/intent/follow?screen_name=${AppConfig.appTag}")
 
                 Intent(Intent.ACTION_VIEW, uri).run {
@@ -89,7 +88,7 @@ class SocialLinksBottomSheetFragment : BottomSheetDialogFragment() {
                 }
             }
 
-            view?.findViewById<BDrawerItemView>(ViewIds.itemFacebook) -> {
+            view?.findViewById<BDrawerItemView>(R.id.itemFacebook) -> {
                 val uri = Uri.parse("https://www.facebook.com/${AppConfig.packageName}/")
 
                 Intent(Intent.ACTION_VIEW, uri).run {

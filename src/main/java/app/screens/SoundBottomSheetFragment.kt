@@ -11,7 +11,6 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.createViewModelLazy
 import app.ads.PrefKeys
-import app.resources.ViewIds
 import app.viewmodel.MainViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -53,15 +52,15 @@ class SoundBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     private fun onSoundToggle(view: View) {
-        // The view is the clicked switch; findViewById matches it when its own id is switchItem,
+        // The view is the clicked switch; findViewById matches it when its own id is switchDrawerItem,
         // so it is synced to the new value.
         viewModel.soundEnabled = !viewModel.soundEnabled
-        view.findViewById<SwitchCompat>(ViewIds.switchItem).isChecked = viewModel.soundEnabled
+        view.findViewById<SwitchCompat>(R.id.switchDrawerItem).isChecked = viewModel.soundEnabled
     }
 
     private fun onMusicToggle(view: View) {
         viewModel.musicEnabled = !viewModel.musicEnabled
-        view.findViewById<SwitchCompat>(ViewIds.switchItem).isChecked = viewModel.musicEnabled
+        view.findViewById<SwitchCompat>(R.id.switchDrawerItem).isChecked = viewModel.musicEnabled
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -86,10 +85,10 @@ class SoundBottomSheetFragment : BottomSheetDialogFragment() {
         // Each item holds its own switch, found with findViewById; both switches take their
         // state from the view model before their listeners are set.
         Log.d(PrefKeys.logTag(), "FragSoundBDrawer 1,  soundOn " + viewModel.soundEnabled + ", musicOn = " + viewModel.musicEnabled)
-        (requireView().findViewById<BDrawerItemView>(ViewIds.itemSound).findViewById<SwitchCompat>(ViewIds.switchItem)).isChecked = viewModel.soundEnabled
-        (requireView().findViewById<BDrawerItemView>(ViewIds.itemSound).findViewById<SwitchCompat>(ViewIds.switchItem)).setOnClickListener { view -> onSoundToggle(view) }
-        (requireView().findViewById<BDrawerItemView>(ViewIds.itemMusic).findViewById<SwitchCompat>(ViewIds.switchItem)).isChecked = viewModel.musicEnabled
-        (requireView().findViewById<BDrawerItemView>(ViewIds.itemMusic).findViewById<SwitchCompat>(ViewIds.switchItem)).setOnClickListener { view -> onMusicToggle(view) }
+        (requireView().findViewById<BDrawerItemView>(R.id.itemSound).findViewById<SwitchCompat>(R.id.switchDrawerItem)).isChecked = viewModel.soundEnabled
+        (requireView().findViewById<BDrawerItemView>(R.id.itemSound).findViewById<SwitchCompat>(R.id.switchDrawerItem)).setOnClickListener { view -> onSoundToggle(view) }
+        (requireView().findViewById<BDrawerItemView>(R.id.itemMusic).findViewById<SwitchCompat>(R.id.switchDrawerItem)).isChecked = viewModel.musicEnabled
+        (requireView().findViewById<BDrawerItemView>(R.id.itemMusic).findViewById<SwitchCompat>(R.id.switchDrawerItem)).setOnClickListener { view -> onMusicToggle(view) }
         Log.d(PrefKeys.logTag(), "FragSoundBDrawer 2,  soundOn " + viewModel.soundEnabled + ", musicOn = " + viewModel.musicEnabled)
     }
 

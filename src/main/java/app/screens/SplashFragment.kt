@@ -88,7 +88,7 @@ class SplashFragment : StatusBarFragment() {
             val startFragment = StartFragment.newInstance()
             transaction?.run {
 
-                replace(com.google.android.material.R.id.container, startFragment, "FRAG_START")
+                replace(R.id.container, startFragment, "FRAG_START")
                 // The delayed call can run after state was saved, where a plain commit would throw
                 // IllegalStateException.
                 commitAllowingStateLoss()

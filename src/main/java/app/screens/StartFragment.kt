@@ -51,7 +51,7 @@ class StartFragment : StatusBarFragment() {
     private fun startGame() {
         viewModel.analytics.logCallAction("FragmentStart", "StartGame")
         (activity as? MainActivity)?.replaceFragment(
-            com.google.android.material.R.id.container, GameFragment.newInstance(), "FRAG_GAME",
+            R.id.container, GameFragment.newInstance(), "FRAG_GAME",
             R.anim.a4_slide_left_enter,
             R.anim.a4_slide_left_exit, R.anim.a4_slide_right_enter, R.anim.a4_slide_right_exit
         )

@@ -3,7 +3,6 @@ package app.views
 import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.DrawableCompat
@@ -46,5 +45,3 @@ fun View.makeInvisible() = ViewVisibility.makeInvisible(this)
 fun Drawable.applyBackgroundColor(resources: Resources, colorId: Int) = ViewVisibility.tintDrawable(this, resources, colorId)
 
 fun Resources.getDrawableCompat(id: Int, theme: Resources.Theme?) = ViewVisibility.loadDrawable(this, id, theme)
-
-fun ViewGroup.getChildView(index: Int): View = getChildAt(index)

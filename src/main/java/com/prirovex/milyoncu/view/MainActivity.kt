@@ -28,7 +28,6 @@ import app.ads.getUpdaterServicePath
 import app.crosspromo.AboutFragment
 import app.crosspromo.DialogHelper
 import app.idling.NamedIdlingResource
-import app.resources.ViewIds
 import app.screens.DialogType
 import app.screens.GameDialogFragment
 import app.screens.GameFragment
@@ -510,9 +509,9 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
         viewModel.loading.observe(this) { value ->
             run {
                 if (value) {
-                    findViewById<LinearLayout>(ViewIds.lytAdmob).show()
+                    findViewById<LinearLayout>(R.id.lytAdmob).show()
                 } else {
-                    findViewById<LinearLayout>(ViewIds.lytAdmob).hide()
+                    findViewById<LinearLayout>(R.id.lytAdmob).hide()
                 }
             }
         }
@@ -520,11 +519,11 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
         viewModel.screen.observe(this) { screenType ->
             when (screenType) {
                 ScreenType.GAME -> {
-                    findViewById<LinearLayout>(ViewIds.lytAdmob).background.applyBackgroundColor(resources, R.color.colors_surface_main)
+                    findViewById<LinearLayout>(R.id.lytAdmob).background.applyBackgroundColor(resources, R.color.colors_surface_main)
                 }
 
                 else -> {
-                    findViewById<LinearLayout>(ViewIds.lytAdmob).background.applyBackgroundColor(resources, R.color.colors_surface_main)
+                    findViewById<LinearLayout>(R.id.lytAdmob).background.applyBackgroundColor(resources, R.color.colors_surface_main)
                 }
             }
         }
@@ -568,7 +567,7 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
         adView = AdView(this)
         adView.setAdSize(AdSize.BANNER)
         adView.setAdUnitId(AdConfig.bannerAdUnitId)
-        findViewById<LinearLayout>(ViewIds.lytAdmob).addView(adView)
+        findViewById<LinearLayout>(R.id.lytAdmob).addView(adView)
 
         AdManager.loadBanner(this, viewModel)
         SignatureLogger.logSignatures(this, "Just print signature", false)

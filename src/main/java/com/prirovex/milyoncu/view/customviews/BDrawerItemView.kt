@@ -13,21 +13,18 @@ import androidx.appcompat.widget.SwitchCompat
 
 import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
 
-import app.resources.AttributeIds
-import app.resources.ViewIds
-
 class BDrawerItemView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
 
     var itemIcon: Drawable? = null
         set(value) {
             field = value
-            findViewById<ImageView>(ViewIds.ivDrawerItemIcon).setImageDrawable(itemIcon)
+            findViewById<ImageView>(R.id.ivDrawerItemIcon).setImageDrawable(itemIcon)
         }
 
     var itemText: String? = null
         set(value) {
             field = value
-            findViewById<TextView>(ViewIds.tvDrawerItemText).text = itemText
+            findViewById<TextView>(R.id.tvDrawerItemText).text = itemText
         }
 
     /**
@@ -38,14 +35,14 @@ class BDrawerItemView(context: Context, attrs: AttributeSet) : FrameLayout(conte
         set(value) {
             field = value
             when (value) {
-                0 -> findViewById<SwitchCompat>(ViewIds.switchDrawerItem).visibility = View.INVISIBLE
+                0 -> findViewById<SwitchCompat>(R.id.switchDrawerItem).visibility = View.INVISIBLE
                 1 -> {
-                    findViewById<SwitchCompat>(ViewIds.switchDrawerItem).visibility = View.VISIBLE
-                    findViewById<SwitchCompat>(ViewIds.switchDrawerItem).isChecked = true
+                    findViewById<SwitchCompat>(R.id.switchDrawerItem).visibility = View.VISIBLE
+                    findViewById<SwitchCompat>(R.id.switchDrawerItem).isChecked = true
                 }
                 2 -> {
-                    findViewById<SwitchCompat>(ViewIds.switchDrawerItem).visibility = View.VISIBLE
-                    findViewById<SwitchCompat>(ViewIds.switchDrawerItem).isChecked = false
+                    findViewById<SwitchCompat>(R.id.switchDrawerItem).visibility = View.VISIBLE
+                    findViewById<SwitchCompat>(R.id.switchDrawerItem).isChecked = false
                 }
             }
         }
@@ -62,18 +59,18 @@ class BDrawerItemView(context: Context, attrs: AttributeSet) : FrameLayout(conte
         // Inflation must come before any attribute is applied, because every property setter looks
         // up a child view that exists only after this call.
         LayoutInflater.from(context).inflate(R.layout.new_cv_bdrawer_item_view, this, true)
-        val typedArray = context.obtainStyledAttributes(attributes, AttributeIds.BDrawerItemView, defStyle, 0)
+        val typedArray = context.obtainStyledAttributes(attributes, R.styleable.BDrawerItemView, defStyle, 0)
 
-        if (typedArray.hasValue(0)) {
-            itemIcon = typedArray.getDrawable(0)
+        if (typedArray.hasValue(R.styleable.BDrawerItemView_itemIcon)) {
+            itemIcon = typedArray.getDrawable(R.styleable.BDrawerItemView_itemIcon)
         }
 
-        if (typedArray.hasValue(1)) {
-            itemText = typedArray.getString(1)
+        if (typedArray.hasValue(R.styleable.BDrawerItemView_itemText)) {
+            itemText = typedArray.getString(R.styleable.BDrawerItemView_itemText)
         }
 
-        if (typedArray.hasValue(2)) {
-            switchState = typedArray.getInt(2, 0)
+        if (typedArray.hasValue(R.styleable.BDrawerItemView_switchState)) {
+            switchState = typedArray.getInt(R.styleable.BDrawerItemView_switchState, 0)
             // Only items that declare a switch state become clickable. A tap anywhere on the item
             // is passed on as a click on the switch.
             setOnClickListener { forwardClickToSwitch(this, it) }
@@ -87,7 +84,7 @@ class BDrawerItemView(context: Context, attrs: AttributeSet) : FrameLayout(conte
     }
 
     private fun forwardClickToSwitch(itemView: BDrawerItemView, view: View) {
-        itemView.findViewById<SwitchCompat>(ViewIds.switchDrawerItem).performClick()
+        itemView.findViewById<SwitchCompat>(R.id.switchDrawerItem).performClick()
     }
 
 }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.widget.ImageView
 
-import app.resources.AttributeIds
+import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
 
 class BackfillerImageView(context: Context, attrs: AttributeSet) : ImageView(context, attrs) {
 
@@ -16,9 +16,9 @@ class BackfillerImageView(context: Context, attrs: AttributeSet) : ImageView(con
     }
 
     private fun applyAttributes(attributes: AttributeSet, defStyle: Int) {
-        val typedArray = context.obtainStyledAttributes(attributes, AttributeIds.BackfillerImageView, defStyle, 0)
-        if (typedArray.hasValue(0)) {
-            backfillImage = typedArray.getDrawable(0)
+        val typedArray = context.obtainStyledAttributes(attributes, R.styleable.BackfillerImageView, defStyle, 0)
+        if (typedArray.hasValue(R.styleable.BackfillerImageView_backfillImage)) {
+            backfillImage = typedArray.getDrawable(R.styleable.BackfillerImageView_backfillImage)
         }
         typedArray.recycle()
     }

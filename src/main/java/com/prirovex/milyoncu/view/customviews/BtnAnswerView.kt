@@ -22,8 +22,6 @@ import app.views.ViewVisibility.loadDrawable
 import app.views.ViewVisibility.show
 import app.views.ViewVisibility.tintDrawable
 import app.game.AnswerState
-import app.resources.AttributeIds
-import app.resources.ViewIds
 
 class BtnAnswerView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
 
@@ -33,26 +31,26 @@ class BtnAnswerView(context: Context, attrs: AttributeSet) : FrameLayout(context
     private fun applyAttributes(attributes: AttributeSet, defStyle: Int) {
         LayoutInflater.from(context).inflate(R.layout.new_cv_btn_answer_view, this, true)
 
-        val typedArray = context.obtainStyledAttributes(attributes, AttributeIds.BtnAnswerView, defStyle, 0)
+        val typedArray = context.obtainStyledAttributes(attributes, R.styleable.BtnAnswerView, defStyle, 0)
 
-        if (typedArray.hasValue(0)) {
-            answerLetter = typedArray.getString(0)
+        if (typedArray.hasValue(R.styleable.BtnAnswerView_answerLetter)) {
+            answerLetter = typedArray.getString(R.styleable.BtnAnswerView_answerLetter)
         }
 
-        if (typedArray.hasValue(1)) {
-            answerText = typedArray.getString(1)
+        if (typedArray.hasValue(R.styleable.BtnAnswerView_answerText)) {
+            answerText = typedArray.getString(R.styleable.BtnAnswerView_answerText)
         }
 
-        if (typedArray.hasValue(4)) {
-            strokeIsVisible = typedArray.getBoolean(4, true)
+        if (typedArray.hasValue(R.styleable.BtnAnswerView_strokeIsVisible)) {
+            strokeIsVisible = typedArray.getBoolean(R.styleable.BtnAnswerView_strokeIsVisible, true)
         }
 
-        if (typedArray.hasValue(2)) {
-            backgroundUnderMask = typedArray.getDrawable(2)
+        if (typedArray.hasValue(R.styleable.BtnAnswerView_backgroundUnderMask)) {
+            backgroundUnderMask = typedArray.getDrawable(R.styleable.BtnAnswerView_backgroundUnderMask)
         }
 
-        if (typedArray.hasValue(3)) {
-            maskShape = typedArray.getDrawable(3)
+        if (typedArray.hasValue(R.styleable.BtnAnswerView_maskShape)) {
+            maskShape = typedArray.getDrawable(R.styleable.BtnAnswerView_maskShape)
         }
 
         typedArray.recycle()
@@ -61,31 +59,31 @@ class BtnAnswerView(context: Context, attrs: AttributeSet) : FrameLayout(context
     var answerLetter: String? = null
         set(value) {
             field = value
-            findViewById<TextView>(ViewIds.tvAnswerLetter).text = value
+            findViewById<TextView>(R.id.tvAnswerLetter).text = value
         }
 
     var answerText: String? = null
         set(value) {
             field = value
-            findViewById<TextView>(ViewIds.tvAnswerText).text = value
+            findViewById<TextView>(R.id.tvAnswerText).text = value
         }
 
     var backgroundUnderMask: Drawable? = null
         set(value) {
             field = value
-            findViewById<ConstraintLayout>(ViewIds.clBackgroundUnderMask).background = value
+            findViewById<ConstraintLayout>(R.id.clBackgroundUnderMask).background = value
         }
 
     var maskShape: Drawable? = null
         set(value) {
             field = value
-            findViewById<MaskableFrameLayout>(ViewIds.answerMaskLayout).setMask(value)
+            findViewById<MaskableFrameLayout>(R.id.answerMaskLayout).setMask(value)
         }
 
     var strokeIsVisible: Boolean = true
         set(value) {
             field = value
-            if (value) show(findViewById<View>(ViewIds.vStroke)) else hide(findViewById<View>(ViewIds.vStroke))
+            if (value) show(findViewById<View>(R.id.vStroke)) else hide(findViewById<View>(R.id.vStroke))
         }
 
     /**
@@ -162,23 +160,23 @@ class BtnAnswerView(context: Context, attrs: AttributeSet) : FrameLayout(context
     private fun playCorrectAnimation() {
         isEnabled = false
         applyActiveColors()
-        findViewById<ConstraintLayout>(ViewIds.clBackgroundUnderMask).setBackgroundResource(R.drawable.new_btn_answer_correct_animation)
+        findViewById<ConstraintLayout>(R.id.clBackgroundUnderMask).setBackgroundResource(R.drawable.new_btn_answer_correct_animation)
         // The resource must inflate to an Animatable drawable, otherwise the cast below throws
         // ClassCastException.
-        val background = findViewById<ConstraintLayout>(ViewIds.clBackgroundUnderMask).background
+        val background = findViewById<ConstraintLayout>(R.id.clBackgroundUnderMask).background
         (background as Animatable).start()
     }
 
     private fun applyActiveColors() {
-        findViewById<TextView>(ViewIds.tvAnswerLetter).setTextColor(ContextCompat.getColor(context, R.color.colors_on_surface_high_emphasis))
-        findViewById<TextView>(ViewIds.tvAnswerText).setTextColor(ContextCompat.getColor(context, R.color.colors_on_surface_high_emphasis))
-        tintDrawable(findViewById<View>(ViewIds.vDash).background, resources, R.color.colors_custom_answer_btn_strokes_active)
+        findViewById<TextView>(R.id.tvAnswerLetter).setTextColor(ContextCompat.getColor(context, R.color.colors_on_surface_high_emphasis))
+        findViewById<TextView>(R.id.tvAnswerText).setTextColor(ContextCompat.getColor(context, R.color.colors_on_surface_high_emphasis))
+        tintDrawable(findViewById<View>(R.id.vDash).background, resources, R.color.colors_custom_answer_btn_strokes_active)
     }
 
     private fun applyDisabledColors() {
-        findViewById<TextView>(ViewIds.tvAnswerLetter).setTextColor(ContextCompat.getColor(context, R.color.colors_custom_answer_btn_strokes_disabled))
-        findViewById<TextView>(ViewIds.tvAnswerText).setTextColor(ContextCompat.getColor(context, R.color.colors_custom_answer_btn_strokes_disabled))
-        tintDrawable(findViewById<View>(ViewIds.vDash).background, resources, R.color.colors_custom_answer_btn_strokes_disabled)
+        findViewById<TextView>(R.id.tvAnswerLetter).setTextColor(ContextCompat.getColor(context, R.color.colors_custom_answer_btn_strokes_disabled))
+        findViewById<TextView>(R.id.tvAnswerText).setTextColor(ContextCompat.getColor(context, R.color.colors_custom_answer_btn_strokes_disabled))
+        tintDrawable(findViewById<View>(R.id.vDash).background, resources, R.color.colors_custom_answer_btn_strokes_disabled)
     }
 
     var index: Int = -1

@@ -13,31 +13,28 @@ import androidx.core.content.ContextCompat
 
 import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
 
-import app.resources.AttributeIds
-import app.resources.ViewIds
-
 class GameDlgBtnView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
 
     private fun applyAttributes(attributes: AttributeSet, defStyle: Int) {
         // The layout is inflated before attributes are read because every setter looks up one of
         // its child views.
         LayoutInflater.from(context).inflate(R.layout.new_cv_game_dlg_btn_view, this, true)
-        val typedArray = context.obtainStyledAttributes(attributes, AttributeIds.GameDlgBtnView, defStyle, 0)
+        val typedArray = context.obtainStyledAttributes(attributes, R.styleable.GameDlgBtnView, defStyle, 0)
 
-        if (typedArray.hasValue(2)) {
-            image = typedArray.getDrawable(2)
+        if (typedArray.hasValue(R.styleable.GameDlgBtnView_image)) {
+            image = typedArray.getDrawable(R.styleable.GameDlgBtnView_image)
         }
 
-        if (typedArray.hasValue(3)) {
-            name = typedArray.getString(3)
+        if (typedArray.hasValue(R.styleable.GameDlgBtnView_name)) {
+            name = typedArray.getString(R.styleable.GameDlgBtnView_name)
         }
 
-        if (typedArray.hasValue(1)) {
-            hasAd = typedArray.getBoolean(1, false)
+        if (typedArray.hasValue(R.styleable.GameDlgBtnView_hasAd)) {
+            hasAd = typedArray.getBoolean(R.styleable.GameDlgBtnView_hasAd, false)
         }
 
-        if (typedArray.hasValue(0)) {
-            enabledTextColor = typedArray.getBoolean(0, true)
+        if (typedArray.hasValue(R.styleable.GameDlgBtnView_enabledTextColor)) {
+            enabledTextColor = typedArray.getBoolean(R.styleable.GameDlgBtnView_enabledTextColor, true)
         }
 
         typedArray.recycle()
@@ -46,13 +43,13 @@ class GameDlgBtnView(context: Context, attrs: AttributeSet) : FrameLayout(contex
     var image: Drawable? = null
         set(value) {
             field = value
-            findViewById<ImageView>(ViewIds.ivDlgBtnImage).setImageDrawable(image)
+            findViewById<ImageView>(R.id.ivDlgBtnImage).setImageDrawable(image)
         }
 
     var name: String? = null
         set(value) {
             field = value
-            findViewById<TextView>(ViewIds.tvDlgBtnName).text = value
+            findViewById<TextView>(R.id.tvDlgBtnName).text = value
         }
 
     var hasAd: Boolean = false
@@ -60,13 +57,13 @@ class GameDlgBtnView(context: Context, attrs: AttributeSet) : FrameLayout(contex
             field = value
             // INVISIBLE keeps the space of the ad badge, so the layout does not shift when the
             // badge toggles.
-            findViewById<ImageView>(ViewIds.ivDlgBtnAd).visibility = if (value) View.VISIBLE else View.INVISIBLE
+            findViewById<ImageView>(R.id.ivDlgBtnAd).visibility = if (value) View.VISIBLE else View.INVISIBLE
         }
 
     var enabledTextColor: Boolean = true
         set(value) {
             field = value
-            findViewById<TextView>(ViewIds.tvDlgBtnName).setTextColor(ContextCompat.getColor(
+            findViewById<TextView>(R.id.tvDlgBtnName).setTextColor(ContextCompat.getColor(
                 context,
                 if (value) R.color.colors_on_surface_high_emphasis else R.color.colors_on_surface_disabled))
         }
@@ -85,6 +82,6 @@ class GameDlgBtnView(context: Context, attrs: AttributeSet) : FrameLayout(contex
      */
     override fun setOnClickListener(l: OnClickListener?) {
         super.setOnClickListener(l)
-        findViewById<TextView>(ViewIds.tvDlgBtnName).setOnClickListener(l)
+        findViewById<TextView>(R.id.tvDlgBtnName).setOnClickListener(l)
     }
 }

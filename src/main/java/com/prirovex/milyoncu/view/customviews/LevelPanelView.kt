@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import app.views.getChildView
 import app.views.getDrawableCompat
 import app.views.hide
 import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
@@ -76,7 +75,7 @@ class LevelPanelView(context: Context, attrs: AttributeSet) : LinearLayout(conte
             if (it in 1..markLevelNo) {
                 // The ends keep their top and bottom shapes in the correct colour, so the column's
                 // outline stays the same.
-                getChildView(16 - it).background = when (it) {
+                getChildAt(16 - it).background = when (it) {
                     1 -> {
                         resources.getDrawableCompat(R.drawable.new_shp_bg_level_item_correct_bottom, null)
                     }
@@ -93,7 +92,7 @@ class LevelPanelView(context: Context, attrs: AttributeSet) : LinearLayout(conte
                     }
                 }
             } else {
-                getChildView(16 - it).background = getLevelBackground(it)
+                getChildAt(16 - it).background = getLevelBackground(it)
             }
         }
     }
