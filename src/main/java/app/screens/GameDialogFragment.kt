@@ -258,7 +258,7 @@ class GameDialogFragment : DialogFragment() {
             DlgType.TYPE_EXIT -> {
                 // On the exit dialog this button continues the running game instead of starting a
                 // new one.
-                frag.resumeGame2()
+                frag.resumeGame()
             }
         }
         // Rewarded ads are reloaded on every path before the dialog closes.

@@ -174,7 +174,7 @@ class GameFragment : StatusBarFragment() {
                     // is shown again without reshuffling, so the WRONG mark stays and only the
                     // timer resumes.
                     setTwoAttemptsLost(false)
-                    resumeGame2()
+                    resumeGame()
                 }
             }
         }, delayForNewQ.toLong())
@@ -412,9 +412,9 @@ class GameFragment : StatusBarFragment() {
         if (  !gameViewModel.firstTime)
         if (gameViewModel.progressController.millisUntilFinished > 0) {
             if (gameViewModel.isResuming)
-                resumeGame2(true)
+                resumeGame(true)
             else  {
-                resumeGame2(false)
+                resumeGame(false)
             }
 
         }
@@ -1202,7 +1202,7 @@ class GameFragment : StatusBarFragment() {
                 }else{
                     SnackbarHelper.showSnackBar(activity as? MainActivity ,getString(R.string.txt_message_ad_need_to_complete) ,PrefKeys.colorWarning)
                 }
-                resumeGame2()
+                resumeGame()
             },
             onWasNotOppened = {
                 Log.i(PrefKeys.gameTag, "onWasNotOppened activity from Game = $activity ");
@@ -1219,7 +1219,7 @@ class GameFragment : StatusBarFragment() {
      * Re-shows the current question without reshuffling. isResuming decides whether the timer
      * resumes.
      */
-    fun resumeGame2(isResuming: Boolean = true) {
+    fun resumeGame(isResuming: Boolean = true) {
         Log.i(PrefKeys.gameTag, "Game frag resumeGame() method")
         loadQuestion(
             gameViewModel.levelIndex,

@@ -70,7 +70,7 @@ class GeneralDialogFragment : DialogFragment() {
 
     private fun onConfirmClick() {
         if (requireArguments().getSerializable(ARG_TYPE) == DialogType.DLG_GENERAL_GOOGLE_SIGN_OUT) {
-            viewModel.signOut2()
+            viewModel.signOut()
         }
         dismissSafely()
     }

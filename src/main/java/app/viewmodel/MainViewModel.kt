@@ -232,7 +232,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         return GoogleSignIn.getLastSignedInAccount(getApplication()) != null
     }
 
-    fun signOut2() {
+    fun signOut() {
         val keys = PrefKeys.instance
         Log.d(keys.logTag(), "signOut() called")
         if (!isSignedIn()) {

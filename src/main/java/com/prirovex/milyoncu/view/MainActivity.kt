@@ -342,7 +342,7 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
         }
     }
 
-    private fun signInSilently2() {
+    private fun signInSilently() {
         Log.d(PrefKeys.signInLogTag(), "signInSilently()")
         // The listener is bound to this activity, so the Tasks API drops it when the activity
         // stops. Called on every onResume.
@@ -421,7 +421,7 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
             if (resultCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED) {
                 Log.i(PrefKeys.signInLogTag(), "Inside RC_UNUSED ")
 
-                viewModel.signOut2()
+                viewModel.signOut()
             } else { // Other actions
                 viewModel.fetchCurrentPlayer()
             }
@@ -619,7 +619,7 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
         viewModel.startBackgroundMusic()
         adView.resume()
         // Runs on every resume so the Games session is refreshed after returning from other apps.
-        signInSilently2()
+        signInSilently()
         Log.i(PrefKeys.logTag(), "-----Main act on resumeGame called")
     }
 
