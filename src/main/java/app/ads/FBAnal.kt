@@ -31,12 +31,3 @@ fun logRateMessage(analytics: FirebaseAnalytics, message: String) {
     params.putString("message", message)
     analytics.logEvent("rate_message", params)
 }
-
-/**
- * The same helper for callers that pass the analytics instance.
- */
-object FBAnal {
-    fun logClickButton(analytics: FirebaseAnalytics, screen: String, button: String) {
-        analytics.logClickButton(screen, button)
-    }
-}

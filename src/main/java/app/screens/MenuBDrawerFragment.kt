@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.prirovex.milyoncu.view.MainActivity
 import com.prirovex.milyoncu.view.customviews.BDrawerItemView
 import com.prirovex.milyoncu.view.customviews.BackfillerImageView
-import app.ads.FBAnal
+import app.ads.logClickButton
 import app.ads.PrefKeys
 import app.ads.getDeveloperMailUrl
 import app.profile.AchievementState
@@ -156,8 +156,7 @@ class MenuBDrawerFragment : BottomSheetDialogFragment() {
         // Matches by identity against views in the current layout. If the view is already gone,
         // every lookup yields null and no branch runs.
         if (selectedView == view?.findViewById<BDrawerItemView>(R.id.itemInfo)) {
-            FBAnal.logClickButton(
-                viewModel.analytics,
+            viewModel.analytics.logClickButton(
                 "FragmentMenuBDrawer", "itemInfo"
             )
 
@@ -171,36 +170,31 @@ class MenuBDrawerFragment : BottomSheetDialogFragment() {
                 R.anim.a3_slide_down_fade
             )
         } else if (selectedView == view?.findViewById<BDrawerItemView>(R.id.itemLeaderboard)) {
-            FBAnal.logClickButton(
-                viewModel.analytics,
+            viewModel.analytics.logClickButton(
                 "FragmentMenuBDrawer", "itemLeaderboard"
             )
             (activity as? MainActivity)?.showLeaderboard()
 
         } else if (selectedView == view?.findViewById<BDrawerItemView>(R.id.itemShare)) {
-            FBAnal.logClickButton(
-                viewModel.analytics,
+            viewModel.analytics.logClickButton(
                 "FragmentMenuBDrawer", "itemShare"
             )
             (activity as? MainActivity)?.shareText(
                 resources.getString(R.string.app_name) + ": http://play.google.com/store/apps/details?id=" + requireContext().packageName
             )
         } else if (selectedView == view?.findViewById<BDrawerItemView>(R.id.itemOthers)) {
-            FBAnal.logClickButton(
-                viewModel.analytics,
+            viewModel.analytics.logClickButton(
                 "FragmentMenuBDrawer", "itemOthers"
             )
             val interMan = (activity as? MainActivity)?.interstitialManager!!
             interMan.showInterstitial(activity as? MainActivity, true, false)
         } else if (selectedView == view?.findViewById<BDrawerItemView>(R.id.itemMail)) {
-            FBAnal.logClickButton(
-                viewModel.analytics,
+            viewModel.analytics.logClickButton(
                 "FragmentMenuBDrawer", "itemMail"
             )
             viewModel.sendEmailInvite(viewModel.remoteConfig.getDeveloperMailUrl())
         } else if (selectedView == view?.findViewById<BDrawerItemView>(R.id.itemPrivacyPolicy)) {
-            FBAnal.logClickButton(
-                viewModel.analytics,
+            viewModel.analytics.logClickButton(
                 "FragmentMenuBDrawer", "itemPrivacyPolicy"
             )
 
@@ -214,8 +208,7 @@ class MenuBDrawerFragment : BottomSheetDialogFragment() {
                 R.anim.a3_slide_down_fade
             )
         } else if (selectedView == view?.findViewById<BDrawerItemView>(R.id.itemSignoutGoogle)) {
-            FBAnal.logClickButton(
-                viewModel.analytics,
+            viewModel.analytics.logClickButton(
                 "FragmentMenuBDrawer", "itemDisconGoogle"
             )
             (activity as? MainActivity)?.showGeneralDialog(
@@ -226,14 +219,12 @@ class MenuBDrawerFragment : BottomSheetDialogFragment() {
                 getString(R.string.txt_no)
             )
         } else if (selectedView == view?.findViewById<ConstraintLayout>(R.id.btnConnectGoogle)) {
-            FBAnal.logClickButton(
-                viewModel.analytics,
+            viewModel.analytics.logClickButton(
                 "FragmentMenuBDrawer", "btnConnectGoogle"
             )
             (activity as? MainActivity)?.launchSignIn()
         } else if (selectedView == view?.findViewById<ImageView>(R.id.btnEdit)) {
-            FBAnal.logClickButton(
-                viewModel.analytics,
+            viewModel.analytics.logClickButton(
                 "FragmentMenuBDrawer", "btnEdit"
             )
             (activity as? MainActivity)?.showLeaderboards()
