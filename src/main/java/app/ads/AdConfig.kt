@@ -4,9 +4,6 @@ package app.ads
  * Ad unit ids (AdMob's published test units) and the cross-promotion file names.
  */
 object AdConfig {
-    val instance: AdConfig
-        get() = this
-
     val bannerAdUnitId = "ca-app-pub-3940256099942544/6300978111"
     val interstitialAdUnitId = "ca-app-pub-3940256099942544/1033173712"
 

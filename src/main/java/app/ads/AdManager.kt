@@ -20,9 +20,6 @@ import com.prirovex.milyoncu.view.MainActivity
  */
 object AdManager {
 
-    val instance: AdManager
-        get() = this
-
     private const val TAG = "AdManager"
 
     /**

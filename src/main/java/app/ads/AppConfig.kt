@@ -5,8 +5,6 @@ package app.ads
  * defaults of the service addresses.
  */
 object AppConfig {
-    val instance get() = this
-
     /** Name of the question database in the app's databases folder. */
     val dbName = "milyoncu_questions.db"
 

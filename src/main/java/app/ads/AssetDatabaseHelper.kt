@@ -39,7 +39,7 @@ class AssetDatabaseHelper(
             File(myPath)
             checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY)
         } catch (e: SQLiteException) {
-            Log.d(DialogType.instance.dbLogTag, "CD", e)
+            Log.d(DialogType.dbLogTag, "CD", e)
         }
 
         checkDB?.close()
@@ -48,7 +48,7 @@ class AssetDatabaseHelper(
     }
 
     private fun copyDatabaseFromAssets() {
-        Log.i(DialogType.instance.dbLogTag, "called copyDataBase , startGame of")
+        Log.i(DialogType.dbLogTag, "called copyDataBase , startGame of")
         // The asset file name is stored encrypted and decrypted here before it is opened.
         val decryptedDbFilename = mainVModel.decryptSecret(FileNameSource.instance.dbFileName)
 
@@ -78,7 +78,7 @@ class AssetDatabaseHelper(
             // Copy failures are logged, reported and toasted, then the partial copy is deleted and
             // the failure rethrown: a file left here would count as the database, and the asset
             // would never be copied again.
-            Log.d(DialogType.instance.dbLogTag, "Error when copies", e)
+            Log.d(DialogType.dbLogTag, "Error when copies", e)
             FirebaseCrashlytics.getInstance().recordException(e)
             Toast.makeText(currentContext.applicationContext, e.toString(), Toast.LENGTH_LONG).show()
             File(dbPath).delete()
@@ -104,7 +104,7 @@ class AssetDatabaseHelper(
     }
 
     fun closeDatabase() {
-        Log.d(DialogType.instance.dbLogTag, "SqlLiteHelper closeFrag called")
+        Log.d(DialogType.dbLogTag, "SqlLiteHelper closeFrag called")
         this.readableDatabase?.let { if (it.isOpen) it.close() }
         this.close()
     }
@@ -114,7 +114,7 @@ class AssetDatabaseHelper(
          * Raising this number makes onUpgrade recopy the asset.
          */
         private const val dbVersion = 1
-        private val dbName = AppConfig.instance.dbName
+        private val dbName = AppConfig.dbName
     }
 
 }

@@ -5,8 +5,6 @@ package app.ads
  * app.screens).
  */
 object DialogType {
-    val instance get() = this
-
     val logTag = "MilyoncuAds"
     val dbLogTag = "MilyoncuDb"
 

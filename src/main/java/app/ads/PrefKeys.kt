@@ -8,8 +8,6 @@ import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
  * are the durations handed to Snackbar.make.
  */
 object PrefKeys {
-    val instance get() = this
-
     const val logTag = "Milyoncu"
     const val gameTag = "MilyoncuGame"
     const val menuTag = "MilyoncuMenu"

@@ -22,7 +22,7 @@ object QuestionRepository {
         categoryId: Int
     ): List<Question> {
 
-        Log.i(DialogType.instance.dbLogTag, "RS")
+        Log.i(DialogType.dbLogTag, "RS")
 
         val questions: MutableList<Question> = LinkedList()
         // Falls back to the helper's readable database when the given instance is closed.
@@ -92,7 +92,7 @@ object QuestionRepository {
         excludedIds: String
     ): List<Question> {
 
-        Log.d(DialogType.instance.dbLogTag, "RS")
+        Log.d(DialogType.dbLogTag, "RS")
 
         val questions: MutableList<Question> = ArrayList()
         val dbReadable =

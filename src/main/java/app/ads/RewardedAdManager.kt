@@ -36,7 +36,7 @@ class RewardedAdManager(private val mainVModel: MainViewModel) {
 
     private fun loadAd() {
         val testDeviceIds =
-            mutableListOf("YOUR_TEST_DEVICE_ID", DialogType.instance.testDeviceId)
+            mutableListOf("YOUR_TEST_DEVICE_ID", DialogType.testDeviceId)
 
         val configuration = RequestConfiguration.Builder()
             .setTestDeviceIds(testDeviceIds)
@@ -46,7 +46,7 @@ class RewardedAdManager(private val mainVModel: MainViewModel) {
 
         val adRequest = AdRequest.Builder().build()
 
-        rewardedAd = RewardedAd(this.mainVModel.getApplication<Application>(), AppConfig.instance.rewardedAdUnitId)
+        rewardedAd = RewardedAd(this.mainVModel.getApplication<Application>(), AppConfig.rewardedAdUnitId)
 
         rewardedAd.loadAd(adRequest, object : RewardedAdLoadCallback() {
             // This init block runs when the callback object is constructed, before loadAd receives
@@ -54,7 +54,7 @@ class RewardedAdManager(private val mainVModel: MainViewModel) {
             init {
                 currentlyLoading = true
                 Log.d(
-                    DialogType.instance.logTag,
+                    DialogType.logTag,
                     "Load Callback - Rewarded Ad  , RewardedAdLoadCallback init. isLaded = ${rewardedAd.isLoaded}" + " isCurrentlyLoading = $currentlyLoading"
                 )
             }
@@ -63,7 +63,7 @@ class RewardedAdManager(private val mainVModel: MainViewModel) {
 
                 currentlyLoading = false
                 Log.d(
-                    DialogType.instance.logTag,
+                    DialogType.logTag,
                     "Load Callback - Rewarded Ad  , onAdLoaded. isLaded = ${rewardedAd.isLoaded}" + " isCurrentlyLoading = $currentlyLoading\""
                 )
 
@@ -74,7 +74,7 @@ class RewardedAdManager(private val mainVModel: MainViewModel) {
                 currentlyLoading = false
 
                 Log.d(
-                    DialogType.instance.logTag,
+                    DialogType.logTag,
                     "Load Callback - Rewarded Ad  , onAdFailedToLoad. isLaded = ${rewardedAd.isLoaded}" + " isCurrentlyLoading = $currentlyLoading\" "
                 )
 
@@ -135,7 +135,7 @@ class RewardedAdManager(private val mainVModel: MainViewModel) {
                     onOpened.invoke()
 
                     Log.d(
-                        DialogType.instance.logTag,
+                        DialogType.logTag,
                         "Rewarded Ad onOpened isNeededToReload = " + isReloadNeeded + ", isLoaded = " + isLoaded + ", currentlyLoading = " + currentlyLoading + ", actedToOpen = " + actedToOpen
                     )
                 }
@@ -147,11 +147,11 @@ class RewardedAdManager(private val mainVModel: MainViewModel) {
                     onClosed.invoke(rewarded)
 
                     Log.d(
-                        DialogType.instance.logTag,
+                        DialogType.logTag,
                         "Rewarded Ad onClosed isNeededToReload = " + isReloadNeeded + ", isLoaded = " + isLoaded + ", currentlyLoading = " + currentlyLoading + ", actedToOpen = " + actedToOpen
                     )
 
-                    AdManager.instance.loadRewardedAds(mainVModel)
+                    AdManager.loadRewardedAds(mainVModel)
                 }
 
                 // On this path the caller gets FAILED_TO_SHOW through onWasntOpened; onClosed is
@@ -160,7 +160,7 @@ class RewardedAdManager(private val mainVModel: MainViewModel) {
                     actedToOpen = false
                     onWasntOpened.invoke(AdShowResult.FAILED_TO_SHOW)
                     Log.d(
-                        DialogType.instance.logTag,
+                        DialogType.logTag,
                         "Rewarded Ad onRewardedAdFailedToShow isNeededToReload = " + isReloadNeeded + ", isLoaded = " + isLoaded + ", currentlyLoading = " + currentlyLoading + ", actedToOpen = " + actedToOpen
                     )
                 }
@@ -169,7 +169,7 @@ class RewardedAdManager(private val mainVModel: MainViewModel) {
                     rewarded = true
 
                     Log.d(
-                        DialogType.instance.logTag,
+                        DialogType.logTag,
                         "Rewarded Ad onUserEarnedReward isNeededToReload = " + isReloadNeeded + ", isLoaded = " + isLoaded + ", currentlyLoading = " + currentlyLoading + ", actedToOpen = " + actedToOpen
                     )
                 }

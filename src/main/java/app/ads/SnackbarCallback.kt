@@ -38,7 +38,7 @@ internal class SnackbarCallback(
         idlingResource?.increment()
 
         Log.i(
-            DialogType.instance.logTag,
+            DialogType.logTag,
             "SnackBar text Linecount = " + textView.lineCount
         )
 

@@ -23,8 +23,6 @@ import com.prirovex.milyoncu.view.MainActivity
 import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
 
 object SnackbarHelper {
-    val instance get() = this
-
     /**
      * Fills the snackbar with an inflated layout that has two variants. SnackbarCallback keeps one
      * of them once the message line count is known.
@@ -48,7 +46,7 @@ object SnackbarHelper {
             // Lifts the snackbar above the ad container. The height is 0 if the container has not
             // been laid out yet.
             val adContainerHeight = activity.findViewById<LinearLayout>(R.id.lytAdmob).height
-            Log.i(DialogType.instance.logTag, "SnackBar text lytAdmob.height = $adContainerHeight")
+            Log.i(DialogType.logTag, "SnackBar text lytAdmob.height = $adContainerHeight")
             adContainerHeight
         } else {
             0

@@ -62,7 +62,7 @@ class PrivacyPolicyFragment : StatusBarFragment(R.color.colors_surface_main) {
         requireView().findViewById<WebView>(R.id.webView).webChromeClient = WebChromeClient()
 
         // Without a connection, fall back to the cached page
-        if (SnackbarHelper.instance.isNetworkConnected(activity))
+        if (SnackbarHelper.isNetworkConnected(activity))
         {
             // The cache mode is picked once here; reloadPage() keeps whichever mode was set, even
             // if connectivity changes later.

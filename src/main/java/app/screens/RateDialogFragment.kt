@@ -218,16 +218,13 @@ class RateDialogFragment : DialogFragment() {
                 gameModel.sendFeedbackEmail(emailSubject, userComments)
 
 
-                val s = SnackbarHelper.instance
-
-
                 // The snackbar goes to the hosting activity because this dialog is about to close.
                 // A host that is not MainActivity passes null.
                 val parent = activity as? MainActivity
                 val txt = resources.getString(R.string.dlg_rate_after_send)
 
 
-                s.showSnackBar(parent, txt, PrefKeys.snackbarDuration())
+                SnackbarHelper.showSnackBar(parent, txt, PrefKeys.snackbarDuration())
 
                 dismiss()
             }

@@ -74,55 +74,55 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     private val decryptor = SecretDecryptor.newInstance("m0P3UnoXK1J9UGgTnbqXQX3BlX6BznEq")
     val prefs = application.getSharedPreferences(application.packageName, Context.MODE_PRIVATE)
     val adManager = AssetDatabaseHelper(application, this)
-    val soundPool = SnackbarHelper.instance.createSoundPool(10)
+    val soundPool = SnackbarHelper.createSoundPool(10)
 
     val analytics = FirebaseAnalytics.getInstance(application)
 
 
     /** Interstitial counts per game mode, persisted in prefs **/
     // Counts default to 0 on first launch. The setters write them back so they survive restarts.
-    var interstitialCountForFirstMode = prefs.getInt(PrefKeys.instance.firstModeCountKey(), 0)
+    var interstitialCountForFirstMode = prefs.getInt(PrefKeys.firstModeCountKey(), 0)
         set(count) {
             field = count
             prefs.edit()
                 .putInt(
-                    PrefKeys.instance.firstModeCountKey(), count
+                    PrefKeys.firstModeCountKey(), count
                 )
                 .apply()
             Log.d(
-                PrefKeys.instance.mainLogTag(),
+                PrefKeys.mainLogTag(),
                 "Set interstitialCountForFirstMode interstitial count = $interstitialCountForFirstMode"
             )
         }
-    var interstitialCountForSecondMode = prefs.getInt(PrefKeys.instance.secondModeCountKey(), 0)
+    var interstitialCountForSecondMode = prefs.getInt(PrefKeys.secondModeCountKey(), 0)
         set(count) {
             field = count
             prefs.edit()
                 .putInt(
-                    PrefKeys.instance.secondModeCountKey(), count
+                    PrefKeys.secondModeCountKey(), count
                 )
                 .apply()
             Log.d(
-                PrefKeys.instance.mainLogTag(),
+                PrefKeys.mainLogTag(),
                 "Set interstitialCountForSecondMode interstitial count = $interstitialCountForSecondMode"
             )
         }
     val loading = MutableLiveData<Boolean>()
     val screen = MutableLiveData<ScreenType>()
-    var soundEnabled = prefs.getBoolean(PrefKeys.instance.soundEnabledKey(), true)
+    var soundEnabled = prefs.getBoolean(PrefKeys.soundEnabledKey(), true)
         set(enabled) {
             field = enabled
             prefs.edit()
-                .putBoolean(PrefKeys.instance.soundEnabledKey(), enabled)
+                .putBoolean(PrefKeys.soundEnabledKey(), enabled)
                 .apply()
         }
-    var musicEnabled = prefs.getBoolean(PrefKeys.instance.musicEnabledKey(), true)
+    var musicEnabled = prefs.getBoolean(PrefKeys.musicEnabledKey(), true)
         set(enabled) {
             field = enabled
             // The preference is written before music starts or stops, so the choice persists either
             // way.
             prefs.edit()
-                .putBoolean(PrefKeys.instance.musicEnabledKey(), enabled)
+                .putBoolean(PrefKeys.musicEnabledKey(), enabled)
                 .apply()
             if (enabled) {
                 startBackgroundMusic()
@@ -153,13 +153,13 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
         // Initialize prefs
         Log.d(
-            PrefKeys.instance.mainLogTag(),
+            PrefKeys.mainLogTag(),
             "Main, ViewModel: init MainViewModel"
         )
         // Increment launch count
         saveLaunchCount(launchCount + 1)
         Log.d(
-            PrefKeys.instance.mainLogTag(),
+            PrefKeys.mainLogTag(),
             "App LaunchCount $launchCount"
         )
 
@@ -193,11 +193,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         interstitialAd = InterstitialAd(application)
 
         // Interstitial ad unit id
-        interstitialAd.setAdUnitId((AdConfig.instance.interstitialAdUnitId))
+        interstitialAd.setAdUnitId((AdConfig.interstitialAdUnitId))
 
         // Preload only when none is loaded
         if (!interstitialAd.isLoaded)
-            AdManager.instance.loadInterstitial(this)
+            AdManager.loadInterstitial(this)
 
         // Three rewarded ad managers
         observers = listOf(RewardedAdManager(this), RewardedAdManager(this), RewardedAdManager(this))
@@ -233,10 +233,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun signOut() {
-        val keys = PrefKeys.instance
-        Log.d(keys.logTag(), "signOut() called")
+        Log.d(PrefKeys.logTag(), "signOut() called")
         if (!isSignedIn()) {
-            Log.w(keys.logTag(), "signOut() called, but was not signed in!")
+            Log.w(PrefKeys.logTag(), "signOut() called, but was not signed in!")
             return
         }
 
@@ -251,7 +250,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     private fun onSignOutSuccess(v: Void?) {
         Log.d(
-            PrefKeys.instance.logTag(),
+            PrefKeys.logTag(),
             "signOut successfully"
         )
 
@@ -262,7 +261,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     fun onGoogleConnectFailed() {
         Log.d(
-            PrefKeys.instance.logTag(),
+            PrefKeys.logTag(),
             "onDidnotConnected()"
         )
 
@@ -273,7 +272,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     fun onGoogleConnected(account: GoogleSignInAccount?) {
         Log.d(
-            PrefKeys.instance.logTag(),
+            PrefKeys.logTag(),
             "onConnected(): connected to Google APIs"
         )
 
@@ -290,7 +289,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         // Exceptions that are not ApiException are logged with status 0.
         val status = (exception as? ApiException)?.statusCode ?: 0
         Log.i(
-            PrefKeys.instance.logTag(),
+            PrefKeys.logTag(),
             "{$errorDescription} (status {$status}). {$exception}."
         )
     }
@@ -301,14 +300,14 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             val updated: Boolean? = task.getResult()
 
             Log.d(
-                PrefKeys.instance.mainLogTag(),
+                PrefKeys.mainLogTag(),
                 "Config params, Fetch and activate succeeded. " +
                         "interstitial_free_steps First Mode  updated: " + updated +
                         " val = " + remoteConfig.getFirstModeFreeSteps()
             )
         } else {
             Log.d(
-                PrefKeys.instance.mainLogTag(),
+                PrefKeys.mainLogTag(),
                 "Config params Fetch failed. interstitial_free_steps First Mode from local = " +
                         remoteConfig.getFirstModeFreeSteps()
             )
@@ -350,7 +349,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         val playerId = player.questId
         // The player id is persisted so it is available in prefs on later launches.
         prefs.edit().putString(
-            PrefKeys.instance.playerIdKey(),
+            PrefKeys.playerIdKey(),
             playerId
         ).apply()
 
@@ -368,7 +367,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
 
         Log.i(
-            PrefKeys.instance.logTag(),
+            PrefKeys.logTag(),
             "Outbox = ${getGameProgress()!!}Player index = $playerId"
         )
 
@@ -387,7 +386,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
 
         Log.i(
-            PrefKeys.instance.mainLogTag(),
+            PrefKeys.mainLogTag(),
             "Frag Start onCreate onConnect service"
         )
     }
@@ -435,7 +434,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                     // writes the same step count to hardworker_1 and hardworker_2.
                     if (achievement.getCurrentSteps() > 0) {
                         Log.i(
-                            PrefKeys.instance.mainLogTag(),
+                            PrefKeys.mainLogTag(),
                             "Result from acheivemnts 2 " + achievement.getCurrentSteps()
                         )
                         // Server steps are adopted only when they exceed local steps, so local
@@ -462,7 +461,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         getGameProgress()!!.easyMode.setIfGreater(rawScore, false)
         checkPlayerState()
         Log.d(
-            PrefKeys.instance.logTag(),
+            PrefKeys.logTag(),
             "LeaderBoard: $rawScore"
         )
         leaderScoreLoaded()
@@ -496,7 +495,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             )
         )
         Log.i(
-            PrefKeys.instance.logTag(),
+            PrefKeys.logTag(),
             "Outbox = ${getGameProgress()!!}Player index = $playerId"
         )
     }
@@ -576,14 +575,14 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 transport.close()
             }
             Log.d(
-                PrefKeys.instance.mainLogTag(),
+                PrefKeys.mainLogTag(),
                 "Email Message sent successfully"
             )
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
             logRateMessage(analytics, finalBody)
             Log.d(
-                PrefKeys.instance.mainLogTag(),
+                PrefKeys.mainLogTag(),
                 "Email Message didn't send successfully. Check crashlitics NonFatal errors. $e"
             )
             e.printStackTrace()
@@ -592,7 +591,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
 
     private fun saveLaunchCount(count: Int) {
-        prefs.edit().putInt(PrefKeys.instance.launchCountKey(), count)
+        prefs.edit().putInt(PrefKeys.launchCountKey(), count)
             .apply()
     }
 
@@ -611,7 +610,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
 
     private val launchCount: Int
-        get() = prefs.getInt(PrefKeys.instance.launchCountKey(), 0)
+        get() = prefs.getInt(PrefKeys.launchCountKey(), 0)
 
     fun getApp(): Application {
         return getApplication()
@@ -699,7 +698,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         if (!isSignedIn()) {
             return
         }
-        Log.i(PrefKeys.instance.logTag(), "pushAccomplishments called")
+        Log.i(PrefKeys.logTag(), "pushAccomplishments called")
 
         runWithProgress(
             getGameProgress()
@@ -787,7 +786,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         // Points added to both scores. For example, totalValue 150 with multiplier 2 gives 300.
         val valueCalculated = addedLevel.totalValue * multiplier
         Log.d(
-            PrefKeys.instance.mainLogTag(),
+            PrefKeys.mainLogTag(),
             "Calculate and Push points valueCalculated = $valueCalculated"
         )
         runWithProgress(
@@ -870,7 +869,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     override fun onCleared() {
         super.onCleared()
         Log.d(
-            PrefKeys.instance.mainLogTag(),
+            PrefKeys.mainLogTag(),
             "Main, ViewModel: onCleared MainViewModel"
         )
         // Closes the database held by adManager, which this ViewModel created, and releases the
@@ -908,7 +907,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             }
         } catch (e: IllegalStateException) {
             Log.d(
-                PrefKeys.instance.mainLogTag(),
+                PrefKeys.mainLogTag(),
                 "mpMusic Player Excpetion: ", e
             )
         }

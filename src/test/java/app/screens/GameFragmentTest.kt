@@ -39,8 +39,8 @@ private val answerIds = intArrayOf(R.id.btnAnswerA, R.id.btnAnswerB, R.id.btnAns
  */
 internal fun launchQuiet(): MainActivity {
     TestHost.prefs().edit()
-        .putBoolean(PrefKeys.instance.soundEnabledKey(), false)
-        .putBoolean(PrefKeys.instance.musicEnabledKey(), false).commit()
+        .putBoolean(PrefKeys.soundEnabledKey(), false)
+        .putBoolean(PrefKeys.musicEnabledKey(), false).commit()
     return TestHost.launchApp()
 }
 
