@@ -37,15 +37,15 @@ public final class ClientImpl extends GamesClientBase implements GamesSignInClie
   }
 
   @Override
-  public final void setViewForPopup(@NonNull String corner, @IntRange(from = 0L) int spaceTaken) {
-    // spaceTaken is annotated as at least 0.
-    doWrite(ApiTasks.toApiCall(new ViewForPopupCall(corner, spaceTaken)));
+  public final void setViewForPopup(@NonNull String contentViewId, @IntRange(from = 0L) int gravity) {
+    // gravity is annotated as at least 0.
+    doWrite(ApiTasks.toApiCall(new ViewForPopupCall(contentViewId, gravity)));
   }
 
 
   @Override
-  public final void setForceResolveAccountKey(@NonNull String email) {
-      doWrite(ApiTasks.toApiCall(new ForceResolveAccountKeyCall(email)));
+  public final void setForceResolveAccountKey(@NonNull String forceResolveAccountKey) {
+      doWrite(ApiTasks.toApiCall(new ForceResolveAccountKeyCall(forceResolveAccountKey)));
   }
 
   @Override

@@ -5,16 +5,16 @@ import com.google.android.gms.common.api.internal.RemoteCall;
 import app.client.GamesServiceClient;
 
 final class ForceResolveAccountKeyCall implements RemoteCall {
-    private final String email;
+    private final String forceResolveAccountKey;
 
-    ForceResolveAccountKeyCall(String email) {
-        this.email = email;
+    ForceResolveAccountKeyCall(String forceResolveAccountKey) {
+        this.forceResolveAccountKey = forceResolveAccountKey;
     }
 
     @Override
     public final void accept(Object one, Object two) {
         GamesServiceClient intf = (GamesServiceClient) one;
         // A write, as in PutLongCall: the task source is not completed.
-        intf.setForceResolveAccountKey(email);
+        intf.setForceResolveAccountKey(forceResolveAccountKey);
     }
 }

@@ -23,20 +23,20 @@ public final class IntentApiClient extends GamesClientBase implements GamesLeade
   }
 
   public final Task<Intent> getIntent(@NonNull String leaderboardId, int timeSpan) {
-    // getIntent is getIntentWithFlags with flags fixed at -1.
+    // getIntent is getIntentWithFlags with collection fixed at -1.
     return getIntentWithFlags(leaderboardId, timeSpan, -1);
   }
 
-  public final Task<Intent> getIntentWithFlags(@NonNull String leaderboardId, int timeSpan, int flags) {
+  public final Task<Intent> getIntentWithFlags(@NonNull String leaderboardId, int timeSpan, int collection) {
     // The call object captures the arguments and runs later against the service client.
-    return doReadCall(new GetIntentCall(leaderboardId, timeSpan, flags));
+    return doReadCall(new GetIntentCall(leaderboardId, timeSpan, collection));
   }
 
   @Override
   public final Task<CachedResult<LeaderboardData>> loadLeaderboard(
-    @NonNull String leaderboardId, int timeSpan, int limit) {
-    // limit reaches loadLeaderboard as its third argument.
-    return doReadCall(new StartIntentCall(leaderboardId, timeSpan, limit));
+    @NonNull String leaderboardId, int timeSpan, int collection) {
+    // collection reaches loadLeaderboard as its third argument.
+    return doReadCall(new StartIntentCall(leaderboardId, timeSpan, collection));
   }
 
   @Override
@@ -46,8 +46,8 @@ public final class IntentApiClient extends GamesClientBase implements GamesLeade
   }
 
     @Override
-    public final Task<Intent> getLeaderboardIntent(@NonNull String tag) {
-      // The tag is used as the leaderboard id, with time span -1.
-      return getIntent(tag, -1);
+    public final Task<Intent> getLeaderboardIntent(@NonNull String leaderboardId) {
+      // With time span -1.
+      return getIntent(leaderboardId, -1);
     }
 }

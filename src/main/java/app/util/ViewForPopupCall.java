@@ -5,18 +5,18 @@ import com.google.android.gms.common.api.internal.RemoteCall;
 import app.client.GamesServiceClient;
 
 final class ViewForPopupCall implements RemoteCall {
-    private final String corner;
-    private final int spaceTaken;
+    private final String contentViewId;
+    private final int gravity;
 
-    ViewForPopupCall(String corner, int spaceTaken) {
-        this.corner = corner;
-        this.spaceTaken = spaceTaken;
+    ViewForPopupCall(String contentViewId, int gravity) {
+        this.contentViewId = contentViewId;
+        this.gravity = gravity;
     }
 
     @Override
     public final void accept(Object one, Object two) {
         GamesServiceClient intf = (GamesServiceClient) one;
         // A write, as in PutLongCall: the task source is not completed.
-        intf.setViewForPopup(corner, spaceTaken);
+        intf.setViewForPopup(contentViewId, gravity);
     }
 }
