@@ -4,8 +4,7 @@ import com.google.android.material.snackbar.Snackbar
 import milyoncu.sualcavab_soz_oyunu.azerbaycan_cografiyasi_suallar.R
 
 /**
- * Preference keys, log tags and the fixed game values the screens share. The snackbar "colours"
- * are the durations handed to Snackbar.make.
+ * Preference keys, log tags and the fixed game values the screens share.
  */
 object PrefKeys {
     const val logTag = "Milyoncu"
@@ -19,7 +18,7 @@ object PrefKeys {
     fun signInLogTag() = "MilyoncuSignIn"
 
     /** Counts signed-out game exits for the sign-in reminder; not the app launch counter. */
-    const val launchCountKey = "PREF_KEY_SIGN_IN_REMINDER_COUNT"
+    const val signInReminderCountKey = "PREF_KEY_SIGN_IN_REMINDER_COUNT"
     fun launchCountKey() = "PREF_KEY_LAUNCH_COUNT"
     const val helpInfoShownKey = "PREF_KEY_HELP_INFO_SHOWN"
     fun helpInfoOpenedKey() = helpInfoShownKey
@@ -45,20 +44,11 @@ object PrefKeys {
     fun randomIndex() = correctAnswerIndex
     const val maxPrize = "1 000 000"
 
-    const val colorInfo = Snackbar.LENGTH_SHORT
-    const val colorWarning = Snackbar.LENGTH_LONG
-    const val colorError = Snackbar.LENGTH_LONG
+    const val snackbarInfo = Snackbar.LENGTH_SHORT
     const val snackbarSuccess = Snackbar.LENGTH_SHORT
     const val snackbarWarning = Snackbar.LENGTH_LONG
     const val snackbarError = Snackbar.LENGTH_LONG
     fun snackbarDuration() = Snackbar.LENGTH_LONG
-    fun snackbarErrorColor() = snackbarError
-    fun warningColor() = snackbarWarning
-    fun errorColor() = snackbarError
-
-    object sentKey {
-        fun snackbarLength() = Snackbar.LENGTH_SHORT
-    }
 
     enum class HelpType { REFRESH, FIFTY_FIFTY, EYE_SHOW, GENIUS, TWO_ATTEMPTS }
 

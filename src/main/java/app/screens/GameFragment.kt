@@ -369,23 +369,23 @@ class GameFragment : StatusBarFragment() {
         // The host must be MainActivity; the cast throws otherwise.
         val mActivity = activity as MainActivity
         if (!mainViewModel.isSignedIn()) {
-            val launchCount =
-                mainViewModel.prefs.getInt(PrefKeys.launchCountKey, 2)
+            val reminderCount =
+                mainViewModel.prefs.getInt(PrefKeys.signInReminderCountKey, 2)
             // The counter starts over once the sign-in reminder has been shown.
-            var newLaunchCount = 1
-            if (launchCount >= 2) {
+            var newReminderCount = 1
+            if (reminderCount >= 2) {
                 SnackbarHelper.showSnackBarWithAction(mActivity,
                     getString(R.string.txt_greeting_quest),
-                    PrefKeys.colorWarning,
+                    PrefKeys.snackbarWarning,
                     getString(R.string.txt_sign_in),
                     OpenMainMenuAction(mActivity))
             } else {
-                newLaunchCount = launchCount + 1
+                newReminderCount = reminderCount + 1
             }
             mainViewModel.prefs.edit {
                 putInt(
-                    PrefKeys.launchCountKey,
-                    newLaunchCount
+                    PrefKeys.signInReminderCountKey,
+                    newReminderCount
                 )
             }
         }
@@ -1084,7 +1084,7 @@ class GameFragment : StatusBarFragment() {
         gameViewModel.twoAttemptsLiveData.postValue(twoAttemptsLost)
         if (twoAttemptsLost) {
             val activity = activity as? MainActivity
-            SnackbarHelper.showSnackBar(activity, getString(R.string.txt_message_2_attemts_was_selected), PrefKeys.colorInfo)
+            SnackbarHelper.showSnackBar(activity, getString(R.string.txt_message_2_attemts_was_selected), PrefKeys.snackbarInfo)
         }
     }
 
@@ -1200,7 +1200,7 @@ class GameFragment : StatusBarFragment() {
                     applyHelp(m)
                     AdManager.trimInterstitialCount(mainViewModel,3)
                 }else{
-                    SnackbarHelper.showSnackBar(activity as? MainActivity ,getString(R.string.txt_message_ad_need_to_complete) ,PrefKeys.colorWarning)
+                    SnackbarHelper.showSnackBar(activity as? MainActivity ,getString(R.string.txt_message_ad_need_to_complete) ,PrefKeys.snackbarWarning)
                 }
                 resumeGame()
             },
@@ -1210,7 +1210,7 @@ class GameFragment : StatusBarFragment() {
                     applyHelp(m)
                     AdManager.showInterstitial(mainViewModel,false,AnswerResultAction(this))
                 }else
-                    SnackbarHelper.showSnackBar((activity as? MainActivity) ,getString(R.string.txt_message_ad_need_an_internet_connection) + " " + getString(R.string.txt_fail_internet_connection) ,PrefKeys.colorError);
+                    SnackbarHelper.showSnackBar((activity as? MainActivity) ,getString(R.string.txt_message_ad_need_an_internet_connection) + " " + getString(R.string.txt_fail_internet_connection) ,PrefKeys.snackbarError);
             }
         )
     }

@@ -85,7 +85,7 @@ class QuestionFeedbackDialog : DialogFragment() {
 
                 gameDlg.setFeedbackEnabled(true)
                 val message = dialog.getString(R.string.dlg_game_question_was_sent)
-                SnackbarHelper.showSnackBarOnFragment(gameDlg,message,PrefKeys.sentKey.snackbarLength())
+                SnackbarHelper.showSnackBarOnFragment(gameDlg,message,PrefKeys.snackbarSuccess)
 
                 val subject = "QuestionReport - app_id:" +
                         dialog.sessionViewModel.appPackageName

@@ -124,7 +124,7 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
                             // and anything else refreshes the current player.
                             startActivityForResult(intent, gameServiceRequestCode)
                         } else {
-                            SnackbarHelper.showSnackBar(this, getString(R.string.game_service_exception) + " " + getString(R.string.game_service_check_if_you_have_play_store), PrefKeys.snackbarErrorColor())
+                            SnackbarHelper.showSnackBar(this, getString(R.string.game_service_exception) + " " + getString(R.string.game_service_check_if_you_have_play_store), PrefKeys.snackbarError)
                         }
                     }
                     .addOnFailureListener { e: Exception ->
@@ -134,7 +134,7 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
         } else {
             // Show sign-in button for example.
             val msg: String = getString(R.string.achievements_not_available)
-            SnackbarHelper.showSnackBarWithAction(this, msg, PrefKeys.warningColor(), getString(R.string.txt_sign_in), { launchSignIn() })
+            SnackbarHelper.showSnackBarWithAction(this, msg, PrefKeys.snackbarWarning, getString(R.string.txt_sign_in), { launchSignIn() })
         }
     }
 
@@ -178,7 +178,7 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
                         if (intent.resolveActivity(packageManager) != null) {
                             startActivityForResult(intent, gameServiceRequestCode)
                         } else {
-                            SnackbarHelper.showSnackBar(this, getString(R.string.game_service_exception) + " " + getString(R.string.game_service_check_if_you_have_play_store), PrefKeys.snackbarErrorColor())
+                            SnackbarHelper.showSnackBar(this, getString(R.string.game_service_exception) + " " + getString(R.string.game_service_check_if_you_have_play_store), PrefKeys.snackbarError)
                         }
                     }
                     .addOnFailureListener { e: Exception ->
@@ -188,7 +188,7 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
         } else {
             // Show sign-in button for example.
             val msg: String = getString(R.string.leaderboards_not_available)
-            SnackbarHelper.showSnackBarWithAction(this, msg, PrefKeys.warningColor(), getString(R.string.txt_sign_in), { launchSignIn() })
+            SnackbarHelper.showSnackBarWithAction(this, msg, PrefKeys.snackbarWarning, getString(R.string.txt_sign_in), { launchSignIn() })
         }
     }
 
@@ -208,7 +208,7 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
         } else {
             // Show sign-in button for example.
             val msg: String = getString(R.string.leaderboards_not_available)
-            SnackbarHelper.showSnackBarWithAction(this, msg, PrefKeys.warningColor(), getString(R.string.txt_sign_in), { launchSignIn() })
+            SnackbarHelper.showSnackBarWithAction(this, msg, PrefKeys.snackbarWarning, getString(R.string.txt_sign_in), { launchSignIn() })
         }
     }
 
@@ -242,7 +242,7 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
         try {
             startActivity(Intent.createChooser(intent, "Send mail..."))
         } catch (ex: ActivityNotFoundException) {
-            SnackbarHelper.showSnackBar(this, getString(R.string.txt_there_is_not_any_installed_email_client), PrefKeys.errorColor())
+            SnackbarHelper.showSnackBar(this, getString(R.string.txt_there_is_not_any_installed_email_client), PrefKeys.snackbarError)
         }
     }
 
