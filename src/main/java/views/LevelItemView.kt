@@ -18,7 +18,7 @@ class LevelItemView(context: Context) : AppCompatTextView(context) {
             text = value
         }
 
-    var isEarnedLevel: Boolean = false
+    var isGoldLevel: Boolean = false
         set(value) {
             field = value
             setTextColor(ContextCompat.getColor(context, if (value) R.color.colors_level_item_gold else R.color.colors_on_surface_high_emphasis))

@@ -23,19 +23,19 @@ object AdManager {
     private const val TAG = "AdManager"
 
     /**
-     * Loads the activity's banner. MainViewModel.loading is true while a banner is loaded, which
+     * Loads the activity's banner. MainViewModel.bannerLoaded is true while a banner is loaded, which
      * shows the banner container.
      */
     fun loadBanner(activity: MainActivity?, vm: MainViewModel) {
         val adView = activity?.adView ?: return
         adView.setAdListener(object : AdListener() {
             override fun onAdLoaded() {
-                vm.loading.value = true
+                vm.bannerLoaded.value = true
             }
 
             override fun onAdFailedToLoad(errorCode: Int) {
                 Log.d(TAG, "Banner failed to load, code = $errorCode")
-                vm.loading.value = false
+                vm.bannerLoaded.value = false
             }
         })
         adView.loadAd(AdRequest.Builder().build())
@@ -122,7 +122,7 @@ object AdManager {
      * Starts loading every rewarded video that is neither loaded, loading nor on screen.
      */
     fun loadRewardedAds(vm: MainViewModel) {
-        vm.observers.forEach { it.reloadIfNeeded() }
+        vm.rewardedAdManagers.forEach { it.reloadIfNeeded() }
     }
 
     /**
@@ -137,7 +137,7 @@ object AdManager {
         onFinish: (Boolean) -> Unit,
         onWasNotOppened: (AdShowResult) -> Unit
     ) {
-        val manager = vm.observers.firstOrNull { it.isLoaded }
+        val manager = vm.rewardedAdManagers.firstOrNull { it.isLoaded }
         if (manager == null || activity == null) {
             loadRewardedAds(vm)
             onWasNotOppened(if (manager == null) AdShowResult.THERE_IS_NOT_ONE_AVAILABLE else AdShowResult.FAILED_TO_SHOW)

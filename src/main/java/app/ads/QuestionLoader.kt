@@ -12,14 +12,14 @@ import java.util.TreeMap
  */
 class QuestionLoader(val mainVModel: MainViewModel, private val questionIdExcluder: ExcludedQuestionStore) {
     private val questions: Array<Question?> = arrayOfNulls(DialogType.questionSlots())
-    val adManager: AssetDatabaseHelper = mainVModel.adManager
-    val db = adManager.readableDatabase
+    val databaseHelper: AssetDatabaseHelper = mainVModel.databaseHelper
+    val db = databaseHelper.readableDatabase
 
     init {
         // Only slot 0 is filled in session mode, and the remaining slots stay null.
-        if (mainVModel.sessionFlag) {
+        if (mainVModel.isTestMode) {
             val sessionFileName = mainVModel.decryptSecret(FileNameSource.sessionFileName())
-            questions[0] = QuestionRepository.queryQuestions(adManager, db, mainVModel.repository, sessionFileName, AppConfig.versionCode)[0]
+            questions[0] = QuestionRepository.queryQuestions(databaseHelper, db, mainVModel.repository, sessionFileName, AppConfig.versionCode)[0]
         } else {
             // Groups question slots (1-based) by their level in the database
             val treeMap = TreeMap<Int, ArrayList<Int>>()
@@ -68,7 +68,7 @@ class QuestionLoader(val mainVModel: MainViewModel, private val questionIdExclud
     }
 
     private fun queryQuestions(db: SQLiteDatabase, encryptor: Encryptor, query: String, levelInDB: Int, count: Int): List<Question> {
-        return QuestionRepository.queryQuestionsExcluding(adManager, db, encryptor, query, levelInDB, count, questionIdExcluder.getIdsString(levelInDB))
+        return QuestionRepository.queryQuestionsExcluding(databaseHelper, db, encryptor, query, levelInDB, count, questionIdExcluder.getIdsString(levelInDB))
     }
 
     private fun loadRemaining(iteratorRevMap: Iterator<Map.Entry<Int, ArrayList<Int>>>, ql: QuestionLoader, queryDecrypted: String) {
@@ -97,7 +97,7 @@ class QuestionLoader(val mainVModel: MainViewModel, private val questionIdExclud
 
     private fun loadSlot(ql: QuestionLoader, levelInDB: Int, index: Int, ended: () -> Unit) {
         val decryptedTableName = ql.mainVModel.decryptSecret(FileNameSource.defaultFileName())
-        val db = ql.adManager.readableDatabase
+        val db = ql.databaseHelper.readableDatabase
         val loadQuestions = ql.loadQuestions(db, ql.mainVModel.repository, decryptedTableName, levelInDB, 1)
         // index is 0-based, unlike LevelCounterMap keys.
         ql.questions[index] = loadQuestions[0]

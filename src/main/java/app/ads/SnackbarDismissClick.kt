@@ -10,7 +10,7 @@ class SnackbarDismissClick (
     /**
      * Runs the caller's action first, then dismisses the snackbar.
      */
-    fun onActionClick(noName0: View) {
+    fun onActionClick(view: View) {
         action.invoke()
         snackbar.dismiss()
     }

@@ -139,9 +139,9 @@ class GameDialogFragment : DialogFragment() {
         }
         
         requireView().findViewById<LinearLayout>(R.id.ll_tile_question_feedback).setOnClickListener {
-            // Despite its name, isFeedbackEnabled true means a complaint was already sent for this
-            // question, so a second one is refused with a warning.
-            if (!vmDlgState.isFeedbackEnabled) {
+            // isFeedbackSent true means a complaint was already sent for this question, so a second
+            // one is refused with a warning.
+            if (!vmDlgState.isFeedbackSent) {
                 (activity as? MainActivity)?.showDialogFragment(
                     QuestionFeedbackDialog.newInstance(),
                     "FRAG_DLG_QUESTION_FEEDBACK"
@@ -157,7 +157,7 @@ class GameDialogFragment : DialogFragment() {
         
         requireView().findViewById<TextView>(R.id.txt_gamedlg_drop_feedback).setOnClickListener {
             // This does the same as the feedback tile above. The two listeners must stay in step.
-            if (!vmDlgState.isFeedbackEnabled) {
+            if (!vmDlgState.isFeedbackSent) {
                 (activity as? MainActivity)?.showDialogFragment(
                     QuestionFeedbackDialog.newInstance(),
                     "FRAG_DLG_QUESTION_FEEDBACK"
@@ -176,7 +176,7 @@ class GameDialogFragment : DialogFragment() {
         
         // This must run after setDlgState, because the FIRST state calls refreshDialogContent,
         // which would overwrite the winner texts set here.
-        if (vmData.sessionFlag) {
+        if (vmData.isTestMode) {
             showWinnerState()
         }
     }
@@ -438,9 +438,9 @@ class GameDialogFragment : DialogFragment() {
      * A true flag draws the drop-feedback entry in its disabled look. The flag is also stored in
      * vmDlgState so the click listeners refuse a repeat.
      */
-    fun setFeedbackEnabled(isDropFeedbackEnabled: Boolean) {
-        vmDlgState.isFeedbackEnabled = isDropFeedbackEnabled
-        if (isDropFeedbackEnabled) {
+    fun setFeedbackSent(isFeedbackSent: Boolean) {
+        vmDlgState.isFeedbackSent = isFeedbackSent
+        if (isFeedbackSent) {
             requireView().findViewById<ImageView>(R.id.img_gamedlg_drop_feedback).setImageDrawable(
                 ViewVisibility.loadDrawable(
                     resources, R.drawable.icons_game_dlg_minimize_feedback_btn_disabled,
@@ -495,7 +495,7 @@ class GameDialogFragment : DialogFragment() {
             }
             DlgState.SECOND -> {
                 // Entering the minimized panel re-applies the feedback look from the stored flag.
-                setFeedbackEnabled(vmDlgState.isFeedbackEnabled)
+                setFeedbackSent(vmDlgState.isFeedbackSent)
                 ViewVisibility.tintDrawable(
                     requireView().findViewById<ConstraintLayout>(R.id.root).background,
                     resources, R.color.colors_custom_gamedlg_backgroundshadow_minimized

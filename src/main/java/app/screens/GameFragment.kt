@@ -221,7 +221,7 @@ class GameFragment : StatusBarFragment() {
         rootLayout = view.findViewById(R.id.lytRoot)
         questionPoints = view.findViewById(R.id.tvQuestionPoints)
 
-        mainViewModel.loading.observe(viewLifecycleOwner) {
+        mainViewModel.bannerLoaded.observe(viewLifecycleOwner) {
             onBannerVisibilityChanged(it)
         }
         mainViewModel.currentPlayerLiveData.observe(viewLifecycleOwner) {
@@ -355,7 +355,7 @@ class GameFragment : StatusBarFragment() {
         requireView().findViewById<GameInfoView>(R.id.gameInfoView).setOnTouchListener(levelPanelListener)
         blackLayer.setOnTouchListener(levelPanelListener)
         levelPanelContainer.setOnTouchListener(levelPanelListener)
-        if (!mainViewModel.sessionFlag)
+        if (!mainViewModel.isTestMode)
         (activity as? MainActivity)?.showHelpInfoIfNeeded()
     }
 
@@ -427,12 +427,12 @@ class GameFragment : StatusBarFragment() {
         }
     }
 
-    private fun onUserChanged(k: Quest?) {
+    private fun onUserChanged(player: Quest?) {
         updateGameInfo()
     }
 
     /**
-     * The placeholder is hidden while mainViewModel.loading is true and shown otherwise.
+     * The placeholder is hidden while mainViewModel.bannerLoaded is true and shown otherwise.
      */
     private fun onBannerVisibilityChanged(banner: Boolean) {
         if (banner) {
@@ -482,11 +482,11 @@ class GameFragment : StatusBarFragment() {
     }
 
     /**
-     * In sessionFlag mode this button goes through handleRefreshOrDoubleHelp and uses no help
+     * In test mode this button goes through handleRefreshOrDoubleHelp and uses no help
      * count.
      */
     private fun onRefreshHelpClick(v: View?) {
-        if (mainViewModel.sessionFlag) {
+        if (mainViewModel.isTestMode) {
             handleRefreshOrDoubleHelp(1)
             return
         }
@@ -494,7 +494,7 @@ class GameFragment : StatusBarFragment() {
     }
 
     private fun onFiftyFiftyClick(v: View?) {
-        if (mainViewModel.sessionFlag) {
+        if (mainViewModel.isTestMode) {
             handleRefreshOrDoubleHelp(2)
             return
         }
@@ -569,7 +569,7 @@ class GameFragment : StatusBarFragment() {
     }
 
     private fun onHelpSelectedChanged(twoAttemptsSelected: Boolean) {
-        requireView().findViewById<HelpBtnView>(R.id.btnHelpTwoAttempts).selectedL = twoAttemptsSelected
+        requireView().findViewById<HelpBtnView>(R.id.btnHelpTwoAttempts).helpSelected = twoAttemptsSelected
     }
 
     /**
@@ -702,12 +702,12 @@ class GameFragment : StatusBarFragment() {
     }
 
     /**
-     * sessionFlag shows the test profile. Mode 1 with the player icon is used only for a signed-in
+     * Test mode shows the test profile. Mode 1 with the player icon is used only for a signed-in
      * player whose questDescription is set and whose isAutoUpdated is true; every other case falls
      * back to mode 2.
      */
     private fun updateGameInfo() {
-        if (mainViewModel.sessionFlag) {
+        if (mainViewModel.isTestMode) {
             showPlayerProfile()
             return
         }
@@ -794,7 +794,7 @@ class GameFragment : StatusBarFragment() {
 
     private fun startGameThread() {
         Log.i(PrefKeys.levelTag, "Time startGame = ${Calendar.getInstance().time.time}")
-        gameViewModel.questionLoader = QuestionLoader(mainViewModel, gameViewModel.currentQuest)
+        gameViewModel.questionLoader = QuestionLoader(mainViewModel, gameViewModel.askedQuestionIds)
         Log.i(PrefKeys.levelTag, "Time startGame = ${Calendar.getInstance().time.time}")
         loadQuestion(0, true)
     }
@@ -935,9 +935,9 @@ class GameFragment : StatusBarFragment() {
         gameViewModel.pointsLiveData.postValue(currentLevel.valueText)
         gameViewModel.questionPointsLiveData.postValue(nextLevel.valueText)
         gameViewModel.levelLiveData.postValue(idx)
-        // These are posted after the real values above, so under sessionFlag they are the values
+        // These are posted after the real values above, so in test mode they are the values
         // observers end up with.
-        if (mainViewModel.sessionFlag) {
+        if (mainViewModel.isTestMode) {
             gameViewModel.pointsLiveData.postValue(gameViewModel.levels[PrefKeys.currentLevelIndex].valueText)
             gameViewModel.questionPointsLiveData.postValue(gameViewModel.levels[PrefKeys.currentLevelIndex+1].valueText)
             gameViewModel.levelLiveData.postValue(PrefKeys.currentLevelIndex)
@@ -1119,13 +1119,13 @@ class GameFragment : StatusBarFragment() {
         Log.i(PrefKeys.gameTag, "Simple Answers = ${answerStates.size}")
         val indexes = shuffle(ArrayList(answerStates.keys))
         val countOfAnswers = answerStates.size
-        val brTargetCount = if (countOfAnswers < 4) 1 else 2
-        var br = 0
+        val disableCount = if (countOfAnswers < 4) 1 else 2
+        var disabled = 0
         for (i in indexes) {
-            if (gameViewModel.correctIndex != i && br < brTargetCount) {
+            if (gameViewModel.correctIndex != i && disabled < disableCount) {
                 Log.d(PrefKeys.gameTag, "getAnswerBtnIndex  i = $i")
                 gameViewModel.setAnswerState(i, AnswerState.DISABLED)
-                br++
+                disabled++
             }
         }
       }
@@ -1238,7 +1238,7 @@ class GameFragment : StatusBarFragment() {
                 if (isSimple) {
                     // correctIndex is looked up after the shuffle because shuffling moves the true
                     // answer. If no answer is marked true, it keeps its previous value.
-                    question!!.shuffleAnswers(mainViewModel.sessionFlag)
+                    question!!.shuffleAnswers(mainViewModel.isTestMode)
                     val ansLen = question.answers.size
                     for (i in 0 until ansLen) {
                         if (question.answers[i].isTrue) {
@@ -1280,7 +1280,7 @@ class GameFragment : StatusBarFragment() {
     }
 
     /**
-     * In sessionFlag mode these buttons mark fixed slots instead of spending help. Slot
+     * In test mode these buttons mark fixed slots instead of spending help. Slot
      * PrefKeys.correctAnswerIndex becomes CORRECT. For type 2, slot 2 is also marked WRONG when 3
      * or 4 answers exist, otherwise slot 1.
      */
@@ -1295,12 +1295,12 @@ class GameFragment : StatusBarFragment() {
             }
 
             val answerListSize = answerStates.keys.size
-            var correctAnsButtonIndex = 1
+            var wrongAnsButtonIndex = 1
             if (answerListSize == 3 || answerListSize == 4) {
-                correctAnsButtonIndex = 2
+                wrongAnsButtonIndex = 2
             }
             gameViewModel.setAnswerState(
-                correctAnsButtonIndex,
+                wrongAnsButtonIndex,
                 AnswerState.WRONG
             )
         }
@@ -1360,15 +1360,15 @@ class GameFragment : StatusBarFragment() {
          * Shuffles the list in place with Fisher–Yates and returns the same list. Example: for [0,
          * 1, 2] it swaps index 2 with a random index from 0..2, then index 1 with one from 0..1.
          */
-        fun shuffle(ar: ArrayList<Int>) : ArrayList<Int> {
+        fun shuffle(list: ArrayList<Int>) : ArrayList<Int> {
             val rnd = Random()
-            for (i in ar.size - 1 downTo 1) {
+            for (i in list.size - 1 downTo 1) {
                 val index = rnd.nextInt(i + 1)
-                val a = ar[index]
-                ar[index] = ar[i]
-                ar[i] = a
+                val swapped = list[index]
+                list[index] = list[i]
+                list[i] = swapped
             }
-            return ar
+            return list
         }
 
         fun newInstance(): GameFragment = GameFragment()

@@ -113,7 +113,7 @@ class MenuBDrawerFragment : BottomSheetDialogFragment() {
     fun refreshSignInState() {
         // The test session takes precedence over the real sign-in state. While it is set, the
         // signed-in check is never consulted.
-        if (viewModel.sessionFlag) {
+        if (viewModel.isTestMode) {
             showPersonInfo()
         } else {
             if (viewModel.isSignedIn()) {

@@ -83,13 +83,13 @@ class QuestionFeedbackDialog : DialogFragment() {
                 return
             } else {
 
-                gameDlg.setFeedbackEnabled(true)
+                gameDlg.setFeedbackSent(true)
                 val message = dialog.getString(R.string.dlg_game_question_was_sent)
                 SnackbarHelper.showSnackBarOnFragment(gameDlg,message,PrefKeys.snackbarSuccess)
 
                 val subject = "QuestionReport - app_id:" +
                         dialog.sessionViewModel.appPackageName
-                val message1 = """
+                val body = """
                         message = "${dialog.requireView().findViewById<TextInputEditText>(R.id.etMessage).text}",
                         suggestedAns = "${ dialog.requireView().findViewById<AppCompatSpinner>(R.id.spinnerAnswers).selectedItem }",
 
@@ -102,7 +102,7 @@ class QuestionFeedbackDialog : DialogFragment() {
                         player_id = "${dialog.sessionViewModel.currentPlayer?.questId}"
                     """.trimIndent()
 
-                dialog.sessionViewModel.sendFeedbackEmail(subject = subject, body = message1)
+                dialog.sessionViewModel.sendFeedbackEmail(subject = subject, body = body)
                 dialog.dismiss()
             }
         }

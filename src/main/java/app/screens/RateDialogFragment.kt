@@ -43,7 +43,7 @@ class RateDialogFragment : DialogFragment() {
      * in onViewCreated.
      */
     private val rateModel: RateStateHolder by viewModels()
-    private val gameModel: MainViewModel by activityViewModels()
+    private val mainViewModel: MainViewModel by activityViewModels()
 
     lateinit var stars: Array<ImageView>
 
@@ -59,7 +59,7 @@ class RateDialogFragment : DialogFragment() {
         // stay in onCreateView.
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         dialog?.setCanceledOnTouchOutside(true)
-        dialog?.setOnKeyListener { di, i, event -> onBackKey(di, i, event) }
+        dialog?.setOnKeyListener { dialog, keyCode, event -> onBackKey(dialog, keyCode, event) }
         return inflater.inflate(R.layout.new_frag_rate_dlg, container, false)
     }
 
@@ -67,11 +67,11 @@ class RateDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
 
-        val lt = view.findViewById<FrameLayout>(R.id.layoutRoot).layoutTransition
+        val layoutTransition = view.findViewById<FrameLayout>(R.id.layoutRoot).layoutTransition
         // CHANGING animates the root's size change over 300 ms when the smile, message and input
         // groups are shown or hidden.
-        lt.setDuration(300)
-        lt.enableTransitionType(LayoutTransition.CHANGING)
+        layoutTransition.setDuration(300)
+        layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
 
 
         stars = arrayOf(
@@ -156,8 +156,8 @@ class RateDialogFragment : DialogFragment() {
      * Reacts only to ACTION_DOWN, so one back press dismisses once. Returning true consumes the
      * key.
      */
-    private fun onBackKey(@Suppress("UNUSED_PARAMETER") di: DialogInterface, i: Int, event: KeyEvent): Boolean = when {
-        event.action == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_BACK -> {
+    private fun onBackKey(@Suppress("UNUSED_PARAMETER") dialog: DialogInterface, keyCode: Int, event: KeyEvent): Boolean = when {
+        event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK -> {
             dismiss()
             true
         }
@@ -166,14 +166,14 @@ class RateDialogFragment : DialogFragment() {
 
     fun submitRating() {
         // The sent flag is written before the email is sent. apply() writes asynchronously.
-        gameModel.prefs
+        mainViewModel.prefs
             .edit()
             ?.putBoolean(PrefKeys.rateSentKey(), true)
             ?.apply()
 
         // The stored rating is zero-based
         val star = rateModel.rating + 1
-        val appId = gameModel.appPackageName
+        val appId = mainViewModel.appPackageName
 
         val emailSubject = "RateMessage - star:$star, app_id:$appId"
         when (rateModel.state) {
@@ -184,14 +184,14 @@ class RateDialogFragment : DialogFragment() {
                         star = "$star",
                         message_body = "Play Store opened",
                         app_id = "$appId",
-                        player_name = "${gameModel.currentPlayer?.questDescription}",
-                        player_id = "${gameModel.currentPlayer?.questId}"
+                        player_name = "${mainViewModel.currentPlayer?.questDescription}",
+                        player_id = "${mainViewModel.currentPlayer?.questId}"
                     """
                 // trimIndent strips the shared leading indent and the blank first and last lines,
                 // leaving one "key = value" per line.
                 userComments = userComments.trimIndent()
 
-                gameModel.sendFeedbackEmail(emailSubject, userComments)
+                mainViewModel.sendFeedbackEmail(emailSubject, userComments)
 
 
                 // The dialog closes first, then the store opens. Any activity other than
@@ -210,12 +210,12 @@ class RateDialogFragment : DialogFragment() {
                         star = "$star",
                         message_body = "${requireView().findViewById<TextInputEditText>(R.id.etYourMessage).text}",
                         app_id = "$appId",
-                        player_name = "${gameModel.currentPlayer?.questDescription}",
-                        player_id = "${gameModel.currentPlayer?.questId}"
+                        player_name = "${mainViewModel.currentPlayer?.questDescription}",
+                        player_id = "${mainViewModel.currentPlayer?.questId}"
                     """
                 userComments = userComments.trimIndent()
 
-                gameModel.sendFeedbackEmail(emailSubject, userComments)
+                mainViewModel.sendFeedbackEmail(emailSubject, userComments)
 
 
                 // The snackbar goes to the hosting activity because this dialog is about to close.
@@ -305,7 +305,7 @@ class RateDialogFragment : DialogFragment() {
             else -> 0
         }
 
-        val textColor = when (star) {
+        val textStyle = when (star) {
             0 -> R.style.CustomRateTextsVeryBad
             1 -> R.style.CustomRateTextsBad
             2 -> R.style.CustomRateTextsNeutral
@@ -325,7 +325,7 @@ class RateDialogFragment : DialogFragment() {
 
 
         requireView().findViewById<ImageView>(R.id.imgSmile).setImageDrawable(ViewVisibility.loadDrawable(resources, iconFace, context?.theme))
-        ViewVisibility.setTextStyle(requireView().findViewById<TextView>(R.id.tvSmile), textColor)
+        ViewVisibility.setTextStyle(requireView().findViewById<TextView>(R.id.tvSmile), textStyle)
         requireView().findViewById<TextView>(R.id.tvSmile).text = resources.getString(bodyString)
 
 

@@ -167,7 +167,7 @@ class StartFragment : StatusBarFragment() {
      * is the join button shown.
      */
     fun refreshContent() {
-        if (viewModel.sessionFlag) {
+        if (viewModel.isTestMode) {
             showPlayerInfo()
         } else if (viewModel.isSignedIn()) {
             updatePlayerInfo()

@@ -9,7 +9,7 @@ import app.screens.GameDialogFragment.DlgState
  */
 class DlgStateViewModel : ViewModel() {
     /** true once a complaint about the question was sent. */
-    var isFeedbackEnabled = false
+    var isFeedbackSent = false
     var multiplier = 1
     /** false once the bonus was used. */
     var isBonusEnabled = true

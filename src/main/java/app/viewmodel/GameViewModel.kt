@@ -35,7 +35,7 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
     @Volatile
     var questionLoader: QuestionLoader? = null
     /** Ids of the questions already asked, per level. */
-    val currentQuest = ExcludedQuestionStore(application)
+    val askedQuestionIds = ExcludedQuestionStore(application)
     val currentQuestion = MutableLiveData<Question?>()
 
     val answerStates: Map<Int, MutableLiveData<AnswerState>> =

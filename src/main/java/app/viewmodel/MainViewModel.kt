@@ -68,12 +68,12 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Kept in memory only, so it resets whenever this ViewModel is recreated.
      */
-    var sessionFlag = false
+    var isTestMode = false
 
     val repository: Encryptor = Encryptor.create(application)
     private val decryptor = SecretDecryptor.newInstance("m0P3UnoXK1J9UGgTnbqXQX3BlX6BznEq")
     val prefs = application.getSharedPreferences(application.packageName, Context.MODE_PRIVATE)
-    val adManager = AssetDatabaseHelper(application, this)
+    val databaseHelper = AssetDatabaseHelper(application, this)
     val soundPool = SnackbarHelper.createSoundPool(10)
 
     val analytics = FirebaseAnalytics.getInstance(application)
@@ -107,7 +107,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 "Set interstitialCountForSecondMode interstitial count = $interstitialCountForSecondMode"
             )
         }
-    val loading = MutableLiveData<Boolean>()
+    val bannerLoaded = MutableLiveData<Boolean>()
     val screen = MutableLiveData<ScreenType>()
     var soundEnabled = prefs.getBoolean(PrefKeys.soundEnabledKey(), true)
         set(enabled) {
@@ -140,7 +140,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     val interstitialAd: InterstitialAd
 
 
-    val observers: List<RewardedAdManager>
+    val rewardedAdManagers: List<RewardedAdManager>
 
     val signInClient: GoogleSignInClient
 
@@ -200,8 +200,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             AdManager.loadInterstitial(this)
 
         // Three rewarded ad managers
-        observers = listOf(RewardedAdManager(this), RewardedAdManager(this), RewardedAdManager(this))
-        loading.value = false
+        rewardedAdManagers = listOf(RewardedAdManager(this), RewardedAdManager(this), RewardedAdManager(this))
+        bannerLoaded.value = false
 
 
         screen.value = ScreenType.MAIN
@@ -218,9 +218,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
 
 
-    fun showGameInvite(dlgGameType: GameDialogFragment.DlgType, higherScore: Int) {
+    fun showGameInvite(dlgType: GameDialogFragment.DlgType, level: Int) {
         // Wrapped in GameEvent, as emailEvent is, for observers of these one-shot events.
-        inviteEvent.value = GameEvent(GameInvite(dlgGameType, higherScore))
+        inviteEvent.value = GameEvent(GameInvite(dlgType, level))
     }
 
 
@@ -342,7 +342,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         application: Application,
         leaderboardsClient: GamesLeaderboardClient,
         achievementsClient: GamesSignInClient,
-        leaderScoreLoaded: () -> Unit,
+        onReady: () -> Unit,
         player: Quest
     ) {
         setCurrentPlayer(player)
@@ -377,7 +377,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             2,
             0
         )
-            .addOnSuccessListener { result -> onLeaderboardScoreLoaded(leaderScoreLoaded, result) }
+            .addOnSuccessListener { result -> onLeaderboardScoreLoaded(onReady, result) }
             .addOnFailureListener { e -> onLeaderboardLoadFailed(e) }
 
 
@@ -453,7 +453,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
 
-    private fun onLeaderboardScoreLoaded(leaderScoreLoaded: () -> Unit, result: CachedResult<*>) {
+    private fun onLeaderboardScoreLoaded(onReady: () -> Unit, result: CachedResult<*>) {
         val score = result.value as LeaderboardData?
         val rawScore = if (score == null) 0L else score.getRawScore()
         // A missing leaderboard entry counts as a raw score of 0. The score goes into easyMode
@@ -464,7 +464,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             PrefKeys.logTag(),
             "LeaderBoard: $rawScore"
         )
-        leaderScoreLoaded()
+        onReady()
     }
 
 
@@ -872,9 +872,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             PrefKeys.mainLogTag(),
             "Main, ViewModel: onCleared MainViewModel"
         )
-        // Closes the database held by adManager, which this ViewModel created, and releases the
-        // sound pool and music player.
-        adManager.closeDatabase()
+        // Closes the database held by databaseHelper, which this ViewModel created, and releases
+        // the sound pool and music player.
+        databaseHelper.closeDatabase()
         soundPool.release()
         mediaPlayer?.release()
     }

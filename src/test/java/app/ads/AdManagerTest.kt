@@ -174,12 +174,12 @@ class AdManagerTest {
         activity = launchQuiet()
         main = TestHost.mainModel(activity)
         val container = activity.findViewById<View>(R.id.lytAdmob)
-        assertEquals(true, main.loading.value)
+        assertEquals(true, main.bannerLoaded.value)
         assertEquals(View.VISIBLE, container.visibility)
 
         AdView.failToLoad = true
         TestHost.startRound(activity)
-        assertEquals(false, main.loading.value)
+        assertEquals(false, main.bannerLoaded.value)
         assertFalse(container.isShown)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.vBannerPlaceHolder).visibility)
     }

@@ -36,7 +36,7 @@ class QuestionBankTest {
     private fun levelIds(activity: MainActivity, levelInDB: Int): List<Int> {
         val vm = TestHost.mainModel(activity)
         val query = vm.decryptSecret(FileNameSource.defaultFileName())
-        return QuestionRepository.queryQuestionsExcluding(vm.adManager, vm.adManager.readableDatabase, vm.repository, query, levelInDB, 1000, "")
+        return QuestionRepository.queryQuestionsExcluding(vm.databaseHelper, vm.databaseHelper.readableDatabase, vm.repository, query, levelInDB, 1000, "")
             .map { it.id }.sorted()
     }
 
@@ -107,7 +107,7 @@ class QuestionBankTest {
     fun aFailedCopyOfTheAssetIsNotTakenForTheDatabase() {
         val activity = TestHost.launchApp()
         val vm = TestHost.mainModel(activity)
-        vm.adManager.closeDatabase()
+        vm.databaseHelper.closeDatabase()
         // The copy can't be written: a folder stands where the database file goes.
         val file = activity.getDatabasePath(AppConfig.dbName)
         assertTrue(file.delete() && file.mkdir())
@@ -127,7 +127,7 @@ class QuestionBankTest {
         val other = Encryptor.create(activity)
 
         val e = assertThrows(RuntimeException::class.java) {
-            QuestionRepository.queryQuestionsExcluding(vm.adManager, vm.adManager.readableDatabase, other,
+            QuestionRepository.queryQuestionsExcluding(vm.databaseHelper, vm.databaseHelper.readableDatabase, other,
                 vm.decryptSecret(FileNameSource.defaultFileName()), 1, 4, "")
         }
         assertTrue(e.message!!.startsWith("Could not parse data"))

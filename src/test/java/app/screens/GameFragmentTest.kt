@@ -242,7 +242,7 @@ class GameFragmentTest {
             override fun onChildViewRemoved(parent: View, child: View) {}
         })
         activity.useHelp(HelpType.TWO_ATTEMPTS)
-        assertTrue(activity.help(HelpType.TWO_ATTEMPTS).selectedL)
+        assertTrue(activity.help(HelpType.TWO_ATTEMPTS).helpSelected)
         assertEquals(View.VISIBLE, snackbar!!.findViewById<View>(R.id.snackBar2).visibility)
         assertEquals(View.GONE, snackbar!!.findViewById<View>(R.id.btnAction2).visibility)
         val wrong = game.wrongIndex()

@@ -71,7 +71,7 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
 
     private val viewModel: MainViewModel by viewModels()
 
-    lateinit var aauController: AppUpdateController
+    lateinit var appUpdateController: AppUpdateController
 
     fun shareText(text: String) {
         val sendIntent: Intent = Intent().apply {
@@ -86,9 +86,9 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
 
     fun replaceFragment(frameId: Int, fragment: Fragment, fragmentTag: String, enterAnim: Int, exitAnim: Int, popEnterAnim: Int, popExitAnim: Int) {
         val fragmentTransaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-        // sessionFlag comes from the "isTestMode" extra. Test runs switch animations off so UI
+        // isTestMode comes from the "isTestMode" extra. Test runs switch animations off so UI
         // tests are not slowed by transitions.
-        if (viewModel.sessionFlag) fragmentTransaction.setCustomAnimations(0, 0) else fragmentTransaction.setCustomAnimations(enterAnim, exitAnim, popEnterAnim, popExitAnim)
+        if (viewModel.isTestMode) fragmentTransaction.setCustomAnimations(0, 0) else fragmentTransaction.setCustomAnimations(enterAnim, exitAnim, popEnterAnim, popExitAnim)
         fragmentTransaction
                 .replace(frameId, fragment, fragmentTag)
                 .addToBackStack(null)
@@ -101,7 +101,7 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
             // A new transaction is built for the retry. commitAllowingStateLoss means this
             // replacement can be missing if the activity is later restored from saved state.
             val fragmentTransaction2: FragmentTransaction = supportFragmentManager.beginTransaction()
-            if (viewModel.sessionFlag) fragmentTransaction2.setCustomAnimations(0, 0) else fragmentTransaction2.setCustomAnimations(enterAnim, exitAnim, popEnterAnim, popExitAnim)
+            if (viewModel.isTestMode) fragmentTransaction2.setCustomAnimations(0, 0) else fragmentTransaction2.setCustomAnimations(enterAnim, exitAnim, popEnterAnim, popExitAnim)
             fragmentTransaction2
                     .replace(frameId, fragment, fragmentTag)
                     .addToBackStack(null)
@@ -262,7 +262,7 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
             val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
 
             transaction.add(frag, fragTag)
-            if (viewModel.sessionFlag) transaction.setCustomAnimations(0, 0)
+            if (viewModel.isTestMode) transaction.setCustomAnimations(0, 0)
             // State loss is allowed so a dialog requested after onSaveInstanceState does not
             // throw. It may then not survive recreation.
             transaction.commitAllowingStateLoss()
@@ -285,7 +285,7 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
             frag.setTargetFragment(fragment, 0);
             val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
 
-            if (viewModel.sessionFlag) transaction.setCustomAnimations(0, 0)
+            if (viewModel.isTestMode) transaction.setCustomAnimations(0, 0)
 
             transaction.add(frag, "FRAG_DLG_GAME")
             // Same fallback as in replaceFragment: retry with commitAllowingStateLoss when the
@@ -296,7 +296,7 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
                 FirebaseCrashlytics.getInstance().recordException(e1)
                 val transaction2: FragmentTransaction = supportFragmentManager.beginTransaction()
                 transaction2.add(frag, "FRAG_DLG_GAME")
-                if (viewModel.sessionFlag) transaction2.setCustomAnimations(0, 0)
+                if (viewModel.isTestMode) transaction2.setCustomAnimations(0, 0)
                 transaction2.commitAllowingStateLoss()
             }
         }
@@ -317,7 +317,7 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
             val frag: GeneralDialogFragment = GeneralDialogFragment.newInstance(title, content, btn1Txt, btn2Txt, dlgGeneralType)
             frag.setTargetFragment(fragment, 0);
             transaction.add(frag, "FRAG_DLG_GENERAL");
-            if (viewModel.sessionFlag) transaction.setCustomAnimations(0, 0)
+            if (viewModel.isTestMode) transaction.setCustomAnimations(0, 0)
             transaction.commitAllowingStateLoss()
         }
     }
@@ -379,9 +379,9 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
     }
 
     override fun onShowAd() {
-        // Relies on onCreate having set aauController. The lateinit throws if this callback
+        // Relies on onCreate having set appUpdateController. The lateinit throws if this callback
         // arrives earlier.
-        aauController.start()
+        appUpdateController.start()
     }
 
     override fun onClose() {
@@ -402,17 +402,17 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
                 val account = result.getResult(ApiException::class.java)
                 viewModel.onGoogleConnected(account)
             } catch (ex: ApiException) {
-                val statusCode: String? = ex.message
+                val message: String? = ex.message
                 // Reported as a failure in both branches; only the user message differs.
                 viewModel.onGoogleConnectFailed()
                 // Compares the exception message text, not the status code, so it only matches an
                 // exact "12501:".
-                if (statusCode?.trim().equals("12501:")) { // Ignoring cancelled sign in, does not need to show any message
-                    Log.d(PrefKeys.signInLogTag(), "Something went wrong when logging in. Message:$statusCode")
+                if (message?.trim().equals("12501:")) { // Ignoring cancelled sign in, does not need to show any message
+                    Log.d(PrefKeys.signInLogTag(), "Something went wrong when logging in. Message:$message")
                 } else {
                     this.showGeneralDialog(DialogType.DLG_GENERAL_DEFAULT, resources.getString(R.string.dlg_general_error), getString(R.string.signin_other_error), getString(R.string.dlg_general_btn_ok), null)
                     Log.d(PrefKeys.signInLogTag(), "There is problem when sign in with Google. " +
-                            "Please try again later. /nMessage: $statusCode")
+                            "Please try again later. /nMessage: $message")
                 }
             }
         } else if (requestCode == gameServiceRequestCode) {
@@ -492,9 +492,9 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
         setCrashlyticsUserId()
 
         // Also decides whether idling resources exist.
-        viewModel.sessionFlag = intent.getBooleanExtra("isTestMode", false)
+        viewModel.isTestMode = intent.getBooleanExtra("isTestMode", false)
         // Order is fixed: index 0 splash, 1 general, 2 game, as read by the getters below.
-        if (viewModel.sessionFlag) idlingResources = arrayOf<IdlingResource>(
+        if (viewModel.isTestMode) idlingResources = arrayOf<IdlingResource>(
                 NamedIdlingResource("Splash Idling Resource"),
                 CountingIdlingResource("General Idling Resource"),
                 NamedIdlingResource("Game Idling Resource"))
@@ -505,8 +505,8 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
         setContentView(R.layout.activity_main)
 
         // Set before observing so the banner container starts hidden.
-        viewModel.loading.value = false
-        viewModel.loading.observe(this) { value ->
+        viewModel.bannerLoaded.value = false
+        viewModel.bannerLoaded.observe(this) { value ->
             run {
                 if (value) {
                     findViewById<LinearLayout>(R.id.lytAdmob).show()
@@ -560,8 +560,8 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
         // Receives savedInstanceState so it can restore what saveState wrote.
         dialogHelperInstance.setup(this, savedInstanceState, crossPromoterRootPath, prgVersionFile, prgListFile)
 
-        aauController = AppUpdateController()
-        aauController.setup(this, viewModel.remoteConfig.getUpdaterServicePath())
+        appUpdateController = AppUpdateController()
+        appUpdateController.setup(this, viewModel.remoteConfig.getUpdaterServicePath())
 
         // Created here because onPause, onResume and onDestroy use adView without a check.
         adView = AdView(this)

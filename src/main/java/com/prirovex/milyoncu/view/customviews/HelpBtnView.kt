@@ -42,7 +42,7 @@ class HelpBtnView(context : Context, attrs : AttributeSet) : FrameLayout(context
             post { updateCount(value) }
         }
 
-    var selectedL = false
+    var helpSelected = false
         set(value) {
             field = value
             post { updateEnabled(value) }
@@ -65,7 +65,7 @@ class HelpBtnView(context : Context, attrs : AttributeSet) : FrameLayout(context
 
     // 0: no help left, 1: help available through a video ad, 2: help count is shown
     private fun updateIcons(i: Int) {
-        if (selectedL) {
+        if (helpSelected) {
             findViewById<ImageView>(R.id.ivHelpX).hide()
             findViewById<ImageView>(R.id.ivHelpVideoAd).hide()
             findViewById<TextView>(R.id.tvHelpCount).hide()

@@ -66,7 +66,7 @@ class LevelPanelView(context: Context, attrs: AttributeSet) : LinearLayout(conte
         (1..16).forEach {
             val levelItemView = getChildAt(16 - it) as LevelItemView
             levelItemView.levelText = itemsLevel[it].valueText
-            levelItemView.isEarnedLevel = itemsLevel[it].isGoldLevel
+            levelItemView.isGoldLevel = itemsLevel[it].isGoldLevel
         }
     }
 
