@@ -92,9 +92,7 @@ class RewardedAdManager(private val mainVModel: MainViewModel) {
 
             // A reload starts only when no ad is ready, no load is pending and no ad is being
             // shown. A load during a show would reassign rewardedAd while its ad is on screen.
-            val condition = !rewardedAd.isLoaded && !currentlyLoading && !actedToOpen
-
-            return condition
+            return !rewardedAd.isLoaded && !currentlyLoading && !actedToOpen
 
         }
 

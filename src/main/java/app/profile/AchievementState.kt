@@ -22,7 +22,7 @@ class AchievementState {
             // key is missing.
             val json = prefs.getString(storageKey(appId, playerId), gsonInstance.toJson(AchievementState()))
             return try {
-                gsonInstance.fromJson(json, AchievementState::class.java) as AchievementState
+                gsonInstance.fromJson(json, AchievementState::class.java)
             } catch (e: JsonSyntaxException) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 AchievementState()

@@ -30,9 +30,7 @@ class AboutFragment : StatusBarFragment(R.color.colors_surface_main) {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        val result = inflater.inflate(R.layout.new_frag_about, container, false)
-
-        return result
+        return inflater.inflate(R.layout.new_frag_about, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -59,10 +59,9 @@ class DrawerBottomSheetDialog: BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        val frag_achiev_leader_bdrawer = inflater.inflate(
+        return inflater.inflate(
             R.layout.new_frag_achiev_leader_bdrawer, container, false
         )
-        return frag_achiev_leader_bdrawer
     }
 
     override fun onDismiss(dialog: DialogInterface) {

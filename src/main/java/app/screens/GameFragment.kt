@@ -629,8 +629,6 @@ class GameFragment : StatusBarFragment() {
             questionImage.hide()
         }
 
-        val orientation = resources.configuration.orientation
-
         // The spacer is shown only for questions with at most two answers.
         if (question.answers.size > 2) {
             spacePortrait.hide()

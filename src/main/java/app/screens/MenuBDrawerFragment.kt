@@ -186,8 +186,7 @@ class MenuBDrawerFragment : BottomSheetDialogFragment() {
             viewModel.analytics.logClickButton(
                 "FragmentMenuBDrawer", "itemOthers"
             )
-            val interMan = (activity as? MainActivity)?.interstitialManager!!
-            interMan.showInterstitial(activity as? MainActivity, true, false)
+            (activity as? MainActivity)?.interstitialManager!!.showInterstitial(activity as? MainActivity, true, false)
         } else if (selectedView == view?.findViewById<BDrawerItemView>(R.id.itemMail)) {
             viewModel.analytics.logClickButton(
                 "FragmentMenuBDrawer", "itemMail"

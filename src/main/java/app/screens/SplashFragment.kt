@@ -33,9 +33,7 @@ class SplashFragment : StatusBarFragment() {
 
         Log.i(PrefKeys.logTag, "Frag Splash on cretae called")
 
-        val result = inflater.inflate(R.layout.new_frag_splash, container, false) as ViewGroup
-
-        return result
+        return inflater.inflate(R.layout.new_frag_splash, container, false) as ViewGroup
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

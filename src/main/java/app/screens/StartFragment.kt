@@ -177,11 +177,9 @@ class StartFragment : StatusBarFragment() {
     }
 
     override fun onAttach(ctx: Context) {
-        var ctx = ctx
         // The context is locale-wrapped before super.onAttach, so the base implementation receives
         // the wrapped context.
-        ctx = LocaleContextWrapper.wrap(ctx)
-        super.onAttach(ctx)
+        super.onAttach(LocaleContextWrapper.wrap(ctx))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

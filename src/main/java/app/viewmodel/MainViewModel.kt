@@ -401,13 +401,13 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         if (achievements != null) {
             for (achievement in achievements) {
                 if (achievement.getAchievementId() == application.getString(R.string.achievement_starter)) {
-                    if (achievement.getState() == 0) {
+                    if (achievement.getState() == AchievementEntry.STATE_UNLOCKED) {
                         getGameProgress()!!.achStarter.assign(true)
                         continue
                     }
                 }
                 if (achievement.getAchievementId() == application.getString(R.string.achievement_nonlosing_point_1000)) {
-                    if (achievement.getState() == 0) {
+                    if (achievement.getState() == AchievementEntry.STATE_UNLOCKED) {
                         getGameProgress()!!.achNotLosing1000.assign(true)
                         // Reaching the 1000 achievement on the server also credits 1000 to
                         // totalScore, passing false where level scoring passes true.
@@ -416,14 +416,14 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                     }
                 }
                 if (achievement.getAchievementId() == application.getString(R.string.achievement_nonlosing_point_32000)) {
-                    if (achievement.getState() == 0) {
+                    if (achievement.getState() == AchievementEntry.STATE_UNLOCKED) {
                         getGameProgress()!!.achNotLosing32000.assign(true)
                         getGameProgress()!!.totalScore.setIfGreater(32000, false)
                         continue
                     }
                 }
                 if (achievement.getAchievementId() == application.getString(R.string.achievement_nonlosing_point_1000000)) {
-                    if (achievement.getState() == 0) {
+                    if (achievement.getState() == AchievementEntry.STATE_UNLOCKED) {
                         getGameProgress()!!.achNotLosing1000000.assign(true)
                         getGameProgress()!!.totalScore.setIfGreater(1000000, false)
                         continue

@@ -574,7 +574,7 @@ class MainActivity : AppCompatActivity(), AboutFragment.Listener {
 
         // Notification channels exist only from API 26. Creating a channel with an existing id
         // does not duplicate it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val defaultChannelId: String = getString(R.string.default_notification_channel_id)
             val defaultChannelName: String = getString(R.string.default_notification_channel_name)
             val defaultChannelDescription: String = getString(R.string.default_notification_channel_description)
