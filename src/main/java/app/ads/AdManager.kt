@@ -23,8 +23,8 @@ object AdManager {
     private const val TAG = "AdManager"
 
     /**
-     * Loads the activity's banner. MainViewModel.bannerLoaded is true while a banner is loaded, which
-     * shows the banner container.
+     * Loads the activity's banner. MainViewModel.bannerLoaded is true while a banner is loaded,
+     * which shows the banner container.
      */
     fun loadBanner(activity: MainActivity?, vm: MainViewModel) {
         val adView = activity?.adView ?: return

@@ -52,8 +52,8 @@ class SoundBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     private fun onSoundToggle(view: View) {
-        // The view is the clicked switch; findViewById matches it when its own id is switchDrawerItem,
-        // so it is synced to the new value.
+        // The view is the clicked switch; findViewById matches it when its own id is
+        // switchDrawerItem, so it is synced to the new value.
         viewModel.soundEnabled = !viewModel.soundEnabled
         view.findViewById<SwitchCompat>(R.id.switchDrawerItem).isChecked = viewModel.soundEnabled
     }

@@ -1,6 +1,6 @@
-// Stand-in for the Google Mobile Ads SDK's legacy interstitial ad: constructed with a context, given
-// an ad unit id, loaded, shown once. There is no ad server: a load succeeds at once, and show opens
-// the interstitial and closes it at once. A test can make loads fail through the switch in the
+// Stand-in for the Google Mobile Ads SDK's legacy interstitial ad: constructed with a context,
+// given an ad unit id, loaded, shown once. There is no ad server: a load succeeds at once, and show
+// opens the interstitial and closes it at once. A test can make loads fail through the switch in the
 // companion (only tests set it).
 package com.google.android.gms.ads
 
