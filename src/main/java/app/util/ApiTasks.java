@@ -11,6 +11,6 @@ final class ApiTasks {
      * Wraps a client call so the task API runs it with the service client and a task source.
      */
     static <ResultT> TaskApiCall<GamesServiceClient, ResultT> toApiCall(RemoteCall<GamesServiceClient, TaskCompletionSource<ResultT>> accept) {
-        return TaskApiCall.<GamesServiceClient, ResultT>builder().run(new ClientCallAdapter(accept)).build();
+        return TaskApiCall.<GamesServiceClient, ResultT>builder().run(accept).build();
     }
 }
